@@ -9,13 +9,13 @@ import javax.microedition.midlet.MIDlet;
 public class Main extends MIDlet {
 
     private static Display display;
-    private MainCanvas screen;
+    private GameCanvas screen;
     private Displayable previous;
 
     public Main()
     {
         display = Display.getDisplay(this);
-        screen = new MainCanvas(this);
+        screen = new GameCanvas(this);
     }
 
     /**

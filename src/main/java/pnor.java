@@ -1,0 +1,14 @@
+/**
+ * Runs the MIDlet's start on its own thread, so the platform's startApp call returns at once.
+ */
+final class pnor implements Runnable {
+    private final Main midlet;
+
+    pnor(Main midlet) {
+        this.midlet = midlet;
+    }
+
+    public void run() {
+        midlet.startApp0123456789();
+    }
+}
