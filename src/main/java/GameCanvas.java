@@ -15,12 +15,20 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
+/**
+ * 游戏画面类：商店/计费界面绘制、计费与存档的 RMS 读写、正弦查表
+ * Game screen and its single game-loop thread: run() reads the last key, acts on it per screen,
+ * advances gameplay only on screens 3 and 13, repaints, and paces each pass to about 60 ms.
+ */
+// Game canvas. Among other things it covers music start and stop, screen and image-state handling,
+// and the step-by-step loading and releasing of game images and dialog text.
 public final class GameCanvas extends Canvas implements Runnable {
 
     private String gameUrl = "http://games.example/more/";
 
+    // 已发送的短信条数
 
-    public int smsSentCount;
+    public int cameraX;
 
 
     public int cameraY;
@@ -50,7 +58,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     int frameCounter;
 
 
-    private int countdown;
+    private int stageEndTimer;
 
 
     private String infoText = " Information crack, please wait ...\n";
@@ -59,7 +67,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     Player2 player;
 
 
-    boolean sendDone;
+    boolean gameOver;
 
 
     boolean sending;
@@ -67,21 +75,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private String statusMessage;
 
+   /**
+    * Contains the font for the game.
+    */
 
     /**
      * Font.getFont(64, 0, 8) requests the proportional face, the plain style and the small size.
      */
     private final Font font = Font.getFont(64, 0, 8);
 
+        /**
+         * Logical canvas size, shared by all instances through static fields.
+         */
+   // size related variables
 
     /**
      * Static, so every instance shares these dimensions.
      */
     private static short screenWidth = 240;
 
+               // 逻辑画布宽
+    // 设备屏幕高度(像素)
 
     private static short screenHeight = 320;
 
+             // 逻辑画布高
 
     private byte mode = 1;
 
@@ -97,9 +115,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private Vector scoreRecordIds = new Vector();
 
+   /**
+    * Array to save the high scores.
+    */
 
     private int[] highScores = new int[5];
 
+                        // 前5名成绩
 
     private int currentScore = 0;
 
@@ -112,6 +134,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int delay = 0;
 
+   /**
+    * Contains the current score.
+    */
 
     private int score = 3000;
 
@@ -133,12 +158,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int stateStep = 0;
 
+   /**
+    * Current screen.
+    */
 
     private byte screenState = 0;
 
 
     private byte menuIndex = 0;
 
+   /**
+    * Sub state of the current screen.
+    */
+// 进入当前界面之前的界面
 
     private byte subState = 0;
 
@@ -163,6 +195,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private byte[] hitBox = { 6, 8 };
 
+   /**
+    * Selected main menu entry.
+    */
 
     private int menuIndex2 = 0;
 
@@ -172,15 +207,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private Image background;
 
+   /**
+    * Contains the background images for the menu intro.
+    */
 
     private Image[] backgroundImages = new Image[5];
 
+   /**
+    * Contains the buttons for the menu.
+    */
 
     private Image[] buttonImages = new Image[2];
 
 
     private Image[] backgroundImages2 = new Image[2];
 
+    // ── Resources ─────────────────────────────────────────────────────────────
 
     private Image[] bulletFrames = new Image[2];
 
@@ -323,7 +365,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int spawnInterval = 2;
 
 
-    private boolean bossWarning;
+    private boolean bossActive;
 
 
     private int bossTimer = 0;
@@ -331,6 +373,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int armorLevel = 1;
 
+    /** Active bullet slots. */
 
     /**
      * The bullet* arrays below are parallel: slot i of each describes the same bullet. All must
@@ -341,9 +384,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int[] bulletType = new int[100];
 
+    // bullet x position, in tenths of a pixel
 
     private int[] bulletVx = new int[100];
 
+    // bullet y position, in tenths of a pixel
 
     private int[] bulletVy = new int[100];
 
@@ -378,13 +423,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean moveUp = false;
 
 
+    private boolean flashing = false;
+
+
     private boolean moveDown = false;
 
 
-    private boolean moveLeft = false;
-
-
-    private boolean moveRight = false;
+    private boolean flagBS = false;
 
 
     private static Image[] bombEnemyImages = new Image[6];
@@ -405,7 +450,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[] itemKind = new int[20];
 
 
-    private int[] itemX = new int[20];
+    private int[] bulletX3 = new int[20];
 
 
     private int[] itemY = new int[20];
@@ -417,7 +462,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[] itemVelX = new int[20];
 
 
-    private int[] itemVelY = new int[20];
+    private int[] objVelY = new int[20];
 
 
     private int[] itemWidth = new int[20];
@@ -512,9 +557,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private boolean levelLoaded = false;
 
+    /**
+     * Holds the command script for the current level. stepScript reads one entry per call, and the
+     * value picks which spawn case runs, with 0 meaning a pause.
+     */
 
     private int[] saveSlots = null;
 
+ // Данные для игрового алгоритма
 
     private boolean battleActive = false;
 
@@ -522,9 +572,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int idleCounter = 0;
 
 
-    private boolean bossActive = false;
+    private boolean bossActive2 = false;
 
+    // 正弦表，放大 1024 倍
 
+    private static short[] sinTable;
 
 
     int levelNo = 0;
@@ -579,6 +631,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     String message2 = "";
 
+                      // 瓦片索引
 
     String statusText;
 
@@ -588,6 +641,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private String feeDescription;
 
+    // 需要发送的短信总条数
 
     int bestProgress;
 
@@ -616,7 +670,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean autoAdvance;
 
 
-    private byte cheatLevel = 0;
+    private byte bossIndex = 0;
 
 
     private byte[][] stageLayouts = { { 1 }, { 2 }, { 3 }, { 1, 2, 3, 4 } };
@@ -727,7 +781,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean[] sparkleDone = new boolean[sparklePositions.length >> 1];
 
 
-    private int sparkleIndex = 0;
+    private int activeRect = 0;
 
 
     private Image sparkleImage;
@@ -802,10 +856,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image itemImage;
 
 
-    private int itemRow;
+    private int creditsScroll;
 
 
-    private int itemCol;
+    private int creditsFirstLine;
 
 
     private int itemIndex = 0;
@@ -835,10 +889,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int blinkCount;
 
 
-    private int introTimer2;
+    private int storeIntroTimer;
 
 
-    byte selectedEntry = -1;
+    byte formationState = -1;
 
 
     private short[][] entryCoords = { { -138, 0, 0, 0, 4, 0, -4, 0, -138, 0 },
@@ -877,8 +931,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int[] rankScores = new int[10];
 
+    // 1 = 正在发送短信
 
-    int sendState;
+    private int sendState;
 
 
     private int mapRow;
@@ -899,7 +954,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private final short[][] hitBoxes = { { 50, 6 }, { 45, 4 }, { 60, 10 }, { 65, 10 } };
 
 
-    private int blinkIndex;
+    private int burstFrame;
 
 
     private int[] blinkX = new int[100];
@@ -941,6 +996,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private final int[] scoreMilestones = { 20000, 80000, 100000 };
 
+    /**
+     * Next position in saveSlots. It only ever increases here, and once it reaches
+     * saveSlots.length the end-of-level checks run instead of commands.
+     */
 
     private int milestoneIndex;
 
@@ -968,6 +1027,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             "WingMan Acquired", "Depart. crystal chips", "Depart. crystal composition", " Warhead Crystal ",
             "+200 Energy Block" };
 
+    /**
+     * Field list ends here; the code below keeps many arrays in parallel by index, so a slot in
+     * one array belongs with the same slot in the others.
+     */
 
     /**
      * Sized from achievementNames so every name has a flag. Adding a name grows this array too.
@@ -1007,11 +1070,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private boolean guardTriggered;
 
-    public int bossScore;
+    public int itemSmsCount;
 
     public int remaining;
 
-    public int bossScoreMin;
+    public int itemSmsState;
 
     private int progressWidth;
 
@@ -1023,7 +1086,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private Image[] bossFrames;
 
-    private Image gaugeImage;
+    private int selectIndex;
+
+    private boolean[] keyFlags;
+
+    private boolean[] stageCleared;
 
     private boolean soundOn;
 
@@ -1035,11 +1102,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private boolean vibrationOn;
 
-    // 正弦表，放大 1024 倍
-    private static short[] sinTable;
-
+    private int shopItemCount;
 
     private int menuResult;
+
+    private String[] prompts;
+
+    private Image[] shopImages;
 
     private boolean shopTextWrapped;
 
@@ -1056,10 +1125,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     // 每条短信的价格
     private int smsPrice;
 
+    private String feeResource;
 
+    private String feeChannel;
 
+    private String feeVersion;
 
     private boolean tutorialDone;
+
+    private boolean hardMode;
 
     private String[] textLines;
 
@@ -1101,9 +1175,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private String titleText;
 
+	private Image[][] crystalImagesA;
+
 	private int alertTimer;
 
+	private boolean[] bulletActive;
+
+	private int[] bulletKind;
+
+	private int[] bulletX;
+
+	private int[] bulletDx;
+
+	private int[] bulletLife;
+
 	String feeInfoToServer;
+
+	private String[] pauseItems;
+
+	private int titleY;
+
+	private int titleFrame;
 
 	private String[] dialogTexts;
 
@@ -1117,11 +1209,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private int chapterClears;
 
+	private Image[] cloudFrames;
+
 	private int formIndex;
+
+	private int costStep;
 
 	private Image backImage;
 
 	byte animState;
+
+	private String[] helpPages2;
 
 	private int startupStep;
 
@@ -1131,9 +1229,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    int bonusCount;
 
+   private Image gaugeImage;
+
    String text;
 
    private Image banner;
+
+   private Image cgImages[];
+
+   private Image avatarImages[];
 
     public int viewX;
 
@@ -1145,8 +1249,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public int viewDepth;
 
+    Controller controller;
 
     private static Image[][] effectFrames2=new Image[60][6];
+
+    private boolean[] bulletActive2;
+
+    private int[] bulletY2;
+
+    private int[] bulletWidth;
+
+    private int[] bulletHeight;
 
     private Image creditsBg;
 
@@ -1158,7 +1271,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static final int END_TIMER_FORM_CHANGE_SKILL = 40;
 
     private static final int FORM_NORMAL = 0;
-    public int cameraX;
 
     int                        bonusScore;
 
@@ -1167,8 +1279,20 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int                hitRadius;
 
     private int                backgroundIndex;
-    private int pointerX;
-    private int pointerY;
+
+
+    private boolean[]          enemyBulletActive;
+
+    private int[]              enemyBulletKind;
+
+    private int[]              enemyBulletX, enemyBulletY;
+      // position * 10 (fixed-point)
+    private int[]              enemyBulletLife;
+
+
+    // ── Pointer touch tracking (J2ME touch screens) ───────────────────────────
+
+    private int                pointerX, pointerY;
 
     private boolean            pointerHeld;
 
@@ -1208,8 +1332,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     */
    private int frameCount;
 
+   private int[] bannerDx;
+
+   private int[] bannerDy;
+
    private Image gaugeImage2;
 
+   private int[] sourceRects;
+
+   private int[] choiceResults;
+
+   private boolean[] choiceEnabled;
 
    private int creditScroll;
 
@@ -1223,10 +1356,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     int currentEvent;
 
-    boolean gameOver;
+    private int crystalChips;
 
+    private int crystalComposition;
 
+    private int warheadCrystal;
 
+    private int energyBlocks;
+
+    private int frameTick;
+
+    private Image[] bottomPanelImages;
+
+    private int hitFlashTimer;
+
+    private int[] escortY;
+
+    private int playerHealth;
+
+    private int scrollY;
+
+    private boolean[] itemAlive;
+
+    private int[] itemType;
+
+    private int[] itemScore;
+
+    private boolean[] itemCaught;
+
+    private boolean[] itemFlagged;
 
     private int loadTick;
 
@@ -1236,10 +1394,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int curtainTimer;
 
+    private int energyRequired;
+
+    private Image[] crystalImages;
+
+    private boolean[] crystalShown;
+
+    private short[][] formationPoints;
+
     private int loadProgress;
 
+    private int loadBarX;
+
+    private int[] backgroundHeights;
+
+    private Image[] decorImages;
+
+    private int[] burstX;
+
+    private int[] burstY;
+
+    private boolean[] burstActive;
 
     private int shakeOffset;
+
+    private int specialCount;
 
     public int targetScore;
 
@@ -1248,6 +1427,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int hitCount;
 
     public int missCount;
+
+    private int[] itemX;
 
     private int dx;
 
@@ -1258,6 +1439,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int spinCounter;
 
     private int tick;
+
+
+    private Image[] hitSparkFrames;
+
+    private int[] objSpeed;
 
 
     public int state;
@@ -1272,10 +1458,150 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private int menuSelection;
 
+                        // 当前得分
+
+   private int frame;
+
+   private int[] objVelX;
+
+   private int[] missileDamage;
+
+   private int[] bulletDy;
+
+   private int[] bulletDamage;
+
    private int[] indexes;
 
+   private int[] itemVelY;
+
+   private int[] itemLife;
+
+        Sounds sounds;
     public int bonus;
     public int timer;
+
+    private int attack;
+
+	private int awardTimer;
+
+    private int backdropIndex;
+
+
+    private int blinkIndex;
+
+    private int bombCount;
+
+    public int bonusSmsCount;
+
+    public int bonusSmsState;
+
+	public int bossScore;
+
+	public int bossScoreMin;
+
+
+    private boolean bossWarning;
+
+    private Image bottomBarImage;
+
+
+    private byte cheatLevel = 0;
+
+
+    private int countdown;
+
+    private int defense;
+
+    private boolean descWrapped;
+
+    private Image energyGauge;
+
+    private int experience;
+
+    public int extraSmsCount;
+
+    public int extraSmsState;
+
+    private Image footerTile;
+
+
+    int fuel;
+
+    private int gameOverTicks;
+
+    private int gold;
+
+    public int goldSmsCount;
+
+    public int goldSmsState;
+
+    private int health;
+
+    private Image hudFrameImage;
+
+
+    private int introTimer2;
+
+
+    private int itemCol;
+
+
+    private int itemRow;
+
+    private int kills;
+
+    private byte lastGameState;
+
+   private Image loadingImage;
+
+
+    private boolean moveLeft = false;
+
+
+    private boolean moveRight = false;
+
+    private boolean openingCurtain;
+
+    private int promptIndex;
+
+    private boolean promptWrapped;
+
+    private int readyDelay;
+
+    private int reviveItems;
+
+    private boolean robotActivated;
+
+    private int savedLevel;
+
+
+    private static short[] scoreTable;
+
+    private Image[] scrollBackgrounds;
+
+
+    byte selectedEntry = -1;
+
+    boolean sendDone;
+
+    int shopCursor;
+
+    // 已发送的短信条数
+    public int smsSentCount;
+
+    // 需要发送的短信总条数
+    int smsTotal;
+
+
+    private int sparkleIndex = 0;
+
+    private Image storeBackground;
+
+	private int titleStage;
+
+    private Image topBarImage;
+
+    private int travel;
 
 
     /**
@@ -1291,7 +1617,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int[] spriteH = { 0, 11, 14, 12, 19, 9, 0, 0 };
         midlet = midlet2;
         setFullScreenMode(true);
-        changeState((byte) 0);
+        setScreen((byte) 0);
         (gameThread = new Thread(this)).start();
         initGame();
         try {
@@ -1307,9 +1633,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // This runs after the audio setup, so a missing audio file does not stop the saved record
         // from loading.
-        loadGame();
+        loadGameRecord();
         subState = 1;
-        initSinTable();
+        initStaticData();
     }
 
 
@@ -1389,14 +1715,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         feeText = new StringBuffer(String.valueOf(prompt)).append("Be ").append(ss[0]).append(bestProgress).append(" SMS Toll, ").append(smsPrice)
                 .append(" Yuan/Article, ").append("Total ").append(bestProgress * smsPrice)
                 .append(" Yuan(FREE costs), customer service phone: 01000000000-Ext-0000\n").append(feeNotice).append("\n")
-                .append(" Has been broken ").append(smsSentCount).append(" SMS, is need to the break ").append(bestProgress - smsSentCount)
+                .append(" Has been broken ").append(cameraX).append(" SMS, is need to the break ").append(bestProgress - cameraX)
                 .append(" SMS ").append(ss[1]).toString();
         textLines = wrapText(feeText, screenWidth - 50);
         // Draws from the first line of the current page. It stops at the first line that would
         // overflow the area between the top and bottom bars.
         for (int i = 0; i < textLines.length - pageStarts[pageIndex]; i++) {
             // 超出可显示区域时记下下一页的起始行
-            if (screenHeight - (bottomImage.getHeight() + gaugeImage.getHeight() + 5) < (i + 1) * (lineHeight + 2)) {
+            if (screenHeight - (background.getHeight() + bottomImage.getHeight() + 5) < (i + 1) * (lineHeight + 2)) {
                 // The next page's start is advanced only once per page. Later repaints of the same
                 // page find scrollLine already moved, so it is not added to again.
                 if (pageStarts[pageIndex] == scrollLine) {
@@ -1405,7 +1731,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             }
-            drawOutlinedText(graphics, textLines[i + pageStarts[pageIndex]], screenWidth >> 1, gaugeImage.getHeight() + 5 + i * (lineHeight + 2), 16777215, 0, 17);
+            drawOutlinedString(graphics, textLines[i + pageStarts[pageIndex]], screenWidth >> 1, bottomImage.getHeight() + 5 + i * (lineHeight + 2), 16777215, 0, 17);
             // Reaching the last wrapped line marks the text as finished, which switches the left
             // soft key from "Next" to "OK".
             if (pageStarts[pageIndex] + i + 1 == textLines.length && !textEnd) {
@@ -1495,19 +1821,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
             graphics.drawImage(bossFrames[0], 0, 0, 20);
-            graphics.drawImage(buttonImages2[0], screenWidth >> 1, 15, 17);
-            // Indices below maxMenuItems are list rows 24 pixels tall, highlighted by clipping a
+            graphics.drawImage(shopImages[0], screenWidth >> 1, 15, 17);
+            // Indices below shopItemCount are list rows 24 pixels tall, highlighted by clipping a
             // second image to that row. Any other index highlights the fixed box at the bottom.
-            if (gameState < maxMenuItems) {
+            if (gameState < shopItemCount) {
                 graphics.setClip(0, 15 + gameState * 24, screenWidth, 24);
-                graphics.drawImage(buttonImages2[1], (screenWidth >> 1) - 3, 15, 17);
+                graphics.drawImage(shopImages[1], (screenWidth >> 1) - 3, 15, 17);
             } else {
                 graphics.setColor(16711680);
                 graphics.drawRect(7, 187, 90, 27);
             }
             graphics.setClip(0, 0, screenWidth, screenHeight);
-            graphics.drawImage(buttonImages2[2], 10, 190, 0);
-            graphics.drawImage(buttonImages2[3], 150, 190, 0);
+            graphics.drawImage(shopImages[2], 10, 190, 0);
+            graphics.drawImage(shopImages[3], 150, 190, 0);
             graphics.setColor(16777215);
             graphics.drawString(new StringBuffer().append(score).toString(), 175, 192, 0);
             for (int i = 0; i < 8; i++) {
@@ -1517,7 +1843,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // reset whenever shopCursor changes, or the old text stays.
             if (shopTextWrapped) {
                 for (int i = 0; i < textLines.length; i++) {
-                    drawOutlinedText(graphics, textLines[i], screenWidth >> 1, 230 + i * lineHeight, 16777215, 0, 17);
+                    drawOutlinedString(graphics, textLines[i], screenWidth >> 1, 230 + i * lineHeight, 16777215, 0, 17);
                 }
             } else {
                 textLines = wrapText(hintTexts[gameState], screenWidth - 50);
@@ -1529,10 +1855,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawPanel(graphics, (screenHeight >> 1) - lineHeight + 2, 1);
             if (!cursorMoved) {
                 cursorMoved = true;
-                textLines = wrapText(shopMessages[menuResult], screenWidth - 50);
+                textLines = wrapText(prompts[menuResult], screenWidth - 50);
             }
             for (int i = 0; i < textLines.length; i++) {
-                drawOutlinedText(graphics, textLines[i], screenWidth >> 1, (screenHeight >> 1) + i * lineHeight + 2, 16711680, 0, 65);
+                drawOutlinedString(graphics, textLines[i], screenWidth >> 1, (screenHeight >> 1) + i * lineHeight + 2, 16711680, 0, 65);
             }
             drawSoftKeys(graphics, "OK", "Back", 1);
         }
@@ -1541,9 +1867,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (gameState == 7 && bombs == bestProgress) {
                 sendState = 0;
                 sending = false;
-                sendDone = false;
+                gameOver = false;
                 pageIndex = 0;
-                smsSentCount = 0;
+                cameraX = 0;
                 bombs = 0;
                 extraScore = 0;
                 feeNotice = "";
@@ -1555,14 +1881,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             // 短信已全部发送：发放道具
-            if (gameState == 6 && bossScore == bestProgress) {
+            if (gameState == 6 && itemSmsCount == bestProgress) {
                 sendState = 0;
                 sending = false;
-                sendDone = false;
+                gameOver = false;
                 pageIndex = 0;
-                smsSentCount = 0;
-                bossScore = 0;
-                bossScoreMin = 0;
+                cameraX = 0;
+                itemSmsCount = 0;
+                itemSmsState = 0;
                 feeNotice = "";
                 saveFeeRecord();
                 alertBlink++;
@@ -1574,7 +1900,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(0);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
-            drawFeeText(graphics, shopMessages[menuResult]);
+            drawFeeText(graphics, prompts[menuResult]);
         }
         if (subState == 3) {
             graphics.setColor(0);
@@ -1582,11 +1908,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.fillRect(0, 0, screenWidth, screenHeight);
             if (cursorMoved) {
                 for (int i = 0; i < textLines.length; i++) {
-                    drawOutlinedText(graphics, textLines[i], screenWidth >> 1, 10 + i * lineHeight + 2, 16711680, 0, 17);
+                    drawOutlinedString(graphics, textLines[i], screenWidth >> 1, 10 + i * lineHeight + 2, 16711680, 0, 17);
                 }
             } else {
                 cursorMoved = true;
-                textLines = wrapText(shopMessages[menuResult], screenWidth - 50);
+                textLines = wrapText(prompts[menuResult], screenWidth - 50);
             }
             drawSoftKeys(graphics, "OK", "Back", 1);
         }
@@ -1604,11 +1930,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             stream1.writeUTF(smsNumber);
             stream1.writeUTF(smsContent);
             stream1.writeInt(bombs);
-            stream1.writeInt(bossScore);
+            stream1.writeInt(itemSmsCount);
             stream1.writeInt(energy);
             stream1.writeInt(cameraY);
             stream1.writeInt(extraScore);
-            stream1.writeInt(bossScoreMin);
+            stream1.writeInt(itemSmsState);
             stream1.writeInt(ammo);
             stream1.writeInt(remaining);
             stream1.writeInt(smsPrice);
@@ -1645,11 +1971,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 smsNumber = stream1.readUTF();
                 smsContent = stream1.readUTF();
                 bombs = stream1.readInt();
-                bossScore = stream1.readInt();
+                itemSmsCount = stream1.readInt();
                 energy = stream1.readInt();
                 cameraY = stream1.readInt();
                 extraScore = stream1.readInt();
-                bossScoreMin = stream1.readInt();
+                itemSmsState = stream1.readInt();
                 ammo = stream1.readInt();
                 remaining = stream1.readInt();
                 smsPrice = stream1.readInt();
@@ -1680,12 +2006,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             stream1.writeBoolean(soundOn);
             stream1.writeInt(playTime);
             stream1.writeInt(killCount);
-            stream1.writeBoolean(enemyAlive[0]);
-            stream1.writeBoolean(enemyAlive[1]);
-            stream1.writeBoolean(bossMode);
+            stream1.writeBoolean(stageCleared[0]);
+            stream1.writeBoolean(stageCleared[1]);
+            stream1.writeBoolean(hardMode);
             stream1.writeInt(currentScore);
             stream1.writeInt(score);
-            stream1.writeInt(armorLevel);
+            stream1.writeInt(score);
             stream1.writeInt(crystalA);
             stream1.writeInt(combo);
             stream1.writeInt(delay);
@@ -1721,12 +2047,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 soundOn = stream1.readBoolean();
                 playTime = stream1.readInt();
                 killCount = stream1.readInt();
-                enemyAlive[0] = stream1.readBoolean();
-                enemyAlive[1] = stream1.readBoolean();
-                bossMode = stream1.readBoolean();
+                stageCleared[0] = stream1.readBoolean();
+                stageCleared[1] = stream1.readBoolean();
+                hardMode = stream1.readBoolean();
                 currentScore = stream1.readInt();
                 score = stream1.readInt();
-                armorLevel = stream1.readInt();
+                score = stream1.readInt();
                 crystalA = stream1.readInt();
                 combo = stream1.readInt();
                 delay = stream1.readInt();
@@ -1747,7 +2073,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void loadFeeInfo(String feeName, String feeTip) {
         // smsTotal is taken from the config, not from the save, so the completion check in
         // drawShop compares saved counts against the current config.
-        feeInfo = FeeLoader.load(feeArg1, feeArg2, feeName, feeArg3, feeTip);
+        feeInfo = FeeLoader.load(feeResource, feeChannel, feeName, feeVersion, feeTip);
         freeSmsNumber = feeInfo.getTitle();
         freeSmsContent = feeInfo.getAuthor();
         smsNumber = feeInfo.getUrl();
@@ -1759,16 +2085,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     // 切换游戏状态并复位按键与滚动
-    private void changeState(byte newState) {
+    private void setScreen(byte newState) {
         // The previous state is kept so a caller can return to it. Input flags and scrolling are
         // cleared so a held key or an old scroll position does not carry over into the new state.
         menuIndex = screenState;
         screenState = newState;
         subState = 0;
-        keyHeld[0] = false;
-        keyHeld[1] = false;
-        keyHeld[2] = false;
-        menuIndex2 = 0;
+        keyFlags[0] = false;
+        keyFlags[1] = false;
+        keyFlags[2] = false;
+        selectIndex = 0;
         scrollLine = 0;
         scrollOffset = 0;
         scrollTimer = 0;
@@ -1792,9 +2118,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// (subState 1) and restarts its animation from just above the screen.
 					if (this.subState == 0 && this.keyCode != -99 && this.hudY == 3)
 					{
-						this.loadTitleImages(false);
-						this.bannerFrame = 0;
-						this.bannerX = -25;
+						this.showTitle(false);
+						this.titleFrame = 0;
+						this.titleY = -25;
 						this.subState = 1;
 						break keyHandling;
 					}
@@ -1827,14 +2153,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 								switch (this.menuIndex2)
 								{
 								case 0://开始游戏功能块
-									this.level = 0;
+									this.currentScore = 0;
 									this.alertBlink = 0;
-									this.loadGame();
+									this.loadRecord();
 									// loadRecord may restore a level above 0; a saved game then
 									// drops the menu backgrounds, unlocks all four achievements
 									// and resumes play on screen 7 with a 4000 ms auto-advance
 									// timer.
-									if (this.level > 0)
+									if (this.currentScore > 0)
 									{
 										for (int i = 0; i < this.backgroundImages.length; i++)
 										{
@@ -1847,8 +2173,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 										this.cameraX2 = 8;
 										this.delayMs = 4000L;
 										this.lastTickTime = System.currentTimeMillis();
-										this.stopMusic(0);
-										this.changeState((byte) 7);
+										this.stopSound(0);
+										this.setScreen((byte) 7);
 										break keyHandling;
 									}
 									// No saved level: subState 2 shows a prompt that any confirm
@@ -1858,17 +2184,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 								case 1:
 									this.mode = 1;
 									this.formIndex = 0;
-									this.level = 0;
-									this.loadDialogText(false, this.mode);
-									this.stopMusic(0);
-									this.changeState((byte) 7);
+									this.currentScore = 0;
+									this.loadStory(false, this.mode);
+									this.stopSound(0);
+									this.setScreen((byte) 7);
 									break;
 								case 2:
-									this.changeState((byte) 9);
+									this.setScreen((byte) 9);
 									break;
 								case 3:
-									this.wrappedLines = this.wrapText(this.helpPages[0], screenWidth - this.font.stringWidth("Help"));
-									this.changeState((byte) 4);
+									this.wrappedLines = this.wrapText(this.helpPages2[0], screenWidth - this.font.stringWidth("Help"));
+									this.setScreen((byte) 4);
 									break;
 								case 4://关于
 									this.dialogTexts = new String[] {
@@ -1878,10 +2204,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 													+ "\n" + "games.example" + "\n" + "Phone:" + "\n" + "0100000000ext0000"
 													+ "\n" + "service@support.example" };
 									this.wrappedLines = this.wrapText(this.dialogTexts[0], screenWidth - this.font.stringWidth("Help"));
-									this.changeState((byte) 2);
+									this.setScreen((byte) 2);
 									break;
 								case 5:
-									this.toggleMusic();
+									this.moreGames();
 									break;
 								case 6://退出功能块
 									this.subState = 3;
@@ -1921,7 +2247,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								this.midlet.platformRequest(this.downloadUrl);
 								if (this.exitOnFinish)
 								{
-									this.stopMusic(0);
+									this.stopSound(0);
 								}
 								// Both players are closed before running is cleared, because the
 								// loop stops right after this pass and destroys the midlet.
@@ -1940,7 +2266,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						if (this.exitOnFinish)
 						{
-							this.stopMusic(0);
+							this.stopSound(0);
 						}
 						this.bgmPlayer.close();
 						this.sfxPlayer.close();
@@ -1956,11 +2282,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// anywhere else it returns to the main menu.
 						if (this.menuIndex == 8)
 						{
-							this.changeState(this.menuIndex);
+							this.setScreen(this.menuIndex);
 						}
 						else
 						{
-							this.changeState((byte) 1);
+							this.setScreen((byte) 1);
 							this.subState = 1;
 						}
 					}
@@ -1972,7 +2298,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						case 54:
 							// Help pages wrap around in both directions. helpWrapped is cleared so
 							// the new page is wrapped again before it is drawn.
-							if (this.helpPageIndex == this.helpPages.length - 1)
+							if (this.helpPageIndex == this.helpPages2.length - 1)
 							{
 								this.helpPageIndex = 0;
 							}
@@ -1986,7 +2312,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						case 52:
 							if (this.helpPageIndex == 0)
 							{
-								this.helpPageIndex = this.helpPages.length - 1;
+								this.helpPageIndex = this.helpPages2.length - 1;
 							}
 							else
 							{
@@ -2017,7 +2343,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						{
 							this.animTick++;
 						}
-						this.spawnWave();
+						this.fireShot();
 						break keyHandling;
 					}
 					if (this.keyCode == 48 && this.cameraX2 == 8
@@ -2036,34 +2362,34 @@ public final class GameCanvas extends Canvas implements Runnable {
 								this.keyHeld[2] = true;
 								// Form 0 fires ten bolts in a fan: left and right pairs, diagonals
 								// and two straight up.
-								this.addBullet(5, -40, 0, this.playerX, this.playerY, 0, 0, 2, 0);
-								this.addBullet(5, 40, 0, this.playerX, this.playerY, 0, 0, 2, 2);
-								this.addBullet(5, -40, 0, this.playerX - 50, this.playerY, 0, 0, 2, 0);
-								this.addBullet(5, 40, 0, this.playerX + 50, this.playerY, 0, 0, 2, 2);
-								this.addBullet(5, -40, -25, this.playerX, this.playerY - 10, 0, 0, 1, 0);
-								this.addBullet(5, -40, -25, this.playerX - 40, this.playerY - 50, 0, 0, 1, 0);
-								this.addBullet(5, 40, -25, this.playerX, this.playerY - 10, 0, 0, 1, 2);
-								this.addBullet(5, 40, -25, this.playerX + 40, this.playerY - 50, 0, 0, 1, 2);
-								this.addBullet(5, 0, -80, this.playerX, this.playerY, 0, 0, 0, 0);
-								this.addBullet(5, 0, -80, this.playerX, this.playerY - 80, 0, 0, 0, 0);
+								this.spawnBullet(5, -40, 0, this.playerX, this.playerY, 0, 0, 2, 0);
+								this.spawnBullet(5, 40, 0, this.playerX, this.playerY, 0, 0, 2, 2);
+								this.spawnBullet(5, -40, 0, this.playerX - 50, this.playerY, 0, 0, 2, 0);
+								this.spawnBullet(5, 40, 0, this.playerX + 50, this.playerY, 0, 0, 2, 2);
+								this.spawnBullet(5, -40, -25, this.playerX, this.playerY - 10, 0, 0, 1, 0);
+								this.spawnBullet(5, -40, -25, this.playerX - 40, this.playerY - 50, 0, 0, 1, 0);
+								this.spawnBullet(5, 40, -25, this.playerX, this.playerY - 10, 0, 0, 1, 2);
+								this.spawnBullet(5, 40, -25, this.playerX + 40, this.playerY - 50, 0, 0, 1, 2);
+								this.spawnBullet(5, 0, -80, this.playerX, this.playerY, 0, 0, 0, 0);
+								this.spawnBullet(5, 0, -80, this.playerX, this.playerY - 80, 0, 0, 0, 0);
 							}
 							else if (this.formIndex == 1)
 							{
 								this.keyHeld[2] = true;
 								// Form 1 fires three columns at x-80, x and x+80, each four bolts
 								// stacked 72 then 64 pixels apart going up.
-								this.addBullet(5, 0, -60, this.playerX, this.playerY + 30, 0, 0, 0, 0);
-								this.addBullet(5, 0, -60, this.playerX, this.playerY - 72 + 30, 0, 0, 1, 0);
-								this.addBullet(5, 0, -60, this.playerX, this.playerY - 72 - 64 + 30, 0, 0, 1, 0);
-								this.addBullet(5, 0, -60, this.playerX, this.playerY - 72 - 128 + 30, 0, 0, 1, 0);
-								this.addBullet(5, 0, -60, this.playerX - 80, this.playerY + 40, 0, 0, 0, 0);
-								this.addBullet(5, 0, -60, this.playerX - 80, this.playerY - 72 + 40, 0, 0, 1, 0);
-								this.addBullet(5, 0, -60, this.playerX - 80, this.playerY - 72 - 64 + 40, 0, 0, 1, 0);
-								this.addBullet(5, 0, -60, this.playerX - 80, this.playerY - 72 - 128 + 40, 0, 0, 1, 0);
-								this.addBullet(5, 0, -60, this.playerX + 80, this.playerY + 40, 0, 0, 0, 0);
-								this.addBullet(5, 0, -60, this.playerX + 80, this.playerY - 72 + 40, 0, 0, 1, 0);
-								this.addBullet(5, 0, -60, this.playerX + 80, this.playerY - 72 - 64 + 40, 0, 0, 1, 0);
-								this.addBullet(5, 0, -60, this.playerX + 80, this.playerY - 72 - 128 + 40, 0, 0, 1, 0);
+								this.spawnBullet(5, 0, -60, this.playerX, this.playerY + 30, 0, 0, 0, 0);
+								this.spawnBullet(5, 0, -60, this.playerX, this.playerY - 72 + 30, 0, 0, 1, 0);
+								this.spawnBullet(5, 0, -60, this.playerX, this.playerY - 72 - 64 + 30, 0, 0, 1, 0);
+								this.spawnBullet(5, 0, -60, this.playerX, this.playerY - 72 - 128 + 30, 0, 0, 1, 0);
+								this.spawnBullet(5, 0, -60, this.playerX - 80, this.playerY + 40, 0, 0, 0, 0);
+								this.spawnBullet(5, 0, -60, this.playerX - 80, this.playerY - 72 + 40, 0, 0, 1, 0);
+								this.spawnBullet(5, 0, -60, this.playerX - 80, this.playerY - 72 - 64 + 40, 0, 0, 1, 0);
+								this.spawnBullet(5, 0, -60, this.playerX - 80, this.playerY - 72 - 128 + 40, 0, 0, 1, 0);
+								this.spawnBullet(5, 0, -60, this.playerX + 80, this.playerY + 40, 0, 0, 0, 0);
+								this.spawnBullet(5, 0, -60, this.playerX + 80, this.playerY - 72 + 40, 0, 0, 1, 0);
+								this.spawnBullet(5, 0, -60, this.playerX + 80, this.playerY - 72 - 64 + 40, 0, 0, 1, 0);
+								this.spawnBullet(5, 0, -60, this.playerX + 80, this.playerY - 72 - 128 + 40, 0, 0, 1, 0);
 							}
 						}
 						break keyHandling;
@@ -2073,18 +2399,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (this.keyCode == -6 && this.cameraX2 == 8
 							&& this.alertTimer > 0)
 					{
-						this.stopMusic(1);
-						this.playMusic(0);
-						this.changeState((byte) 8);
+						this.stopSound(1);
+						this.playSound(0);
+						this.setScreen((byte) 8);
 						this.menuIndex2 = 0;
-						this.resetFlags();
+						this.clearKeys();
 						this.keyCode = -99;
 					}
 					if (this.keyCode == -7 && this.cameraX2 == 8)
 					{
 						this.gameState = 0;
 						this.wrappedLines = this.wrapText(this.hintTexts[this.gameState], screenWidth - 50);
-						this.changeState((byte) 102);
+						this.setScreen((byte) 102);
 					}
 					if (this.keyCode == 55 && this.cameraX2 == 8
 							&& this.fadeActive)
@@ -2093,29 +2419,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 						{
 							// With screenHeight 320 this gives 100 + 64 = 164.
 							this.comboTimer = 100 + screenHeight / 5;
-							this.initSprites();
+							this.startBomb();
 							this.alertBlink--;
 							// 清除屏幕上所有子弹并原地爆炸
 							for (int i = 99; i >= 0; i--)
 							{
-								if (this.shotActive[i])
+								if (this.bulletActive[i])
 								{
 									// Kind-4 bullets still above life -26 explode at the player's
 									// position; the others explode where they are, using positions
 									// stored at ten times pixel scale.
-									if (this.shotKind[i] == 4
-											&& this.shotLife[i] > -26)
+									if (this.bulletKind[i] == 4
+											&& this.bulletLife[i] > -26)
 									{
-										this.addItem(7, this.player.x,
-												this.player.y + this.player.anchorOffsets[7][1]
-														+ this.player.heights[0] + 84);
-										this.shotActive[i] = false;
+										this.addExplosion(7, this.player.x,
+												this.player.y + this.player.frameOffsets[7][1]
+														+ this.player.yOffsets[0] + 84);
+										this.bulletActive[i] = false;
 									}
 									else
 									{
-										this.addItem(7, this.shotX[i] / 10,
-												this.shotY[i] / 10);
-										this.shotActive[i] = false;
+										this.addExplosion(7, this.bulletX[i] / 10,
+												this.bulletDx[i] / 10);
+										this.bulletActive[i] = false;
 									}
 								}
 							}
@@ -2133,26 +2459,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 							this.backFrames[i] = loadImage(this.backFrames[i], "/bujian" + i + ".png");
 						}
 						this.blinkCount = 0;
-						this.changeState((byte) 17);
+						this.setScreen((byte) 17);
 					}
 					break;
 				case 5:
-					this.stopMusic(0);
-					this.loadDialogText(false, this.mode);
+					this.stopSound(0);
+					this.loadStory(false, this.mode);
 					// The story is loaded for the current mode before mode goes up, so the next
 					// chapter uses the following mode.
 					this.mode++;
 					this.cloudImage = loadImage(this.cloudImage, "/xinb.png");
-					for (int i = 0; i < this.cloudImages.length; i++)
+					for (int i = 0; i < this.cloudFrames.length; i++)
 					{
-						this.cloudImages[i] = loadImage(this.cloudImages[i], "/xinz" + i + ".png");
+						this.cloudFrames[i] = loadImage(this.cloudFrames[i], "/xinz" + i + ".png");
 					}
-					this.changeState((byte) 18);
+					this.setScreen((byte) 18);
 					break;
 				case 6:
 					this.startupStep = 1;
-					this.loadStep(0, true, 999);
-					this.changeState((byte) 1);
+					this.loadPlayer(0, true, 999);
+					this.setScreen((byte) 1);
 					this.menuIndex2 = 0;
 					this.subState = 1;
 					break;
@@ -2161,14 +2487,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 					case -2:
 					case 56:
-						this.menuIndex2 = (this.menuIndex2 + 1) % this.pauseMenuItems.length;
+						this.menuIndex2 = (this.menuIndex2 + 1) % this.pauseItems.length;
 						break keyHandling;
 					case -1:
 					case 50:
 						this.menuIndex2--;
 						if (this.menuIndex2 < 0)
 						{
-							this.menuIndex2 = this.pauseMenuItems.length - 1;
+							this.menuIndex2 = this.pauseItems.length - 1;
 						}
 						break keyHandling;
 					default:
@@ -2178,10 +2504,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 							{
 								if (this.subState == 0)
 								{
-									this.stopMusic(0);
-									this.playMusic(1);
-									this.resetFlags();
-									this.changeState((byte) 3);
+									this.stopSound(0);
+									this.playSound(1);
+									this.clearKeys();
+									this.setScreen((byte) 3);
 								}
 								else if (this.subState == 1 || this.subState == 2)
 								{
@@ -2195,21 +2521,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 							switch (this.menuIndex2)
 							{
 							case 0:
-								this.stopMusic(0);
-								this.playMusic(1);
-								this.resetFlags();
-								this.changeState((byte) 3);
+								this.stopSound(0);
+								this.playSound(1);
+								this.clearKeys();
+								this.setScreen((byte) 3);
 								break;
 							case 1:
-								this.saveGame();
+								this.saveProgress();
 								this.subState = 2;
 								break;
 							case 2:
-								this.wrappedLines = this.wrapText(this.helpPages[0], screenWidth - this.font.stringWidth("Help"));
-								this.changeState((byte) 4);
+								this.wrappedLines = this.wrapText(this.helpPages2[0], screenWidth - this.font.stringWidth("Help"));
+								this.setScreen((byte) 4);
 								break;
 							case 3:
-								this.toggleMusic();
+								this.moreGames();
 								break;
 							case 4:
 								this.subState = 1;
@@ -2221,15 +2547,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						if (this.subState == 1)
 						{
-							this.resetFlags();
+							this.clearKeys();
 							this.menuIndex2 = 0;
 							this.autoAdvance = false;
 							this.fadeActive = false;
-							this.loadStep(1, false, 999);
-							this.loadStep(2, false, 999);
-							this.loadStep(0, true, 999);
+							this.loadPlayer(1, false, 999);
+							this.loadPlayer(2, false, 999);
+							this.loadPlayer(0, true, 999);
 							this.resetGame();
-							this.changeState((byte) 1);
+							this.setScreen((byte) 1);
 							this.subState = 1;
 							break;
 						}
@@ -2244,20 +2570,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (this.keyCode == -6 || this.keyCode == -21)
 					{
 						// exitOnFinish records the player's choice on this screen; the exit paths
-						// later check it before calling stopMusic(0).
+						// later check it before calling stopSound(0).
 						this.exitOnFinish = true;
 						this.menuIndex2 = 0;
-						this.changeState((byte) 1);
+						this.setScreen((byte) 1);
 					}
 					if (this.keyCode == -7 || this.keyCode == -22)
 					{
 						this.exitOnFinish = false;
-						this.loadStep(0, true, 999);
+						this.loadPlayer(0, true, 999);
 						this.menuIndex2 = 0;
-						this.changeState((byte) 1);
+						this.setScreen((byte) 1);
 					}
-					this.stopMusic(1);
-					this.playMusic(0);
+					this.stopSound(1);
+					this.playSound(0);
 					break;
 				case 11:
 					switch (this.keyCode)
@@ -2299,7 +2625,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									this.bannerFrames2[i][i1] = null;
 								}
 							}
-							for (int i = 0; i < this.maskImages.length; i++)
+							for (int i = 0; i < this.crystalImagesA.length; i++)
 							{
 								this.alternateSprites[i][0] = null;
 								this.alternateSprites[i][1] = null;
@@ -2311,10 +2637,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 							{
 								hudIcons[i] = null;
 							}
-							for (int i = 0; i < this.maskImages.length; i++)
+							for (int i = 0; i < this.crystalImagesA.length; i++)
 							{
-								this.maskImages[i][0] = null;
-								this.maskImages[i][1] = null;
+								this.crystalImagesA[i][0] = null;
+								this.crystalImagesA[i][1] = null;
 							}
 						}
 						for (int i = 0; i < this.partImages.length; i++)
@@ -2329,11 +2655,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 						this.composeBg = null;
 						this.selectTitle = null;
 						this.cloudImage = loadImage(this.cloudImage, "/xinb.png");
-						for (int i = 0; i < this.cloudImages.length; i++)
+						for (int i = 0; i < this.cloudFrames.length; i++)
 						{
-							this.cloudImages[i] = loadImage(this.cloudImages[i], "/xinz" + i + ".png");
+							this.cloudFrames[i] = loadImage(this.cloudFrames[i], "/xinz" + i + ".png");
 						}
-						this.changeState((byte) 18);
+						this.setScreen((byte) 18);
 						break;
 					case -4:
 					case 54:
@@ -2356,7 +2682,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						break;
 					case 57:
 						this.blinkCount = 0;
-						this.changeState((byte) 17);
+						this.setScreen((byte) 17);
 						break;
 					default:
 						break;
@@ -2387,8 +2713,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 							this.delayMs = 4000L;
 							this.lastTickTime = System.currentTimeMillis();
 						}
-						this.resetFlags();
-						this.changeState((byte) 3);
+						this.clearKeys();
+						this.setScreen((byte) 3);
 						break;
 					}
 					this.cloudX = this.cloudY;
@@ -2413,35 +2739,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 								this.delayMs = 5000L;
 								this.lastTickTime = System.currentTimeMillis();
 								this.chapterClears++;
-								this.loadDialogText(true, this.mode);
+								this.loadStory(true, this.mode);
 								this.wrappedLines = this.wrapText(this.dialogTexts[0], screenWidth - 20);
 								if (this.chapterClears == 2)
 								{
 									this.autoAdvance = false;
-									this.loadFeeRecord();
+									this.readFeeRecord();
 									if (this.energy <= 0)
 									{
 										this.loadFeeInfo("01", "4");
 									}
-									this.smsSentCount = this.energy;
+									this.cameraX = this.energy;
 									if (this.ammo > 0)
 									{
 										this.bestProgress = this.ammo;
 									}
 									if (this.energy < this.bestProgress)
 									{
-										this.resetFlags();
-										this.changeState((byte) 101);
+										this.clearKeys();
+										this.setScreen((byte) 101);
 									}
 									break;
 								}
-								this.resetFlags();
-								this.changeState((byte) 3);
+								this.clearKeys();
+								this.setScreen((byte) 3);
 								break;
 							}
 							this.autoAdvance = false;
-							this.resetFlags();
-							this.changeState((byte) 3);
+							this.clearKeys();
+							this.setScreen((byte) 3);
 							break;
 						}
 						this.dialogIndex++;
@@ -2453,7 +2779,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case 16:
 					if (this.keyCode == -7)
 					{
-						this.itemRow = screenHeight + this.wrappedLines.length * (this.lineHeight << 1);
+						this.creditsScroll = screenHeight + this.wrappedLines.length * (this.lineHeight << 1);
 					}
 					break;
 				case 17:
@@ -2468,7 +2794,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// active. It uses up all three and costs costStep.
 						if ((this.keyCode == -6 || this.keyCode == 53
 								|| this.keyCode == -5) && this.crystalA > 0 && this.combo > 0
-								&& this.delay > 0 && this.score > this.composeCost && !this.bossMode)
+								&& this.delay > 0 && this.score > this.costStep && !this.bossMode)
 						{
 							this.backImage = null;
 							for (int i = 0; i < this.backFrames.length; i++)
@@ -2479,13 +2805,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 							this.delay = 0;
 							this.combo = 0;
 							this.crystalA = 0;
-							this.score -= this.composeCost;
+							this.score -= this.costStep;
 							this.bossMode = true;
 							this.bossStage = 2;
 							this.armorLevel = 5;
 							this.attackCooldown = 10;
-							this.resetFlags();
-							this.changeState((byte) 3);
+							this.clearKeys();
+							this.setScreen((byte) 3);
 						}
 						if (this.keyCode == -7 || this.keyCode == -22)
 						{
@@ -2495,41 +2821,41 @@ public final class GameCanvas extends Canvas implements Runnable {
 								this.backFrames[i] = null;
 							}
 							this.composeBg = null;
-							this.resetFlags();
-							this.changeState((byte) 3);
+							this.clearKeys();
+							this.setScreen((byte) 3);
 						}
 						if (this.keyCode == 42)
 						{
-							this.changeState((byte) 102);
+							this.setScreen((byte) 102);
 						}
 						break;
 					}
 					// During the intro animation, confirm between ticks 11 and 49 skips ahead to
 					// tick 50. After tick 30 any key goes on to form selection.
 					if (this.keyCode != -6 && this.keyCode != 53 && this.keyCode != -5
-							|| this.introTimer2 <= 10 || this.introTimer2 >= 50)
+							|| this.storeIntroTimer <= 10 || this.storeIntroTimer >= 50)
 					{
-						if (this.keyCode != -99 && this.introTimer2 > 30)
+						if (this.keyCode != -99 && this.storeIntroTimer > 30)
 						{
 							for (int i = 0; i < this.partImages.length; i++)
 							{
 								this.partImages[i] = loadImage(this.partImages[i], "/xuan" + i + ".png");
 							}
 							this.selectTitle = loadImage(this.selectTitle, "/title_4.png");
-							this.changeState((byte) 11);
+							this.setScreen((byte) 11);
 						}
 						break;
 					}
 					// 跳过动画
-					this.introTimer2 = 50;
+					this.storeIntroTimer = 50;
 					break keyHandling;
 				case 18:
 					if (this.keyCode != -99 && this.buttonCount > 30)
 					{
 						this.cloudImage = null;
-						for (int i = 0; i < this.cloudImages.length; i++)
+						for (int i = 0; i < this.cloudFrames.length; i++)
 						{
-							this.cloudImages[i] = null;
+							this.cloudFrames[i] = null;
 						}
 						this.buttonCount = 0;
 						// After the award screen, the path back depends on the screen that opened
@@ -2537,14 +2863,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// first.
 						if (this.menuIndex == 5)
 						{
-							this.changeState((byte) 7);
+							this.setScreen((byte) 7);
 						}
 						else if (this.menuIndex == 11)
 						{
-							this.resetState();
-							this.changeState((byte) 3);
+							this.prepareLevel();
+							this.setScreen((byte) 3);
 						}
-						this.resetFlags();
+						this.clearKeys();
 					}
 					break;
 				case 20:
@@ -2552,40 +2878,40 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						break;
 					}
-					this.resetFlags();
-					this.changeState(this.menuIndex);
+					this.clearKeys();
+					this.setScreen(this.menuIndex);
 					break;
 				case 21:
 				{
-					int navigation = this.handleFeeKey();
+					int navigation = this.handleNavigation();
 					// Back quits to the menu only once navigation reports 2 and the special attack
 					// charge is used up.
 					if (this.keyCode == -7 && this.cameraX2 == 8 && navigation == 2 && this.alertTimer <= 0)
 					{
 						this.idleCounter = 0;
-						this.changeState((byte) 1);
+						this.setScreen((byte) 1);
 						this.subState = 1;
-						this.stopMusic(1);
-						this.playMusic(0);
+						this.stopSound(1);
+						this.playSound(0);
 						this.menuIndex2 = 0;
 						this.autoAdvance = false;
 						this.fadeActive = false;
-						this.loadStep(2, false, 999);
-						this.loadStep(0, true, 999);
+						this.loadPlayer(2, false, 999);
+						this.loadPlayer(0, true, 999);
 						this.resetGame();
-						this.level = 0;
+						this.currentScore = 0;
 					}
 					break;
 				}
 				case 22:
 					if (this.keyCode != -99)
 					{
-						this.changeState((byte) 3);
+						this.setScreen((byte) 3);
 					}
 					break keyHandling;
 				case 101:
 				{
-					int navigation = this.handleFeeKey();
+					int navigation = this.handleNavigation();
 					switch (this.keyCode)
 					{
 					case -7:
@@ -2593,18 +2919,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 						{
 							if (this.exitOnFinish)
 							{
-								this.stopMusic(1);
-								this.playMusic(0);
+								this.stopSound(1);
+								this.playSound(0);
 							}
-							this.resetFlags();
-							this.changeState((byte) 1);
+							this.clearKeys();
+							this.setScreen((byte) 1);
 							this.menuIndex2 = 0;
 							this.autoAdvance = false;
 							this.subState = 1;
 							this.fadeActive = false;
-							this.loadStep(1, false, 999);
-							this.loadStep(2, false, 999);
-							this.loadStep(0, true, 999);
+							this.loadPlayer(1, false, 999);
+							this.loadPlayer(2, false, 999);
+							this.loadPlayer(0, true, 999);
 							this.resetGame();
 						}
 						break;
@@ -2622,12 +2948,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 							if (this.menuIndex == 17)
 							{
 								this.blinkCount = 0;
-								this.changeState(this.menuIndex);
+								this.setScreen(this.menuIndex);
 							}
 							else
 							{
-								this.resetFlags();
-								this.changeState((byte) 3);
+								this.clearKeys();
+								this.setScreen((byte) 3);
 							}
 							this.shopTextWrapped = false;
 							break;
@@ -2742,15 +3068,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 								if (this.alertBlink <= 0)
 								{
 									this.menuResult = 7;
-									this.loadFeeRecord();
-									if (this.bossScore <= 0)
+									this.readFeeRecord();
+									if (this.itemSmsCount <= 0)
 									{
 										this.loadFeeInfo("04", "2");
 									}
-									this.smsSentCount = this.bossScore;
-									if (this.bossScoreMin > 0)
+									this.cameraX = this.itemSmsCount;
+									if (this.itemSmsState > 0)
 									{
-										this.bestProgress = this.bossScoreMin;
+										this.bestProgress = this.itemSmsState;
 									}
 									this.subState = 2;
 								}
@@ -2764,12 +3090,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 							if (this.gameState == 7)
 							{
 								this.menuResult = 6;
-								this.loadFeeRecord();
+								this.readFeeRecord();
 								if (this.bombs <= 0)
 								{
 									this.loadFeeInfo("02", "2");
 								}
-								this.smsSentCount = this.bombs;
+								this.cameraX = this.bombs;
 								if (this.extraScore > 0)
 								{
 									this.bestProgress = this.extraScore;
@@ -2808,7 +3134,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					if (this.subState == 2)
 					{
-						int navigation = this.handleFeeKey();
+						int navigation = this.handleNavigation();
 						if (this.keyCode == -7)
 						{
 							if (navigation == 2)
@@ -2848,12 +3174,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// level switches to the story dialog on screen 15.
 					if (this.elapsedTime - this.lastTickTime > this.delayMs && this.autoAdvance)
 					{
-						this.loadDialogText(true, this.mode);
+						this.loadStory(true, this.mode);
 						this.wrappedLines = this.wrapText(this.dialogTexts[0], screenWidth - 20);
-						this.changeState((byte) 15);
+						this.setScreen((byte) 15);
 					}
 				}
-				this.updateGame();
+				this.updateMap();
 				// Screen 13 keeps the map scrolling but freezes the player, enemies, bullets and
 				// timers.
 				if (this.screenState != 13)
@@ -2868,15 +3194,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// evenly spawns less often. menuItemHeight must not be zero.
 					if (this.animTick2 % this.menuItemHeight == 0)
 					{
-						this.stepScript();
+						this.spawnEnemies();
 					}
-					this.updateObjects();
+					this.moveEnemies();
 					this.moveBullets();
 					this.checkCollisions();
-					this.checkBulletHits();
-					this.moveItems();
-					this.collectItems();
-					this.triggerActions();
+					this.updateExplosions();
+					this.updateItems();
+					this.updateEffects();
+					this.updateTimers();
 				}
 				break;
 			default:
@@ -2920,9 +3246,9 @@ public final class GameCanvas extends Canvas implements Runnable {
   
    private void resetFlags() {
       moveUp = false;
+      flashing = false;
       moveDown = false;
-      moveLeft = false;
-      moveRight = false;
+      flagBS = false;
       
    }
 
@@ -3015,7 +3341,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       // When the canvas is hidden in screen 3 with fadeActive set, it moves to the loading screen
       // and clears the menu index and the movement flags.
       if (this.screenState == 3 && this.fadeActive) {
-         this.changeState((byte)this.SCREEN_LOAD);
+         this.setScreen((byte)this.SCREEN_LOAD);
          this.menuIndex2 = 0;
          this.resetFlags();
       }
@@ -3107,8 +3433,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.itemImage = null;
                   this.footerImage = null;
 
-                  for (int i = 0; i < this.avatars.length; ++i) {
-                     this.avatars[i] = null;
+                  for (int i = 0; i < this.avatarImages.length; ++i) {
+                     this.avatarImages[i] = null;
                   }
 
                   for (int i = 0; i < this.buttonImages2.length; ++i) {
@@ -3139,34 +3465,34 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
                   break;
                case 1:
-                  this.maskImages[0][0] = loadImage(this.maskImages[0][0], "/shotw_0.png");
-                  this.maskImages[0][1] = loadImage(this.maskImages[0][1], "/shotw_1.png");
+                  this.crystalImagesA[0][0] = loadImage(this.crystalImagesA[0][0], "/shotw_0.png");
+                  this.crystalImagesA[0][1] = loadImage(this.crystalImagesA[0][1], "/shotw_1.png");
                   // Stage 1 loads the same two files into both crystalImagesA[0] and
                   // alternateSprites[0]; stages 2 to 5 load different files into each.
                   this.alternateSprites[0][0] = loadImage(this.alternateSprites[0][0], "/shotw_0.png");
                   this.alternateSprites[0][1] = loadImage(this.alternateSprites[0][1], "/shotw_1.png");
                   break;
                case 2:
-                  this.maskImages[1][0] = loadImage(this.maskImages[1][0], "/shot11_0.png");
-                  this.maskImages[1][1] = loadImage(this.maskImages[1][1], "/shot11_1.png");
+                  this.crystalImagesA[1][0] = loadImage(this.crystalImagesA[1][0], "/shot11_0.png");
+                  this.crystalImagesA[1][1] = loadImage(this.crystalImagesA[1][1], "/shot11_1.png");
                   this.alternateSprites[1][0] = loadImage(this.alternateSprites[1][0], "/shot01_0.png");
                   this.alternateSprites[1][1] = loadImage(this.alternateSprites[1][1], "/shot01_1.png");
                   break;
                case 3:
-                  this.maskImages[2][0] = loadImage(this.maskImages[2][0], "/shot12_0.png");
-                  this.maskImages[2][1] = loadImage(this.maskImages[2][1], "/shot12_1.png");
+                  this.crystalImagesA[2][0] = loadImage(this.crystalImagesA[2][0], "/shot12_0.png");
+                  this.crystalImagesA[2][1] = loadImage(this.crystalImagesA[2][1], "/shot12_1.png");
                   this.alternateSprites[2][0] = loadImage(this.alternateSprites[2][0], "/shot02_0.png");
                   this.alternateSprites[2][1] = loadImage(this.alternateSprites[2][1], "/shot02_1.png");
                   break;
                case 4:
-                  this.maskImages[3][0] = loadImage(this.maskImages[3][0], "/shot13_0.png");
-                  this.maskImages[3][1] = loadImage(this.maskImages[3][1], "/shot13_1.png");
+                  this.crystalImagesA[3][0] = loadImage(this.crystalImagesA[3][0], "/shot13_0.png");
+                  this.crystalImagesA[3][1] = loadImage(this.crystalImagesA[3][1], "/shot13_1.png");
                   this.alternateSprites[3][0] = loadImage(this.alternateSprites[3][0], "/shot03_0.png");
                   this.alternateSprites[3][1] = loadImage(this.alternateSprites[3][1], "/shot03_1.png");
                   break;
                case 5:
-                  this.maskImages[4][0] = loadImage(this.maskImages[4][0], "/shot14_0.png");
-                  this.maskImages[4][1] = loadImage(this.maskImages[4][1], "/shot14_1.png");
+                  this.crystalImagesA[4][0] = loadImage(this.crystalImagesA[4][0], "/shot14_0.png");
+                  this.crystalImagesA[4][1] = loadImage(this.crystalImagesA[4][1], "/shot14_1.png");
                   this.alternateSprites[4][0] = loadImage(this.alternateSprites[4][0], "/shot04_0.png");
                   this.alternateSprites[4][1] = loadImage(this.alternateSprites[4][1], "/shot04_1.png");
                   break;
@@ -3221,9 +3547,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                case 14:
                   this.cursorImage = loadImage(this.cursorImage, "/wing.png");
 
-                  // The loop bound comes from softKeyImages but fills animFrames, so animFrames must be
-                  // at least as long as softKeyImages.
-                  for (int i = 0; i < this.softKeyImages.length; ++i) {
+                  // The loop bound comes from cgImages but fills animFrames, so animFrames must be
+                  // at least as long as cgImages.
+                  for (int i = 0; i < this.cgImages.length; ++i) {
                      this.animFrames[i] = loadImage(this.animFrames[i], new StringBuffer("/cgbaoda").append(i).append(".png").toString());
                   }
                   break;
@@ -3247,8 +3573,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.footerImage = loadImage(this.footerImage, "/tisk.png");
                   this.itemImage = loadImage(this.itemImage, "/tk.png");
 
-                  for (int i = 0; i < this.avatars.length; ++i) {
-                     this.avatars[i] = loadImage(this.avatars[i], new StringBuffer("/tou").append(i).append(".png").toString());
+                  for (int i = 0; i < this.avatarImages.length; ++i) {
+                     this.avatarImages[i] = loadImage(this.avatarImages[i], new StringBuffer("/tou").append(i).append(".png").toString());
                   }
                   break;
                case 18:
@@ -3344,10 +3670,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
          // Only the first two columns of each crystalImagesA row are cleared, which covers every
          // slot stages 1 to 5 fill; alternateSprites is left loaded.
-         if (this.maskImages != null) {
-            for(i = 0; i < this.maskImages.length; ++i) {
-               this.maskImages[i][0] = null;
-               this.maskImages[i][1] = null;
+         if (this.crystalImagesA != null) {
+            for(i = 0; i < this.crystalImagesA.length; ++i) {
+               this.crystalImagesA[i][0] = null;
+               this.crystalImagesA[i][1] = null;
             }
          }
       }
@@ -3477,9 +3803,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if(bgImages!=null)
 				for(int i=0;i<bgImages.length;++i)
 					bgImages[i]=null;
-			if(maskImages!=null)
-				for(int i=0;i<maskImages.length;++i)
-					maskImages[i][0]=maskImages[i][1]=null;
+			if(crystalImagesA!=null)
+				for(int i=0;i<crystalImagesA.length;++i)
+					crystalImagesA[i][0]=crystalImagesA[i][1]=null;
 			if(alternateSprites!=null)
 				for(int i=0;i<alternateSprites.length;++i)
 					alternateSprites[i][0]=alternateSprites[i][1]=null;
@@ -3487,8 +3813,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				for(int j=0;j<effectFrames2[i].length;++j)
 					effectFrames2[i][j]=null;
 			creditsBg=null;
-			for(int i=0;i<softKeyImages.length;++i)
-				softKeyImages[i]=null;
+			for(int i=0;i<cgImages.length;++i)
+				cgImages[i]=null;
 			// Runs only after every reference above is cleared, so the collector can reclaim the
 			// images in one pass.
 			System.gc();
@@ -3539,7 +3865,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// Element 0 of the chosen layout row becomes the controlled player, so
 							// every layout row must be non-empty.
 							player=actors[0];
-							cheatLevel=0;
+							bossIndex=0;
 						}
 					}
 				}
@@ -3581,8 +3907,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 8:
 				{
 					creditsBg=loadImage(creditsBg, "/cg.png");
-					for(int i=0;i<softKeyImages.length;++i)
-						softKeyImages[i]=loadImage(softKeyImages[i], "/cgbaoda"+i+".png");
+					for(int i=0;i<cgImages.length;++i)
+						cgImages[i]=loadImage(cgImages[i], "/cgbaoda"+i+".png");
 				}
 				break;
 			case 11:
@@ -3750,10 +4076,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             // Box overlap test: centre distance on each axis compared with half the bullet size
             // plus the hit box extent.
-            if(itemActive[i]
+            if(bulletActive2[i]
             	&& fadeActive  //被击中
-            	&& Math.abs(itemX[i] - playerX) <= itemWidth[i] / 2 + hitBox[0]
-            	&& Math.abs(itemY[i] - playerY) <= itemHeight[i] / 2 + hitBox[1])
+            	&& Math.abs(bulletX3[i] - playerX) <= bulletWidth[i] / 2 + hitBox[0]
+            	&& Math.abs(bulletY2[i] - playerY) <= bulletHeight[i] / 2 + hitBox[1])
             {
                 updateCountdown();
 			}
@@ -3763,9 +4089,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 continue;
             for(int j = 0; j < enemyAlive.length; j++)
             {
-            	if(itemActive[i] && enemyAlive[j]
-            				&& Math.abs(itemX[i] - enemyX[j]) <= itemWidth[i] / 2 + (hitWidth >> 1)
-			                && Math.abs(itemY[i] - enemyY[j]) <= itemHeight[i] / 2 + (hitHeight >> 1)
+            	if(bulletActive2[i] && enemyAlive[j]
+            				&& Math.abs(bulletX3[i] - enemyX[j]) <= bulletWidth[i] / 2 + (hitWidth >> 1)
+			                && Math.abs(bulletY2[i] - enemyY[j]) <= bulletHeight[i] / 2 + (hitHeight >> 1)
 			                && enemyY[j] <= playerY+10)
             	{
                     enemyHealth[j]--;
@@ -3783,8 +4109,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             if(fadeActive  //主角被撞
             		&& player.attackActive
-            		&& Math.abs(player.x - playerX) <= frameSizes[player.type - 1][0] + hitBox[0]
-                	&& Math.abs(player.y - playerY) <= frameSizes[player.type - 1][1] + hitBox[1])
+            		&& Math.abs(player.x - playerX) <= frameSizes[player.frameId - 1][0] + hitBox[0]
+                	&& Math.abs(player.y - playerY) <= frameSizes[player.frameId - 1][1] + hitBox[1])
             {
             	updateCountdown();
             }
@@ -3794,8 +4120,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             {
                 if(player.attackActive
                 			&& enemyAlive[j]
-                			&& Math.abs(player.x - enemyX[j]) <= frameSizes[player.type - 1][0] + (hitWidth >> 1)
-                			&& Math.abs(player.y - enemyY[j]) <= frameSizes[player.type - 1][1] + (hitHeight >> 1)
+                			&& Math.abs(player.x - enemyX[j]) <= frameSizes[player.frameId - 1][0] + (hitWidth >> 1)
+                			&& Math.abs(player.y - enemyY[j]) <= frameSizes[player.frameId - 1][1] + (hitHeight >> 1)
                 			&& enemyY[j] <= playerY+10)
                 {
                 	enemyHealth[j]--;
@@ -3861,23 +4187,23 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The 2-pixel dead zone stops jitter when the pointer sits on the player. A coordinate
             // of 0 counts as "no position", so a touch exactly at x or y of 0 never steers.
             if(pointerX > playerX + 2 && pointerX != 0) {
-                moveRight = true;
+                flagBS = true;
             } else {
-                moveRight = false;
+                flagBS = false;
             }
 
             if(pointerX < playerX - 2 && pointerX != 0) {
                 // The flag names do not match the axes. moveDown means the pointer is left of the
                 // player and flashing means it is below. The movement code relies on this mapping.
-                moveLeft = true;
-            } else {
-                moveLeft = false;
-            }
-
-            if(pointerY > playerY + 2 && pointerY != 0) {
                 moveDown = true;
             } else {
                 moveDown = false;
+            }
+
+            if(pointerY > playerY + 2 && pointerY != 0) {
+                flashing = true;
+            } else {
+                flashing = false;
             }
 
             if(pointerY < playerY - 2 && pointerY != 0) {
@@ -3902,7 +4228,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         enemyY[1] -= maxLives;
                     }
                 }
-                if (moveDown) {
+                if (flashing) {
                     // This is the bottom limit, screenHeight minus 18 minus 25. For example, 320
                     // gives 277. It must match the player clamp below, or the pair and the player
                     // drift apart.
@@ -3914,7 +4240,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         enemyY[1] += maxLives;
                     }
                 }
-                if (moveLeft) {
+                if (moveDown) {
                     if (playerX <= 19) {
                         enemyX[0] = (playerX - 35);
                         enemyX[1] = (playerX + 35);
@@ -3923,7 +4249,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                          enemyX[1] -= maxLives;
                     }
                 }
-                if (moveRight) {
+                if (flagBS) {
                     if (playerX >= screenWidth-19) {
                          enemyX[0] = (playerX - 35);
                          enemyX[1] = (playerX + 35);
@@ -3951,21 +4277,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                         playerY -= maxLives;
                     }
                 }
-                if (moveDown) {
+                if (flashing) {
                     if (playerY >= screenHeight-18-(25)) {
                         playerY = (screenHeight-18-(25));
                     } else {
                         playerY += maxLives;
                     }
                 }
-                if (moveLeft) {
+                if (moveDown) {
                     if (playerX <= 19) {
                         playerX = (19);
                     } else {
                          playerX -= maxLives;
                     }
                 }
-                if (moveRight) {
+                if (flagBS) {
                     if (playerX >= screenWidth-19) {
                         playerX = (screenWidth-19);
                     } else {
@@ -4000,7 +4326,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 cameraX2 = 2;
                 animTick = 2;
                 introLines = wrapText(itemDescriptions[7], 145);
-                changeState((byte) 14);
+                setScreen((byte) 14);
             }
         }
 
@@ -4011,7 +4337,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             cameraX2 = 3;
             blocks = 2;
             introLines = wrapText(itemDescriptions[8], 145);
-            changeState((byte) 14);
+            setScreen((byte) 14);
         }
 
         // This fires when endTimer reaches 39 (70 - 31), partway through the form-change effect
@@ -4024,7 +4350,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                 introLines = wrapText(itemDescriptions[10], 145);
             }
-            changeState((byte) 14);
+            setScreen((byte) 14);
         }
 
         if (cameraX2 == 5) {
@@ -4042,16 +4368,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // above -26 drop their item under the player's sprite instead of at the bullet's
                 // own position.
                 for (int i = MAX_BULLETS - 1; i >= 0; i--) {
-                    if (shotActive[i]) {
-                        if(shotKind[i] == 4 && shotLife[i] > -26) {
+                    if (enemyBulletActive[i]) {
+                        if(enemyBulletKind[i] == 4 && enemyBulletLife[i] > -26) {
                             addItem(7, player.x,(player.y +
-                                    player.anchorOffsets[7][1] + player.heights[0]) + 84);
-                            shotActive[i] = false;
+                                    player.frameOffsets[7][1] + player.yOffsets[0]) + 84);
+                            enemyBulletActive[i] = false;
                         } else {
                             // Enemy bullet coordinates are stored times 10, so they are divided
                             // back down to pixels here.
-                            addItem(7, shotX[i]/10, shotY[i]/10);
-                            shotActive[i] = false;
+                            addItem(7, enemyBulletX[i]/10, enemyBulletY[i]/10);
+                            enemyBulletActive[i] = false;
                         }
                     }
                 }
@@ -4065,7 +4391,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 cameraX2 = 7;
                 alertBlink = 1;
                 introLines = wrapText(itemDescriptions[11], 145);
-                changeState((byte) 14);
+                setScreen((byte) 14);
             }
         }
 
@@ -4193,8 +4519,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // every frame that has an active effect.
             if (keyHeld[i]) {
                 endTimer++;
-                for (int j = 0; j < shotActive.length; j++) {
-                    shotActive[j] = false;
+                for (int j = 0; j < enemyBulletActive.length; j++) {
+                    enemyBulletActive[j] = false;
                 }
                 switch (i) {
                     case 0: {
@@ -4303,6 +4629,18 @@ public final class GameCanvas extends Canvas implements Runnable {
      // test (blinking at %4<2, the banner step at %4, the colour band step at %5) keeps working
      // across the wrap.
      frameCount = (frameCount+1)%2147483646;
+     // The painters also read these values under their own names.
+     frame = frameCount;
+     stage = mode;
+     playerHealth = alertTimer;
+     energyBlocks = score;
+     crystalChips = crystalA;
+     crystalComposition = combo;
+     warheadCrystal = delay;
+     frameTick = frameCount;
+     scrollY = animTick2;
+     hitFlashTimer = endTimer;
+     specialCount = alertBlink;
        g.setFont(font);
        switch (screenState) {       
        
@@ -4340,10 +4678,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                      if (frameCount % 4==0) {
                         if (canvas.bannerFrame < canvas.bannerFrames.length-1) {
                           canvas.bannerFrame++;
-                          canvas.bannerX+=canvas.bannerWidths[canvas.bannerFrame];
+                          canvas.bannerX+=canvas.bannerDx[canvas.bannerFrame];
                           // Subtracting bannerDy moves the banner upward on screen for positive
                           // table values.
-                          canvas.bannerY-=canvas.bannerHeights[canvas.bannerFrame];
+                          canvas.bannerY-=canvas.bannerDy[canvas.bannerFrame];
                         } else {
                           canvas.bannerFrame = 0;
                           canvas.bannerX = 0;
@@ -4427,7 +4765,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                  
              }
            if (canvas.subState == 2) {
-                canvas.drawPanel(g2, screenHeight >> 1, 0x000000);
+                canvas.drawCenterLine(g2, screenHeight >> 1, 0x000000);
                 
                 drawOutlinedText(g2, "NO ARCHIVE !", screenWidth >> 1, screenHeight >> 1, 0xFFFFFF, 0x000000, Graphics.BASELINE|Graphics.HCENTER);
          }
@@ -4454,7 +4792,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           break;
         }
         case 2:
-          drawAboutScreen(g);
+          drawMainMenu(g);
           return;
         case 3:
         case 14:
@@ -4467,7 +4805,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           drawHelpScreen(g);
           return;
         case SCREEN_GAMEOVER:
-          drawLoading(g);
+          drawGameOver(g);
           return;
         case 8:
           drawMenu(g);
@@ -4503,7 +4841,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             Graphics g2 = g;
             GameCanvas canvas = this;
             if (canvas.subState == 1) { 
-               canvas.drawPanel(g2, screenHeight >> 1, 0x000000);
+               canvas.drawCenterLine(g2, screenHeight >> 1, 0x000000);
                drawOutlinedText(g2, "Choice this Aircraft?", screenWidth >> 1, screenHeight >> 1, 0xFFFFFF, 0x000000, Graphics.BASELINE | Graphics.HCENTER);
                canvas.drawSoftKeys(g2, "OK", "Back", 0);
              } else if (canvas.subState == 0) {
@@ -4577,11 +4915,11 @@ public final class GameCanvas extends Canvas implements Runnable {
              canvas.resetFlags();
               canvas.sendState = 0;
               canvas.pageIndex = 0;
-              canvas.sendDone = false;
+              canvas.gameOver = false;
               canvas.sending = false;
-              canvas.smsSentCount = 0;
+              canvas.cameraX = 0;
               canvas.score += 2000;
-              canvas.changeState((byte) 22);
+              canvas.setScreen((byte) 22);
            }
            }break;
        case SCREEN_EXIT:
@@ -4671,7 +5009,7 @@ public final class GameCanvas extends Canvas implements Runnable {
              // splash images and the game assets are not held in memory together.
              loadStep(0, true, 999);
              
-             changeState(SCREEN_SETTINGS);
+             setScreen(SCREEN_SETTINGS);
 
                 // elapsedTicks was reset to 0 by the previous logo step, so this compares
                 // wall-clock time against 0 and the difference is hugely negative; the sleep
@@ -4716,12 +5054,12 @@ public final class GameCanvas extends Canvas implements Runnable {
        creditScroll = 0;
        // Holds x,y pairs, with effect i drawn at (sourceRects[2i], sourceRects[2i+1]). The array
        // therefore needs at least twice as many entries as choiceEnabled.
-       sparklePositions = new int[]{19, 72, 56, 93, 101, 67, 153, 61, 119, 108, 206, 62, 216, 89, 118, 96, 101, 67, 153, 61, 119, 108, 206, 62, 19, 72, 56, 93, 119, 108, 206, 62, 216, 89, 118, 96, 101, 67, 153, 61, 101, 67, 153, 61, 119, 108, 206, 62, 216, 89, 118, 96, 101, 67, 153, 61, 119, 108, 206, 62, 216, 89, 118, 96, 101, 67, 153, 61, 119, 1};
+       sourceRects = new int[]{19, 72, 56, 93, 101, 67, 153, 61, 119, 108, 206, 62, 216, 89, 118, 96, 101, 67, 153, 61, 119, 108, 206, 62, 19, 72, 56, 93, 119, 108, 206, 62, 216, 89, 118, 96, 101, 67, 153, 61, 101, 67, 153, 61, 119, 108, 206, 62, 216, 89, 118, 96, 101, 67, 153, 61, 119, 108, 206, 62, 216, 89, 118, 96, 101, 67, 153, 61, 119, 1};
        closingTimer = 0;
        creditTimer = 0;
        creditsBg = null;
-       for (int j = 0; j < softKeyImages.length; j++) {
-          softKeyImages[j] = null;
+       for (int j = 0; j < cgImages.length; j++) {
+          cgImages[j] = null;
        }
        backImage = loadImage(backImage, "/hechengb.png");
        composeBg = loadImage(composeBg, "/nt.png");
@@ -4730,7 +5068,7 @@ public final class GameCanvas extends Canvas implements Runnable {
        }
        blinkCount = 0;
        wrappedLines = wrapText(new StringBuffer(" Collected 3 of crystals, when the energy full reaches").append(composeCost).append(", Can synthesis of super robots, super-cool gaming experience to be enjoy").toString(), screenWidth - 20);
-       changeState((byte) 17);
+       setScreen((byte) 17);
        return;
    }
 
@@ -4759,12 +5097,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       
        if (creditTimer > 20 && creditTimer < 30) {
          introHeight = 0;
-         moveLeft = true;
-       } else if (creditTimer > 40 && creditTimer < 60) {
-         moveRight = true;
-       } else if (creditTimer > 70 && creditTimer < 80) {
          moveDown = true;
-         moveLeft = true;
+       } else if (creditTimer > 40 && creditTimer < 60) {
+         flagBS = true;
+       } else if (creditTimer > 70 && creditTimer < 80) {
+         flashing = true;
+         moveDown = true;
        } else if (creditTimer > 90 && creditTimer < 100) {
          // The volley fires only on frame 91, not on every frame of the window, so each bullet is
          // added once.
@@ -4787,24 +5125,24 @@ public final class GameCanvas extends Canvas implements Runnable {
        }
       
        drawEntities(g2);
-       drawPlayer(g2);
+       drawGame(g2);
       
        if (creditTimer > 110) {
-         for (int i = 0; i < sparkleDone.length; i++) {
-           if (!sparkleDone[i]) {
-             g2.drawImage(softKeyImages[sparkleFrames[i]], sparklePositions[i << 1], sparklePositions[(i << 1) + 1], Graphics.VCENTER | Graphics.HCENTER);
+         for (int i = 0; i < choiceEnabled.length; i++) {
+           if (!choiceEnabled[i]) {
+             g2.drawImage(cgImages[choiceResults[i]], sourceRects[i << 1], sourceRects[(i << 1) + 1], Graphics.VCENTER | Graphics.HCENTER);
              if (frameCount % 2 == 0) {
                // Each active effect advances one image every 2 frames. When it reaches image 2 the
                // next effect is started, so the effects run as a staggered chain. An effect is
                // done after its last image.
-               sparkleFrames[i]++;
-               if (sparkleFrames[i] > softKeyImages.length - 1) {
-                 sparkleDone[i] = true;
-               } else if (sparkleFrames[i] == 2) {
-                 sparkleIndex++;
-                 if (sparkleIndex < sparkleFrames.length) {
-                   sparkleDone[sparkleIndex] = false;
-                   sparkleFrames[sparkleIndex] = 0;
+               choiceResults[i]++;
+               if (choiceResults[i] > cgImages.length - 1) {
+                 choiceEnabled[i] = true;
+               } else if (choiceResults[i] == 2) {
+                 activeRect++;
+                 if (activeRect < choiceResults.length) {
+                   choiceEnabled[activeRect] = false;
+                   choiceResults[activeRect] = 0;
                  }
                }
              }
@@ -4814,7 +5152,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       
        // Closing starts once the chain has reached the last effect and the second-to-last effect
        // has finished. The top and bottom black bars then grow until closingTimer reaches 45.
-       if (sparkleIndex > sparkleDone.length - 2&& sparkleDone[sparkleDone.length - 2])
+       if (activeRect > choiceEnabled.length - 2&& choiceEnabled[choiceEnabled.length - 2])
          closingTimer++;   
        g2.setColor(0x000000);
        g2.fillRect(0, 0, screenWidth, 50+(closingTimer<<1));
@@ -4860,10 +5198,10 @@ public final class GameCanvas extends Canvas implements Runnable {
        // Even dialog indices show the left avatar and odd ones show the right avatar.
        if (dialogIndex % 2 == 0) {
          if (flagVisible) {
-           g2.drawImage(avatars[0], 0, screenHeight - footerImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+           g2.drawImage(avatarImages[0], 0, screenHeight - footerImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
          }
        } else if (flagVisible) {
-         g2.drawImage(avatars[1], screenWidth, screenHeight - footerImage.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
+         g2.drawImage(avatarImages[1], screenWidth, screenHeight - footerImage.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
        }
    }
 
@@ -4879,11 +5217,11 @@ public final class GameCanvas extends Canvas implements Runnable {
          // Only the newest sprite, index mode − 1, blinks during the first 20 frames. Older
          // sprites are always drawn, and from frame 21 on all of them are.
          if ((frameCount % 4 < 2) && (buttonCount < 20) && (i == mode - 1))
-           g2.drawImage(cloudImages[i], buttonX[i], buttonY[i], Graphics.LEFT | Graphics.TOP);
+           g2.drawImage(cloudFrames[i], buttonX[i], buttonY[i], Graphics.LEFT | Graphics.TOP);
          else if (buttonCount > 20)
-           g2.drawImage(cloudImages[i], buttonX[i], buttonY[i], Graphics.LEFT | Graphics.TOP);
+           g2.drawImage(cloudFrames[i], buttonX[i], buttonY[i], Graphics.LEFT | Graphics.TOP);
          else if (i < mode - 1)
-           g2.drawImage(cloudImages[i], buttonX[i], buttonY[i], Graphics.LEFT | Graphics.TOP);
+           g2.drawImage(cloudFrames[i], buttonX[i], buttonY[i], Graphics.LEFT | Graphics.TOP);
        }
        // The continue prompt appears only after 30 frames, so a key press from the previous screen
        // is not needed to see the sprites first.
@@ -4955,33 +5293,33 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawCredits2(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
-        itemRow += 2;
+        creditsScroll += 2;
         graphics.setColor(11977173);
         // Credits are done once the scroll has passed the full screen height plus every line at
         // double line height; e.g. with 10 lines and lineHeight 12 that is 320 + 240 = 560 pixels,
         // reached after 280 frames at 2 pixels per frame.
-        if (itemRow >= screenHeight + wrappedLines.length * (lineHeight << 1)) {
-            itemRow = 0;
-            this.itemCol = 0;
-            changeState((byte) 6);
+        if (creditsScroll >= screenHeight + wrappedLines.length * (lineHeight << 1)) {
+            creditsScroll = 0;
+            this.creditsFirstLine = 0;
+            setScreen((byte) 6);
             return;
         }
         // Starting at creditsFirstLine skips lines already counted as gone; it is reset to 0
         // together with creditsScroll when the credits end, so the next run starts from the first
         // line again.
-        for (int line = this.itemCol; line < wrappedLines.length; line++) {
+        for (int line = this.creditsFirstLine; line < wrappedLines.length; line++) {
             // lines scrolled off the top are skipped from now on
-            if (screenHeight + line * (lineHeight << 1) - itemRow < -lineHeight) {
-                this.itemCol++;
+            if (screenHeight + line * (lineHeight << 1) - creditsScroll < -lineHeight) {
+                this.creditsFirstLine++;
             }
             // Lines further down have not started scrolling in yet, so the loop stops at the first
             // one not yet reached rather than drawing them below the screen.
-            if (itemRow < line * (lineHeight << 1)) {
+            if (creditsScroll < line * (lineHeight << 1)) {
                 break;
             }
             // Each line starts just below the bottom edge and moves up with creditsScroll, spaced
             // two line heights apart.
-            graphics.drawString(wrappedLines[line], 5, screenHeight + line * (lineHeight << 1) - itemRow, 0);
+            graphics.drawString(wrappedLines[line], 5, screenHeight + line * (lineHeight << 1) - creditsScroll, 0);
         }
     }
 
@@ -4991,50 +5329,50 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         graphics.drawImage(backImage, 0, 0, 0);
         // energy gauge fills up to the collected blocks, capped at the required amount
-        if (score < composeCost) {
-            graphics.setClip(227, 159 - score / 100, 8, screenHeight);
+        if (energyBlocks < energyRequired) {
+            graphics.setClip(227, 159 - energyBlocks / 100, 8, screenHeight);
         } else {
-            graphics.setClip(227, 159 - composeCost / 100, 8, screenHeight);
+            graphics.setClip(227, 159 - energyRequired / 100, 8, screenHeight);
         }
         graphics.drawImage(composeBg, 227, 34, 0);
         graphics.setClip(0, 0, screenWidth, screenHeight);
-        if (crystalA > 0) {
+        if (crystalChips > 0) {
             // Each crystal blinks while blinkCount is below 20 and it has not been marked shown;
             // blinkCount is shared, so several crystals acquired together advance it faster and
             // stop blinking sooner.
-            if (blinkCount < 20 && !exitEnabled[0]) {
+            if (blinkCount < 20 && !crystalShown[0]) {
                 blinkCount++;
                 // Visible on two frames out of every four of the blink count.
                 if (blinkCount % 4 < 2) {
-                    graphics.drawImage(backFrames[0], 144, 149, 0);
+                    graphics.drawImage(crystalImages[0], 144, 149, 0);
                 }
             } else {
                 // Once marked shown the crystal is drawn steadily on every later visit without
                 // blinking again.
-                exitEnabled[0] = true;
-                graphics.drawImage(backFrames[0], 144, 149, 0);
+                crystalShown[0] = true;
+                graphics.drawImage(crystalImages[0], 144, 149, 0);
             }
         }
-        if (combo > 0) {
-            if (blinkCount < 20 && !exitEnabled[1]) {
+        if (crystalComposition > 0) {
+            if (blinkCount < 20 && !crystalShown[1]) {
                 blinkCount++;
                 if (blinkCount % 4 < 2) {
-                    graphics.drawImage(backFrames[1], 140, 210, 0);
+                    graphics.drawImage(crystalImages[1], 140, 210, 0);
                 }
             } else {
-                exitEnabled[1] = true;
-                graphics.drawImage(backFrames[1], 140, 210, 0);
+                crystalShown[1] = true;
+                graphics.drawImage(crystalImages[1], 140, 210, 0);
             }
         }
-        if (delay > 0) {
-            if (blinkCount < 20 && !exitEnabled[2]) {
+        if (warheadCrystal > 0) {
+            if (blinkCount < 20 && !crystalShown[2]) {
                 blinkCount++;
                 if (blinkCount % 4 < 2) {
-                    graphics.drawImage(backFrames[2], 23, 209, 0);
+                    graphics.drawImage(crystalImages[2], 23, 209, 0);
                 }
             } else {
-                exitEnabled[2] = true;
-                graphics.drawImage(backFrames[2], 23, 209, 0);
+                crystalShown[2] = true;
+                graphics.drawImage(crystalImages[2], 23, 209, 0);
             }
         }
         // Outside the two store menu values the screen shows the intro message, then the prompt to
@@ -5043,25 +5381,25 @@ public final class GameCanvas extends Canvas implements Runnable {
             // storeIntroTimer only counts while it is 10 or below, so after reaching 11 it stays
             // there and the message stays up; the later checks against 30 and 50 compare against
             // that value.
-            if (introTimer2 > 10 && introTimer2 < 50) {
-                drawPanel(graphics, screenHeight >> 1, 0);
+            if (storeIntroTimer > 10 && storeIntroTimer < 50) {
+                drawSeparator(graphics, screenHeight >> 1, 0);
                 for (int i = 0; i < wrappedLines.length; i++) {
                     drawOutlinedText(graphics, wrappedLines[i], screenWidth >> 1,
                             (screenHeight >> 1) - 31 + i * lineHeight, 16777215, 0, 17);
                 }
                 drawSoftKeys(graphics, "OK", "", 0);
-            } else if (introTimer2 <= 10) {
-                introTimer2++;
+            } else if (storeIntroTimer <= 10) {
+                storeIntroTimer++;
             }
             // The prompt blinks with frameTick, two frames on and two off.
-            if (frameCount % 4 < 2 && introTimer2 > 30) {
+            if (frameTick % 4 < 2 && storeIntroTimer > 30) {
                 drawOutlinedText(graphics, "Press Any Key!", screenWidth >> 1, screenHeight, 16777215, 3092786, 33);
             }
             return;
         }
         // Synthesis needs all three crystals, strictly more energy blocks than required, and the
         // robot not yet activated; equal to the requirement is not enough.
-        if (crystalA > 0 && combo > 0 && delay > 0 && score > composeCost
+        if (crystalChips > 0 && crystalComposition > 0 && warheadCrystal > 0 && energyBlocks > energyRequired
                 && !bossMode) {
             drawSoftKeys(graphics, "Synthesis", "Back", 1);
         } else {
@@ -5079,30 +5417,30 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 19; i >= 0; i--) {
             // Types 40 and above are drawn in this pass; types 10 to 29 are drawn earlier in
             // drawGame, underneath the boss and enemies.
-            if (itemKind[i] >= 40) {
-                if (itemActive[i]) {
-                    switch (itemKind[i]) {
+            if (itemType[i] >= 40) {
+                if (itemAlive[i]) {
+                    switch (itemType[i]) {
                         case 40:
                         case 41:
                         case 42:
                         case 50:
-                            graphics.drawImage(effectFrames2[itemKind[i]][0], itemX[i], itemY[i], 3);
+                            graphics.drawImage(effectFrames2[itemType[i]][0], bulletX3[i], itemY[i], 3);
                             break;
                         case 46:
-                            graphics.drawImage(effectFrames2[itemKind[i]][0], itemX[i], itemY[i], 3);
+                            graphics.drawImage(effectFrames2[itemType[i]][0], bulletX3[i], itemY[i], 3);
                             break;
                         case 51:
-                            graphics.drawImage(effectFrames2[itemKind[i]][0], itemX[i], itemY[i], 3);
+                            graphics.drawImage(effectFrames2[itemType[i]][0], bulletX3[i], itemY[i], 3);
                             break;
                         case 52:
                             switch (itemSubtype[i]) {
                                 case 1:
                                 case 2:
                                 case 3:
-                                    graphics.drawImage(effectFrames2[itemKind[i]][0], itemX[i], itemY[i], 3);
+                                    graphics.drawImage(effectFrames2[itemType[i]][0], bulletX3[i], itemY[i], 3);
                                     break;
                                 case 4:
-                                    graphics.drawImage(effectFrames2[itemKind[i]][0], itemX[i], itemY[i], 3);
+                                    graphics.drawImage(effectFrames2[itemType[i]][0], bulletX3[i], itemY[i], 3);
                                     break;
                                 default:
                                     break;
@@ -5113,15 +5451,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     // Both flags are cleared each frame while the item is alive, so they only hold
                     // for the frame in which they were set.
-                    itemDone[i] = false;
-                    itemVisible[i] = false;
+                    itemFlagged[i] = false;
+                    itemCaught[i] = false;
                 } else if (itemAge[i] < 18) {
                     // pickup burst with the score rising above it
-                    drawIconFrame(graphics, itemAge[i], itemX[i], itemY[i]);
+                    drawBurst(graphics, itemAge[i], bulletX3[i], itemY[i]);
                     // The score text is shown only for the first 8 frames, rising 3 pixels per
                     // frame, so it climbs at most 21 pixels.
                     if (itemAge[i] < 8) {
-                        drawBitmapText(graphics, 1, String.valueOf(itemValue[i]), itemX[i], itemY[i] - itemAge[i] * 3);
+                        drawBitmapText(graphics, 1, String.valueOf(itemScore[i]), bulletX3[i], itemY[i] - itemAge[i] * 3);
                     }
                     itemAge[i]++;
                 }
@@ -5132,10 +5470,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void drawScene(Graphics graphics) {
         // horizontal shake while hit
-        if (endTimer > 0 && endTimer < 10) {
+        if (hitFlashTimer > 0 && hitFlashTimer < 10) {
             // Alternating -2 and 4 moves the whole backdrop 6 pixels back and forth on each frame
             // of the hit.
-            if (endTimer % 2 == 0) {
+            if (hitFlashTimer % 2 == 0) {
                 shakeOffset = -2;
             } else {
                 shakeOffset = 4;
@@ -5146,45 +5484,45 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The background is drawn twice, one copy above the other, so the scroll wraps without a
         // gap; the modulus uses height plus one, so the offset runs from 0 to the full image
         // height.
-        graphics.drawImage(bossFrames[0], 0 + shakeOffset, animTick2 % (frameDelays[0] + 1), 20);
+        graphics.drawImage(bossFrames[0], 0 + shakeOffset, scrollY % (backgroundHeights[0] + 1), 20);
         graphics.drawImage(bossFrames[0], 0 + shakeOffset,
-                animTick2 % (frameDelays[0] + 1) - frameDelays[0], 20);
-        if (mode == 3) {
+                scrollY % (backgroundHeights[0] + 1) - backgroundHeights[0], 20);
+        if (stage == 3) {
             // A negative state is the start request: every point's current position (columns 8 and
             // 9) is set to its start (columns 0 and 1), and the state becomes the idle value 127.
-            if (selectedEntry < 0) {
-                selectedEntry = 127;
-                for (int i = 0; i < entryCoords.length; i++) {
-                    entryCoords[i][8] = entryCoords[i][0];
-                    entryCoords[i][9] = entryCoords[i][1];
+            if (formationState < 0) {
+                formationState = 127;
+                for (int i = 0; i < formationPoints.length; i++) {
+                    formationPoints[i][8] = formationPoints[i][0];
+                    formationPoints[i][9] = formationPoints[i][1];
                 }
             } else {
-                switch (selectedEntry) {
+                switch (formationState) {
                     case 1: {
                         // move every point towards its target position
-                        for (int i = 0; i < entryCoords.length; i++) {
+                        for (int i = 0; i < formationPoints.length; i++) {
                             // When the remaining distance is below one step the point snaps onto
                             // the target, so it neither overshoots nor oscillates; the step in
                             // column 4 or 5 must point towards the target or the point never
                             // arrives.
-                            if (Math.abs(entryCoords[i][8] - entryCoords[i][2]) < Math.abs(entryCoords[i][4])) {
-                                entryCoords[i][8] = entryCoords[i][2];
+                            if (Math.abs(formationPoints[i][8] - formationPoints[i][2]) < Math.abs(formationPoints[i][4])) {
+                                formationPoints[i][8] = formationPoints[i][2];
                             } else {
-                                entryCoords[i][8] += entryCoords[i][4];
+                                formationPoints[i][8] += formationPoints[i][4];
                             }
-                            if (Math.abs(entryCoords[i][9] - entryCoords[i][3]) < Math.abs(entryCoords[i][5])) {
-                                entryCoords[i][9] = entryCoords[i][3];
+                            if (Math.abs(formationPoints[i][9] - formationPoints[i][3]) < Math.abs(formationPoints[i][5])) {
+                                formationPoints[i][9] = formationPoints[i][3];
                             } else {
-                                entryCoords[i][9] += entryCoords[i][5];
+                                formationPoints[i][9] += formationPoints[i][5];
                             }
                         }
                         // State 1 drops to 0 only when every point has reached its target, so the
                         // move continues across frames until all arrive.
-                        selectedEntry = 0;
-                        for (int i = 0; i < entryCoords.length; i++) {
-                            if (entryCoords[i][8] != entryCoords[i][2]
-                                    || entryCoords[i][9] != entryCoords[i][3]) {
-                                selectedEntry = 1;
+                        formationState = 0;
+                        for (int i = 0; i < formationPoints.length; i++) {
+                            if (formationPoints[i][8] != formationPoints[i][2]
+                                    || formationPoints[i][9] != formationPoints[i][3]) {
+                                formationState = 1;
                                 break;
                             }
                         }
@@ -5192,25 +5530,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     case 2: {
                         // move every point back to its start position
-                        for (int i = 0; i < entryCoords.length; i++) {
-                            if (Math.abs(entryCoords[i][8] - entryCoords[i][0]) < Math.abs(entryCoords[i][6])) {
-                                entryCoords[i][8] = entryCoords[i][0];
+                        for (int i = 0; i < formationPoints.length; i++) {
+                            if (Math.abs(formationPoints[i][8] - formationPoints[i][0]) < Math.abs(formationPoints[i][6])) {
+                                formationPoints[i][8] = formationPoints[i][0];
                             } else {
-                                entryCoords[i][8] += entryCoords[i][6];
+                                formationPoints[i][8] += formationPoints[i][6];
                             }
-                            if (Math.abs(entryCoords[i][9] - entryCoords[i][1]) < Math.abs(entryCoords[i][7])) {
-                                entryCoords[i][9] = entryCoords[i][1];
+                            if (Math.abs(formationPoints[i][9] - formationPoints[i][1]) < Math.abs(formationPoints[i][7])) {
+                                formationPoints[i][9] = formationPoints[i][1];
                             } else {
-                                entryCoords[i][9] += entryCoords[i][7];
+                                formationPoints[i][9] += formationPoints[i][7];
                             }
                         }
                         // After the move back the formation returns to idle 127, the same value
                         // the start request sets.
-                        selectedEntry = 127;
-                        for (int i = 0; i < entryCoords.length; i++) {
-                            if (entryCoords[i][8] != entryCoords[i][0]
-                                    || entryCoords[i][9] != entryCoords[i][1]) {
-                                selectedEntry = 2;
+                        formationState = 127;
+                        for (int i = 0; i < formationPoints.length; i++) {
+                            if (formationPoints[i][8] != formationPoints[i][0]
+                                    || formationPoints[i][9] != formationPoints[i][1]) {
+                                formationState = 2;
                                 break;
                             }
                         }
@@ -5221,9 +5559,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        // On even hit frames the screen is filled with a flat colour chosen by backgroundIndex,
-        // drawn over the background; any other backgroundIndex keeps the previous colour.
-        if (endTimer > 0 && endTimer < 10 && endTimer % 2 == 0) {
+        // On even hit frames the screen is filled with a flat colour chosen by backdropIndex,
+        // drawn over the background; any other backdropIndex keeps the previous colour.
+        if (hitFlashTimer > 0 && hitFlashTimer < 10 && hitFlashTimer % 2 == 0) {
             switch (backgroundIndex) {
                 case 0:
                     graphics.setColor(205, 243, 250);
@@ -5241,24 +5579,24 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(16777215);
         }
         for (int i = 19; i >= 0; i--) {
-            if (itemKind[i] >= 10 && itemKind[i] <= 29) {
-                if (itemActive[i]) {
-                    switch (itemKind[i]) {
+            if (itemType[i] >= 10 && itemType[i] <= 29) {
+                if (itemAlive[i]) {
+                    switch (itemType[i]) {
                         case 10:
                         case 11:
                         case 12:
                         case 13:
-                            graphics.drawImage(effectFrames2[itemKind[i]][0], itemX[i], itemY[i], 3);
+                            graphics.drawImage(effectFrames2[itemType[i]][0], bulletX3[i], itemY[i], 3);
                             break;
                         default:
                             break;
                     }
-                    itemDone[i] = false;
-                    itemVisible[i] = false;
+                    itemFlagged[i] = false;
+                    itemCaught[i] = false;
                 } else if (itemAge[i] < 18) {
-                    drawIconFrame(graphics, itemAge[i], itemX[i], itemY[i]);
+                    drawBurst(graphics, itemAge[i], bulletX3[i], itemY[i]);
                     if (itemAge[i] < 8) {
-                        drawBitmapText(graphics, 1, String.valueOf(itemValue[i]), itemX[i], itemY[i] - itemAge[i] * 3);
+                        drawBitmapText(graphics, 1, String.valueOf(itemScore[i]), bulletX3[i], itemY[i] - itemAge[i] * 3);
                     }
                     itemAge[i]++;
                 }
@@ -5269,170 +5607,170 @@ public final class GameCanvas extends Canvas implements Runnable {
             // bullets are removed at that moment as well.
             if (player.hp < 0 && player.active) {
                 player.active = false;
-                addProgress(player.reward);
+                grantReward(player.reward);
                 for (int i = 0; i < 100; i++) {
-                    shotActive[i] = false;
+                    enemyBulletActive[i] = false;
                 }
             }
             if (player.active) {
                 Player2.draw(player, graphics);
                 for (int i = 0; i < 100; i++) {
-                    if (blinkActive[i]) {
+                    if (burstActive[i]) {
                         // burstFrame is a single counter shared by every active burst, so several
                         // bursts at once advance it together and finish early.
-                        if (blinkIndex < 18) {
-                            blinkIndex++;
-                            drawIconFrame(graphics, blinkIndex, blinkX[i], blinkY[i]);
+                        if (burstFrame < 18) {
+                            burstFrame++;
+                            drawBurst(graphics, burstFrame, burstX[i], burstY[i]);
                         } else {
-                            blinkIndex = 0;
-                            blinkActive[i] = false;
+                            burstFrame = 0;
+                            burstActive[i] = false;
                         }
                     }
                 }
             } else if (Player2.drawDestroyed(player, graphics)) {
-                if (cheatLevel < actors.length - 1) {
+                if (bossIndex < actors.length - 1) {
                     // next boss takes over the position of the defeated one
-                    player = actors[++cheatLevel];
+                    player = actors[++bossIndex];
                     player.active = true;
-                    player.x = actors[cheatLevel - 1].x;
-                    player.y = actors[cheatLevel - 1].y;
-                    switch (player.type) {
+                    player.x = actors[bossIndex - 1].x;
+                    player.y = actors[bossIndex - 1].y;
+                    switch (player.kind) {
                         // Boss kind 4 sends the formation back to its start positions.
                         case 4:
-                            selectedEntry = 2;
+                            formationState = 2;
                             break;
                         default:
                             break;
                     }
                 } else {
-                    if (mode == 1) {
+                    if (stage == 1) {
                         dialogTexts = new String[]{"Union Fleet Executive: Jack, thank for Your  contribution of galaxies Union, the Earth will thank to you. You defeated the enemy's first fleet. You have to advance a more distant is the Magellan planet. In addition, you should pay particular attention to the collection, we have robots crystal Body, hope you can soon defeat the master of Super Robot League",
                                 "Jack: Yes, sir. I will do my best to finish the job"};
-                    } else if (mode == 3) {
+                    } else if (stage == 3) {
                         dialogTexts = new String[]{"Union Fleet Executive: Great, Jack. You have completely defeated the Sai Botan. We want to completely defeat them, find their headquarters. Let the robot to collect all the necessary crystal and energy. Go on!",
                                 "Jack: Yes, sir. The battle on Earth, we have found the Departure of crystal silicon robot, and soon I can find other crystals. We will certainly be an across - Sai Botan people!"};
-                    } else if (mode == 6) {
+                    } else if (stage == 6) {
                         dialogTexts = new String[]{"Union Fleet Executive: Jack, good kind. We have liberated the Magellan planet. The following people should be made to Saibo Tan embarked on a nest"};
-                    } else if (mode == 9) {
+                    } else if (stage == 9) {
                         dialogTexts = new String[]{"Union Fleet Executive: Dear Jack, you have been awarded of Union Medal fleet. You lead the fleet completely destroyed the Saibo Tan's. Our planet has also resumed its former calm. We will shoulder the task of defending of whole galaxy"};
                     }
                     // Stages other than 1, 3, 6 and 9 leave dialogTexts as it was, so the message
                     // shown is whatever text was loaded last.
-                    bossActive = true;
+                    bossActive2 = true;
                     battleActive = false;
-                    // countdown starts at 100; the ship starts to leave below 95 and the
+                    // stageEndTimer starts at 100; the ship starts to leave below 95 and the
                     // summary opens at exactly 90.
-                    countdown = 100;
+                    stageEndTimer = 100;
                     wrappedLines = wrapText(dialogTexts[0], screenWidth - 20);
-                    changeState((byte) 15);
+                    setScreen((byte) 15);
                 }
             }
         }
         drawItems(graphics);
-        drawEntities(graphics);
+        drawEnemies(graphics);
         drawPlayer(graphics);
         drawBullets(graphics);
         drawEffects(graphics);
-        if (mode == 1) {
+        if (stage == 1) {
             graphics.setClip(0, 0, screenWidth, screenHeight);
-            graphics.drawImage(cloudImages[0], screenWidth - cloudImages[0].getWidth() - 15,
-                    (animTick2 << 1) % (screenHeight << 2) - cloudImages[0].getHeight(), 0);
-            graphics.drawImage(cloudImages[1], 10,
-                    (animTick2 << 1) % (screenHeight << 2) - cloudImages[1].getHeight() - cloudImages[0].getHeight(), 0);
+            graphics.drawImage(decorImages[0], screenWidth - decorImages[0].getWidth() - 15,
+                    (scrollY << 1) % (screenHeight << 2) - decorImages[0].getHeight(), 0);
+            graphics.drawImage(decorImages[1], 10,
+                    (scrollY << 1) % (screenHeight << 2) - decorImages[1].getHeight() - decorImages[0].getHeight(), 0);
         }
         // top HUD: health bar, points, ammo and energy blocks
-        graphics.drawImage(gaugeImage, 0, 0, 0);
+        graphics.drawImage(bottomImage, 0, 0, 0);
         // The clip width is 14 pixels per health point, so the bar shrinks with health; the clip
         // is not reset before the HUD text that follows.
-        graphics.setClip(0, 3, alertTimer * 14, 3);
+        graphics.setClip(0, 3, playerHealth * 14, 3);
         graphics.drawImage(healthBarImage, 0, 3, 0);
         drawBitmapText(graphics, 0, String.valueOf(currentScore), 100, 4);
         drawBitmapText(graphics, 1, String.valueOf(blocks), 213, 7);
-        drawBitmapText(graphics, 2, String.valueOf(score), 13, 11);
-        if (alertTimer > 0 && screenState != 14 && screenState != 20) {
-            graphics.drawImage(alertImages[0], screenWidth >> 1, screenHeight, 33);
-            if (alertBlink > 0) {
-                if (frameCount % 6 < 3) {
-                    graphics.drawImage(alertImages[1], 159, screenHeight - 4, 36);
+        drawBitmapText(graphics, 2, String.valueOf(energyBlocks), 13, 11);
+        if (playerHealth > 0 && screenState != 14 && screenState != 20) {
+            graphics.drawImage(bottomPanelImages[0], screenWidth >> 1, screenHeight, 33);
+            if (specialCount > 0) {
+                if (frameTick % 6 < 3) {
+                    graphics.drawImage(bottomPanelImages[1], 159, screenHeight - 4, 36);
                 }
             } else {
-                graphics.drawImage(alertImages[2], 159, screenHeight - 4, 36);
+                graphics.drawImage(bottomPanelImages[2], 159, screenHeight - 4, 36);
             }
         }
         if (screenState != 15 && screenState != 20) {
-            if (bossActive) {
-                countdown--;
+            if (bossActive2) {
+                stageEndTimer--;
                 // ship and escorts fly off the top of the screen
-                if (countdown < 95 && playerY + 28 > 0) {
+                if (stageEndTimer < 95 && playerY + 28 > 0) {
                     // The climb speeds up as the timer falls: (95 - timer) / 20 is 0 for the first
                     // frames and then 1, 2 and more pixels per frame.
-                    playerY -= (95 - countdown) / 20;
-                    enemyY[0] -= (95 - countdown) / 20;
-                    enemyY[1] -= (95 - countdown) / 20;
+                    playerY -= (95 - stageEndTimer) / 20;
+                    escortY[0] -= (95 - stageEndTimer) / 20;
+                    escortY[1] -= (95 - stageEndTimer) / 20;
                 }
                 // The summary is built only on the frame the timer equals 90, so it opens once.
-                if (countdown == 90) {
+                if (stageEndTimer == 90) {
                     if (!bossMode) {
                         String chipsText = "No";
                         String compositionText = "No";
                         String warheadText = "No";
                         String blocksText;
                         // A zero or negative shortfall counts as a full tank.
-                        if (composeCost - score > 0) {
-                            blocksText = "Blocks need to: " + (composeCost - score);
+                        if (energyRequired - energyBlocks > 0) {
+                            blocksText = "Blocks need to: " + (energyRequired - energyBlocks);
                         } else {
                             blocksText = "Tank is full !";
                         }
-                        if (crystalA > 0) {
+                        if (crystalChips > 0) {
                             chipsText = "Acquired";
                         }
-                        if (combo > 0) {
+                        if (crystalComposition > 0) {
                             compositionText = "Acquired";
                         }
-                        if (delay > 0) {
+                        if (warheadCrystal > 0) {
                             warheadText = "Acquired";
                         }
                         dialogTexts = new String[]{"Current Points: " + currentScore + "\n\n"
-                                + "Energy Block: " + score + "\n\n" + "Crystal chips: "
+                                + "Energy Block: " + energyBlocks + "\n\n" + "Crystal chips: "
                                 + chipsText + "\n\n" + "Crystal composition: " + compositionText + "\n\n"
                                 + "Warhead Crystal: " + warheadText + "\n\n" + "Energy robot assembly"
                                 + blocksText};
                     } else {
                         dialogTexts = new String[]{"Current Points: " + currentScore + "\n\n"
-                                + "Energy Block: " + score + "\n\n"
+                                + "Energy Block: " + energyBlocks + "\n\n"
                                 + "Robot has been activated"};
                     }
                     wrappedLines = wrapText(dialogTexts[0], screenWidth - 20);
-                    changeState((byte) 20);
+                    setScreen((byte) 20);
                 }
                 // Once the ship is more than 25 pixels above the top the stage is over: stages
                 // below 9 go to the next stage screen and stage 9 loads the ending story.
                 if (playerY + 25 < 0) {
-                    countdown = 0;
-                    if (mode < 9) {
-                        changeState((byte) 5);
+                    stageEndTimer = 0;
+                    if (stage < 9) {
+                        setScreen((byte) 5);
                     } else {
-                        loadStep(1, false, 999);
+                        releaseStageImages();
                         loadDialogText(false, 5);
                         loadStep(2, false, 999);
                         fadeActive = false;
                         playMusic(1);
-                        setPageIndex(0);
+                        setCursor(0);
                         dialogTexts = new String[]{"Sai Botan's plan is completely failed to preserve the earth eventually. Jack's heroic defense of the entire universe, people applauded him, but also realize the importance of maintaining the natural balance. Earth is, therefore, become the brightest planet in the universe. Present-day record, 2012, lightning protection of ecological balance of all developers to pay tribute to the people. Earth's beautiful because of you!"};
                         wrappedLines = wrapText(dialogTexts[0], screenWidth - 20);
-                        changeState((byte) 16);
+                        setScreen((byte) 16);
                     }
                 }
             }
         }
         if (screenState == 14) {
-            drawTextPanel(graphics);
+            drawDialogScreen(graphics);
         }
         if (screenState == 15) {
-            drawScrollingText(graphics);
+            drawMessageScreen(graphics);
         }
         if (screenState == 20) {
-            drawTiledStrip(graphics, 0, 30, screenWidth, screenHeight - 60, false);
+            drawPanel(graphics, 0, 30, screenWidth, screenHeight - 60, false);
             graphics.setFont(font);
             for (int i = 0; i < wrappedLines.length; i++) {
                 drawOutlinedText(graphics, wrappedLines[i], 10, (i + 1) * lineHeight + 10, 16777215, 0, 0);
@@ -5440,19 +5778,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawSoftKeys(graphics, "Continue", "", 1);
         }
         if (screenState == 21) {
-            if (alertTimer <= 0) {
+            if (playerHealth <= 0) {
                 // The panel appears only from the second frame at zero health on, because
                 // gameOverTicks is checked before it is incremented.
                 if (idleCounter > 0) {
-                    drawTiledStrip(graphics, 0, gaugeImage.getHeight() + 5, screenWidth,
-                            screenHeight - (bottomImage.getHeight() + gaugeImage.getHeight() + 5), false);
-                    drawFeeText(graphics, " SMS on demand, full of Life, a resurrection. ");
+                    drawPanel(graphics, 0, bottomImage.getHeight() + 5, screenWidth,
+                            screenHeight - (background.getHeight() + bottomImage.getHeight() + 5), false);
+                    drawPrompt(graphics, " SMS on demand, full of Life, a resurrection. ");
                 }
                 idleCounter++;
             }
         }
         // opening curtain on the first stage
-        if (curtainTimer <= 80 && mode == 1 && fadeActive) {
+        if (curtainTimer <= 80 && stage == 1 && fadeActive) {
             curtainTimer++;
             graphics.setColor(0);
             graphics.fillRect(0, 0 - (curtainTimer << 2), screenWidth, screenHeight >> 1);
@@ -5468,10 +5806,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(loadImage, screenWidth >> 1, screenHeight >> 1, 3);
         // The bar grows 3 pixels per loading frame through the clip; 42 segments of 3 pixels make
         // 126 pixels, so it is full after 42 frames.
-        graphics.setClip(helpTop, (screenHeight >> 1) + 7, loadProgress * 3, 6);
+        graphics.setClip(loadBarX, (screenHeight >> 1) + 7, loadProgress * 3, 6);
         graphics.setColor(16711680);
         for (int i = 0; i < 42; i++) {
-            graphics.fillRect(helpTop + i * 3, (screenHeight >> 1) + 7, 2, 6);
+            graphics.fillRect(loadBarX + i * 3, (screenHeight >> 1) + 7, 2, 6);
         }
         switch (subState) {
             case 0: {
@@ -5496,11 +5834,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 2:
                 if (loadStep(2, true, loadTick)) {
-                    resetState();
+                    resetBoard();
                     loadProgress = 0;
                     loadTick = -1;
                     // new game on the first stage starts with the intro story
-                    if (mode == 1 && currentScore == 0) {
+                    if (stage == 1 && currentScore == 0) {
                         for (int i = 0; i < backgroundImages.length; i++) {
                             backgroundImages[i] = null;
                         }
@@ -5510,18 +5848,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                         wrappedLines = wrapText(dialogTexts[0], screenWidth - 40);
                         playerY = 230;
                         curtainTimer = 0;
-                        for (int i = 0; i < sparkleFrames.length; i++) {
-                            sparkleFrames[i] = 0;
-                            sparkleDone[i] = true;
+                        for (int i = 0; i < choiceResults.length; i++) {
+                            choiceResults[i] = 0;
+                            choiceEnabled[i] = true;
                         }
                         // The first choice starts disabled while all others are enabled with zero
                         // results.
-                        sparkleDone[0] = false;
-                        sparkleIndex = 0;
+                        choiceEnabled[0] = false;
+                        activeRect = 0;
                         bossMode = true;
                         armorLevel = 5;
                         autoAdvance = false;
-                        changeState((byte) 13);
+                        setScreen((byte) 13);
                         return;
                     }
                     // Only one sprite form is kept in memory: form 0 frees the mask images, any
@@ -5545,14 +5883,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         // Both loops use the length of crystalImagesA, so alternateSprites must
                         // have at least as many rows.
-                        for (int i = 0; i < maskImages.length; i++) {
+                        for (int i = 0; i < crystalImagesA.length; i++) {
                             alternateSprites[i][0] = null;
                             alternateSprites[i][1] = null;
                         }
                     } else {
-                        for (int i = 0; i < maskImages.length; i++) {
-                            maskImages[i][0] = null;
-                            maskImages[i][1] = null;
+                        for (int i = 0; i < crystalImagesA.length; i++) {
+                            crystalImagesA[i][0] = null;
+                            crystalImagesA[i][1] = null;
                         }
                         for (int i = 0; i < hudIcons.length; i++) {
                             hudIcons[i] = null;
@@ -5561,7 +5899,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // The game screen starts after a short ready delay of 8.
                     cameraX2 = 8;
                     resetFlags();
-                    changeState((byte) 3);
+                    setScreen((byte) 3);
                 }
                 break;
             default:
@@ -5657,7 +5995,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         animState = -1;
         battleActive = false;
-        bossActive = false;
+        bossActive2 = false;
 
         for (int i = 0; i < keyHeld.length; i++) {
             keyHeld[i] = false;
@@ -5668,20 +6006,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             bulletUsed[i] = false;
         }
         for (int i = 0; i < 20; i++) {
-            itemActive[i] = false;
+            bulletActive2[i] = false;
             // 99 marks an item slot as empty.
             itemAge[i] = 99;
-            itemTargetX[i] = 99;
+            itemX[i] = 99;
         }
         for (int i = 0; i < 100; i++) {
-            shotActive[i] = false;
+            bulletActive[i] = false;
         }
         for (int i = 0; i < 100; i++) {
             debrisActive[i] = false;
         }
         // Resuming a saved game: restore state from the stored record.
-        if (menuIndex == 1 && level > 0) {
-            loadGame();
+        if (menuIndex == 1 && currentScore > 0) {
+            loadGameRecord();
             for (int i = 0; i < achievementUnlocked.length; i++) {
                 // A resumed game has every achievement slot set to 1.
                 achievementUnlocked[i] = 1;
@@ -5763,7 +6101,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Text wrapping is done once and cached; helpWrapped must be cleared whenever
         // helpPageIndex changes, or the old page stays on screen.
         if (!helpWrapped) {
-            wrappedLines = wrapText(helpPages[helpPageIndex], screenWidth - font.stringWidth("Help"));
+            wrappedLines = wrapText(helpPages2[helpPageIndex], screenWidth - font.stringWidth("Help"));
             helpWrapped = true;
         }
 
@@ -5773,7 +6111,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         g.setColor(0xff0000);
-        g.drawString(new StringBuffer(String.valueOf(helpPageIndex + 1)).append("/").append(helpPages.length).toString(),
+        g.drawString(new StringBuffer(String.valueOf(helpPageIndex + 1)).append("/").append(helpPages2.length).toString(),
                 screenWidth >> 1, screenHeight - 2, 33);
         drawSoftKeys(g, "", "Back", 0);
     }
@@ -5828,19 +6166,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // While attackCooldown is positive, the sprite is drawn only on even ticks,
                     // which makes it blink during invulnerability.
                     if (attackCooldown > 0 && (attackCooldown % 2 == 0)) {
-                        if (moveLeft) {
+                        if (moveDown) {
                             // The index frameCount % 4 / 2 switches between frames 0 and 1 every
                             // two ticks.
                             g.drawImage(enemyImages[1][frameCount % 4 / 2], playerX, playerY, 3);
-                        } else if (moveRight) {
+                        } else if (flagBS) {
                             g.drawImage(enemyImages[2][frameCount % 4 / 2], playerX, playerY, 3);
                         } else {
                             g.drawImage(enemyImages[0][frameCount % 4 / 2], playerX, playerY, 3);
                         }
                     } else if (attackCooldown <= 0) {
-                        if (moveLeft) {
+                        if (moveDown) {
                             g.drawImage(enemyImages[1][frameCount % 4 / 2], playerX, playerY, 3);
-                        } else if (moveRight) {
+                        } else if (flagBS) {
                             g.drawImage(enemyImages[2][frameCount % 4 / 2], playerX, playerY, 3);
                         } else {
                             g.drawImage(enemyImages[0][frameCount % 4 / 2], playerX, playerY, 3);
@@ -5854,17 +6192,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else {
                     if (attackCooldown > 0 && (attackCooldown % 2 == 0)) {
-                        if (moveLeft) {
+                        if (moveDown) {
                             g.drawImage(enemyAltImages[1][frameCount % 4 / 2], playerX, playerY, 3);
-                        } else if (moveRight) {
+                        } else if (flagBS) {
                             g.drawImage(enemyAltImages[2][frameCount % 4 / 2], playerX, playerY, 3);
                         } else {
                             g.drawImage(enemyAltImages[0][frameCount % 4 / 2], playerX, playerY, 3);
                         }
                     } else if (attackCooldown <= 0) {
-                        if (moveLeft) {
+                        if (moveDown) {
                             g.drawImage(enemyAltImages[1][frameCount % 4 / 2], playerX, playerY, 3);
-                        } else if (moveRight) {
+                        } else if (flagBS) {
                             g.drawImage(enemyAltImages[2][frameCount % 4 / 2], playerX, playerY, 3);
                         } else {
                             g.drawImage(enemyAltImages[0][frameCount % 4 / 2], playerX, playerY, 3);
@@ -5874,17 +6212,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                 if (armorLevel < 3) {
                     if (attackCooldown > 0 && (attackCooldown % 2 == 0)) {
-                        if (moveLeft) {
+                        if (moveDown) {
                             g.drawImage(maskImagesA[1][frameCount % 4 / 2], playerX, playerY, 3);
-                        } else if (moveRight) {
+                        } else if (flagBS) {
                             g.drawImage(maskImagesA[2][frameCount % 4 / 2], playerX, playerY, 3);
                         } else {
                             g.drawImage(maskImagesA[0][frameCount % 4 / 2], playerX, playerY, 3);
                         }
                     } else if (attackCooldown <= 0) {
-                        if (moveLeft) {
+                        if (moveDown) {
                             g.drawImage(maskImagesA[1][frameCount % 4 / 2], playerX, playerY, 3);
-                        } else if (moveRight) {
+                        } else if (flagBS) {
                             g.drawImage(maskImagesA[2][frameCount % 4 / 2], playerX, playerY, 3);
                         } else {
                             g.drawImage(maskImagesA[0][frameCount % 4 / 2], playerX, playerY, 3);
@@ -5898,17 +6236,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else {
                     if (attackCooldown > 0 && (attackCooldown % 2 == 0)) {
-                        if (moveLeft) {
+                        if (moveDown) {
                             g.drawImage(maskImagesB[1][frameCount % 4 / 2], playerX, playerY, 3);
-                        } else if (moveRight) {
+                        } else if (flagBS) {
                             g.drawImage(maskImagesB[2][frameCount % 4 / 2], playerX, playerY, 3);
                         } else {
                             g.drawImage(maskImagesB[0][frameCount % 4 / 2], playerX, playerY, 3);
                         }
                     } else if (attackCooldown <= 0) {
-                        if (moveLeft) {
+                        if (moveDown) {
                             g.drawImage(maskImagesB[1][frameCount % 4 / 2], playerX, playerY, 3);
-                        } else if (moveRight) {
+                        } else if (flagBS) {
                             g.drawImage(maskImagesB[2][frameCount % 4 / 2], playerX, playerY, 3);
                         } else {
                             g.drawImage(maskImagesB[0][frameCount % 4 / 2], playerX, playerY, 3);
@@ -5918,14 +6256,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             //effect
-            if (bossWarning) {
+            if (bossActive) {
                 if (effectIndex < 15) {
                     // The effect runs for 15 ticks and shows each of its 5 frames for 3 ticks, so
                     // effectFrames needs at least 5 entries.
                     g.drawImage(effectFrames[effectIndex / 3], playerX, playerY, 3);
                     effectIndex++;
                 } else {
-                    bossWarning = false;
+                    bossActive = false;
                     effectIndex = 0;
                 }
             }
@@ -5962,15 +6300,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (cameraY == bestProgress) {
             pageIndex = 0;
             sending = false;
-            sendDone = false;
-            smsSentCount = 0;
+            gameOver = false;
+            cameraX = 0;
             cameraY = 0;
             sendState = 0;
             remaining = 0;
-            saveFeeRecord();
+            action_data_path();
             alertTimer = maxEnergy;
             initLevel();
-            changeState((byte) 3);
+            setCanvas((byte) 3);
         }
 
         // Intro flight lasts 40 ticks. For the first 6 ticks the ship climbs 2 pixels and drifts
@@ -6128,7 +6466,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     armorLevel--;
                 }
                 attackCooldown = 30;
-                bossWarning = true;
+                bossActive = true;
             } else {
                 alertTimer--;
                 fadeActive = false;
@@ -6140,14 +6478,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (cameraY <= 0) {
                     loadFeeInfo("03", "2");
                 }
-                smsSentCount = cameraY;
+                cameraX = cameraY;
 
                 if (remaining > 0) {
                     bestProgress = remaining;
                 }
 
                 idleCounter = 0;
-                changeState((byte) 21);
+                setCanvas((byte) 21);
             }
         }
     }
@@ -6202,25 +6540,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // A hit needs the shot inside the target's half-width plus
                                 // bulletFrame[i] horizontally and half-height plus bulletDelay[i]
                                 // vertically, so those two act as the shot's own half-extents.
-                                if (canvas.itemActive[j] && Math.abs(canvas.bulletVx[i] / 10 - canvas.itemX[j]) <= (canvas.itemWidth[j] >> 1) + canvas.bulletFrame[i] && Math.abs(canvas.bulletVy[i] / 10 - canvas.itemY[j]) <= (canvas.itemHeight[j] >> 1) + canvas.bulletDelay[i]) {
+                                if (canvas.bulletActive2[j] && Math.abs(canvas.bulletVx[i] / 10 - canvas.bulletX3[j]) <= (canvas.bulletWidth[j] >> 1) + canvas.bulletFrame[i] && Math.abs(canvas.bulletVy[i] / 10 - canvas.bulletY2[j]) <= (canvas.bulletHeight[j] >> 1) + canvas.bulletDelay[i]) {
                                     // The spark frame follows tick % 10 in pairs: 0-2 gives frame
                                     // 0, 3-4 frame 1, 5-6 frame 2, 7-8 frame 3, 9 frame 4.
                                     // hitSparkFrames must hold at least five images.
                                     if (canvas.tick % 10 > 8) {
-                                        drawGraphics.drawImage(canvas.effectFrames[4], canvas.itemX[j], canvas.itemY[j] + 15, Graphics.HCENTER | Graphics.BOTTOM);
+                                        drawGraphics.drawImage(canvas.hitSparkFrames[4], canvas.bulletX3[j], canvas.bulletY2[j] + 15, Graphics.HCENTER | Graphics.BOTTOM);
                                     } else if (canvas.tick % 10 > 6) {
-                                        drawGraphics.drawImage(canvas.effectFrames[3], canvas.itemX[j], canvas.itemY[j] + 15, Graphics.HCENTER | Graphics.BOTTOM);
+                                        drawGraphics.drawImage(canvas.hitSparkFrames[3], canvas.bulletX3[j], canvas.bulletY2[j] + 15, Graphics.HCENTER | Graphics.BOTTOM);
                                     } else if (canvas.tick % 10 > 4) {
-                                        drawGraphics.drawImage(canvas.effectFrames[2], canvas.itemX[j], canvas.itemY[j] + 15, Graphics.HCENTER | Graphics.BOTTOM);
+                                        drawGraphics.drawImage(canvas.hitSparkFrames[2], canvas.bulletX3[j], canvas.bulletY2[j] + 15, Graphics.HCENTER | Graphics.BOTTOM);
                                     } else if (canvas.tick % 10 > 2) {
-                                        drawGraphics.drawImage(canvas.effectFrames[1], canvas.itemX[j], canvas.itemY[j] + 15, Graphics.HCENTER | Graphics.BOTTOM);
+                                        drawGraphics.drawImage(canvas.hitSparkFrames[1], canvas.bulletX3[j], canvas.bulletY2[j] + 15, Graphics.HCENTER | Graphics.BOTTOM);
                                     } else {
-                                        drawGraphics.drawImage(canvas.effectFrames[0], canvas.itemX[j], canvas.itemY[j] + 15, Graphics.HCENTER | Graphics.BOTTOM);
+                                        drawGraphics.drawImage(canvas.hitSparkFrames[0], canvas.bulletX3[j], canvas.bulletY2[j] + 15, Graphics.HCENTER | Graphics.BOTTOM);
                                     }
                                     // A target already at zero or below is released on this hit
                                     // instead of taking more damage, so it takes one extra hit
                                     // after reaching zero.
-                                    if (canvas.itemSpeed[j] <= 0) {
+                                    if (canvas.objSpeed[j] <= 0) {
                                         canvas.releaseObject(j);
                                     } else {
                                         canvas.itemVisible[j] = true;
@@ -6228,23 +6566,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         // armorLevel, where mode 1 raises only level 1 from 10 to
                                         // 14. An armorLevel outside 1..5 deals no damage.
                                         if (canvas.bulletType[i] == 0) {
-                                            canvas.itemSpeed[j] -= 5;
+                                            canvas.objSpeed[j] -= 5;
                                         } else if (canvas.mode == 1) {
                                             switch (canvas.armorLevel) {
                                                 case 1:
-                                                    canvas.itemSpeed[j] -= 14;
+                                                    canvas.objSpeed[j] -= 14;
                                                     break;
                                                 case 2:
-                                                    canvas.itemSpeed[j] -= 15;
+                                                    canvas.objSpeed[j] -= 15;
                                                     break;
                                                 case 3:
-                                                    canvas.itemSpeed[j] -= 20;
+                                                    canvas.objSpeed[j] -= 20;
                                                     break;
                                                 case 4:
-                                                    canvas.itemSpeed[j] -= 25;
+                                                    canvas.objSpeed[j] -= 25;
                                                     break;
                                                 case 5:
-                                                    canvas.itemSpeed[j] -= 30;
+                                                    canvas.objSpeed[j] -= 30;
                                                     break;
                                                 default:
                                                     break;
@@ -6252,19 +6590,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         } else {
                                             switch (canvas.armorLevel) {
                                                 case 1:
-                                                    canvas.itemSpeed[j] -= 10;
+                                                    canvas.objSpeed[j] -= 10;
                                                     break;
                                                 case 2:
-                                                    canvas.itemSpeed[j] -= 15;
+                                                    canvas.objSpeed[j] -= 15;
                                                     break;
                                                 case 3:
-                                                    canvas.itemSpeed[j] -= 20;
+                                                    canvas.objSpeed[j] -= 20;
                                                     break;
                                                 case 4:
-                                                    canvas.itemSpeed[j] -= 25;
+                                                    canvas.objSpeed[j] -= 25;
                                                     break;
                                                 case 5:
-                                                    canvas.itemSpeed[j] -= 30;
+                                                    canvas.objSpeed[j] -= 30;
                                                     break;
                                                 default:
                                                     break;
@@ -6355,12 +6693,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // 50, regardless of position, so this drains targets fast while the
                             // key is down.
                             for (int j = 0; j < 20; j++) {
-                                if (canvas.itemActive[j]) {
-                                    if (canvas.itemSpeed[j] <= 0) {
+                                if (canvas.bulletActive2[j]) {
+                                    if (canvas.objSpeed[j] <= 0) {
                                         canvas.releaseObject(j);
                                     } else {
                                         canvas.itemVisible[j] = true;
-                                        canvas.itemSpeed[j] -= 50;
+                                        canvas.objSpeed[j] -= 50;
                                     }
                                 }
                             }
@@ -6383,12 +6721,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         } else {
                             for (int j = 0; j < 20; j++) {
-                                if (canvas.itemActive[j]) {
-                                    if (canvas.itemSpeed[j] <= 0) {
+                                if (canvas.bulletActive2[j]) {
+                                    if (canvas.objSpeed[j] <= 0) {
                                         canvas.releaseObject(j);
                                     } else {
                                         canvas.itemVisible[j] = true;
-                                        canvas.itemSpeed[j] -= 50;
+                                        canvas.objSpeed[j] -= 50;
                                     }
                                 }
                             }
@@ -6421,9 +6759,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     // two ticks. bulletDamage2 is passed as the drawRegion transform, so it must be a valid Sprite
     // transform constant.
     if (formIndex == 0) {
-        width = maskImages[bulletLife2[i]][0].getWidth();
-        height = maskImages[bulletLife2[i]][0].getHeight();
-        graphics.drawRegion(maskImages[bulletLife2[i]][tick % 4 / 2], 0, 0, width, height, bulletDamage2[i], bulletVx[i] / 10, bulletVy[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+        width = crystalImagesA[bulletLife2[i]][0].getWidth();
+        height = crystalImagesA[bulletLife2[i]][0].getHeight();
+        graphics.drawRegion(crystalImagesA[bulletLife2[i]][tick % 4 / 2], 0, 0, width, height, bulletDamage2[i], bulletVx[i] / 10, bulletVy[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
     } else {
         width = alternateSprites[bulletLife2[i]][0].getWidth();
         height = alternateSprites[bulletLife2[i]][0].getHeight();
@@ -6960,14 +7298,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // The scan stops at the first active slot. The boss starts only if slots
                         // 0..19 are all inactive, so bulletActive2 needs at least 20 entries.
                         for (int j = 0; j < 20; ++j) {
-                            if (!itemActive[j]) {
+                            if (!bulletActive2[j]) {
                                 if (j == 19) {
                                     // bossActive2 makes this a one-time trigger. countdown is set
                                     // to 100 only on the first call that finds every slot clear,
                                     // and is not reset on later calls.
-                                    if (!bossActive) { // если битва с боссом не шла, начать
-                                        bossActive = true;
-                                        countdown = 100;
+                                    if (!bossActive2) { // если битва с боссом не шла, начать
+                                        bossActive2 = true;
+                                        stageEndTimer = 100;
                                     }
                                 }
                             } else {
@@ -6979,7 +7317,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // the script ends, as long as bossActive2 is false. battleActive and
                         // player.finished are set again each time; setting them twice does no
                         // harm.
-                        if (!bossActive) {
+                        if (!bossActive2) {
                             battleActive = true;
                             player.finished = true;
                         }
@@ -6998,29 +7336,29 @@ public final class GameCanvas extends Canvas implements Runnable {
     */
    private void spawnObject(int kind, int x, int y, int subtype, int value) {
       for (int slot = 19; slot >= 0; slot--) {
-         if (!itemActive[slot] && itemAge[slot] >= 18) {
-            itemActive[slot] = true;
+         if (!bulletActive2[slot] && itemAge[slot] >= 18) {
+            bulletActive2[slot] = true;
             itemAge[slot] = 99;
-            itemDamage[slot] = 0;
+            missileDamage[slot] = 0;
             itemVisible[slot] = false;
             itemDone[slot] = false;
             itemKind[slot] = kind;
-            itemX[slot] = x;
-            itemY[slot] = y;
+            bulletX3[slot] = x;
+            bulletY2[slot] = y;
             itemSubtype[slot] = subtype;
-            itemTargetX[slot] = value;
-            int[] itemVelY = this.itemVelY;
-            itemVelX[slot] = 0;
-            itemVelY[slot] = 0;
+            itemX[slot] = value;
+            int[] objVelY = this.objVelY;
+            objVelX[slot] = 0;
+            objVelY[slot] = 0;
             // kind indexes effectFrames2, which has 60 rows, and kind - 10 indexes powerTable.
             // Callers must therefore pass a kind from 10 up to 59 whose first effect frame is
             // loaded.
-            itemWidth[slot] = effectFrames2[kind][0].getWidth();
-            itemHeight[slot] = effectFrames2[kind][0].getHeight();
-            itemSpeed[slot] = powerTable[kind - 10];
+            bulletWidth[slot] = effectFrames2[kind][0].getWidth();
+            bulletHeight[slot] = effectFrames2[kind][0].getHeight();
+            objSpeed[slot] = powerTable[kind - 10];
             // itemValue starts equal to the table power. releaseObject later passes it to
             // addProgress.
-            itemValue[slot] = itemSpeed[slot];
+            itemValue[slot] = objSpeed[slot];
             return;
          }
       }
@@ -7044,17 +7382,17 @@ public final class GameCanvas extends Canvas implements Runnable {
       // below the screen are switched off here. The bounds check runs even for slots that are
       // already inactive.
       for (int index = 0; index < 20; index++) {
-         if (this.itemX[index] >= -100 && this.itemX[index] <= screenWidth + 100 && this.itemY[index] >= -100 && this.itemY[index] <= screenHeight + 50) {
-            if (this.itemActive[index]) {
+         if (this.bulletX3[index] >= -100 && this.bulletX3[index] <= screenWidth + 100 && this.bulletY2[index] >= -100 && this.bulletY2[index] <= screenHeight + 50) {
+            if (this.bulletActive2[index]) {
                switch (this.itemKind[index]) {
                   // For kinds 10, 11, 12 and 40, a subtype that holds a given value for exactly
                   // one frame is what triggerActions reacts to. The case that falls through to the
                   // increment ensures each firing state lasts a single update.
                   case 10:
-                     this.itemVelY[index] = this.frameStep + 1;
+                     this.objVelY[index] = this.frameStep + 1;
                      switch (this.itemSubtype[index]) {
                         case 0:
-                           if (this.itemY[index] >= screenHeight / 100) {
+                           if (this.bulletY2[index] >= screenHeight / 100) {
                               this.itemSubtype[index]++;
                            }
                            break;
@@ -7070,17 +7408,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                      // A subtype below 100 is read once as extra downward speed, and then replaced
                      // by the state 100. Kinds 11 and 12 currently share the same threshold.
                      if (this.itemSubtype[index] < 100 && this.itemSubtype[index] >= 0) {
-                        this.itemVelY[index] = this.frameStep + this.itemSubtype[index];
+                        this.objVelY[index] = this.frameStep + this.itemSubtype[index];
                         this.itemSubtype[index] = 100;
                      }
 
                      switch (this.itemSubtype[index]) {
                         case 100:
-                           if (this.itemKind[index] == 11 && this.itemY[index] >= screenHeight / 12) {
+                           if (this.itemKind[index] == 11 && this.bulletY2[index] >= screenHeight / 12) {
                               this.itemSubtype[index]++;
                            }
 
-                           if (this.itemKind[index] == 12 && this.itemY[index] >= screenHeight / 12) {
+                           if (this.itemKind[index] == 12 && this.bulletY2[index] >= screenHeight / 12) {
                               this.itemSubtype[index]++;
                            }
                            break;
@@ -7094,17 +7432,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                      switch (this.itemSubtype[index]) {
                         case -1:
                         case 1:
-                           this.itemVelY[index] = this.frameStep + 1;
+                           this.objVelY[index] = this.frameStep + 1;
                            // A subtype of -1 or 1 sets the horizontal direction to -2 or 2, and
                            // the shot timer in triggerActions only fires after the subtype has
                            // been reset to 0.
-                           this.itemVelX[index] = this.itemSubtype[index] << 1;
+                           this.objVelX[index] = this.itemSubtype[index] << 1;
                            this.itemSubtype[index] = 0;
                            break;
                         case 14:
                         case 15:
                         case 16:
-                           this.itemVelY[index] = this.frameStep + 2;
+                           this.objVelY[index] = this.frameStep + 2;
                            this.itemSubtype[index] = 99;
                            break;
                         default:
@@ -7116,20 +7454,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                      // It is turned off as soon as the player leaves state 1 or is no longer
                      // attached. Its subtype must be a valid part index.
                      if (this.player.state != 1 || this.player.state == 1 && !this.player.attached) {
-                        this.itemActive[index] = false;
+                        this.bulletActive2[index] = false;
                      } else {
-                        this.itemX[index] = this.player.x + this.player.partOffsets[this.itemSubtype[index]][0];
-                        this.itemY[index] = this.player.y + this.player.partOffsets[this.itemSubtype[index]][1];
+                        this.bulletX3[index] = this.player.x + this.player.partOffsets[this.itemSubtype[index]][0];
+                        this.bulletY2[index] = this.player.y + this.player.partOffsets[this.itemSubtype[index]][1];
                      }
                      break;
                   case 40:
-                     this.itemVelY[index] = 3;
+                     this.objVelY[index] = 3;
                      switch (this.itemSubtype[index]) {
                         case 0:
                            // Shifting by 10 makes this threshold 0 for any plausible screen
                            // height, so the object moves on to the next state on almost its first
                            // frame on screen.
-                           if (this.itemY[index] >= screenHeight >> 10) {
+                           if (this.bulletY2[index] >= screenHeight >> 10) {
                               this.itemSubtype[index]++;
                            }
                            break;
@@ -7144,19 +7482,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                   case 42:
                      switch (this.itemSubtype[index]) {
                         case 0:
-                           this.itemVelX[index] = 3;
-                           this.itemVelY[index] = 5;
+                           this.objVelX[index] = 3;
+                           this.objVelY[index] = 5;
                            // Subtype 0 enters from the left and subtype 1 from the right. Both
                            // move to state 2 once they reach one sixth or five sixths of the
                            // width; for a width of 240 those points are 40 and 200.
-                           if (this.itemX[index] >= screenWidth / 6) {
+                           if (this.bulletX3[index] >= screenWidth / 6) {
                               this.itemSubtype[index] = 2;
                            }
                            break;
                         case 1:
-                           this.itemVelX[index] = -3;
-                           this.itemVelY[index] = 5;
-                           if (this.itemX[index] <= screenWidth / 6 * 5) {
+                           this.objVelX[index] = -3;
+                           this.objVelY[index] = 5;
+                           if (this.bulletX3[index] <= screenWidth / 6 * 5) {
                               this.itemSubtype[index] = 2;
                            }
                            break;
@@ -7167,35 +7505,35 @@ public final class GameCanvas extends Canvas implements Runnable {
                            // In state 3 the object slows down, and later rises, by 1 each frame
                            // whose y is a multiple of 4. How often that happens depends on the
                            // current speed.
-                           if (this.itemY[index] % 4 == 0) {
-                              int[] itemVelY = this.itemVelY;
-                              itemVelY[index]--;
+                           if (this.bulletY2[index] % 4 == 0) {
+                              int[] objVelY = this.objVelY;
+                              objVelY[index]--;
                            }
                         default:
                            break;
                      }
                      break;
                   case 46:
-                     this.itemVelY[index] = (this.frameStep << 1) + 1;
+                     this.objVelY[index] = (this.frameStep << 1) + 1;
                      break;
                   case 50:
                      // Subtypes 0 to 9 seed the falling speed once. The special value 58 is a
                      // second entry point that sets speed frameStep + 1.
                      if (this.itemSubtype[index] >= 0 && this.itemSubtype[index] < 10) {
-                        this.itemVelX[index] = 0;
-                        this.itemVelY[index] = this.frameStep + this.itemSubtype[index];
+                        this.objVelX[index] = 0;
+                        this.objVelY[index] = this.frameStep + this.itemSubtype[index];
                         this.itemSubtype[index] = 10;
                      }
 
                      if (this.itemSubtype[index] == 58) {
-                        this.itemVelX[index] = 0;
-                        this.itemVelY[index] = this.frameStep + 1;
+                        this.objVelX[index] = 0;
+                        this.objVelY[index] = this.frameStep + 1;
                         this.itemSubtype[index]++;
                      }
 
                      switch (this.itemSubtype[index]) {
                         case 10:
-                           if (this.itemY[index] >= screenHeight / 10) {
+                           if (this.bulletY2[index] >= screenHeight / 10) {
                               this.itemSubtype[index] = 11;
                            }
                            break;
@@ -7206,14 +7544,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                   case 51:
                      switch (this.itemSubtype[index]) {
                         case 0:
-                           this.itemVelY[index] = 4;
-                           if (this.itemY[index] >= screenHeight / 9) {
-                              this.itemVelY[index] = 0;
+                           this.objVelY[index] = 4;
+                           if (this.bulletY2[index] >= screenHeight / 9) {
+                              this.objVelY[index] = 0;
                               this.itemSubtype[index]++;
                            }
                            break;
                         case 10:
-                           this.itemVelY[index] = -4;
+                           this.objVelY[index] = -4;
                            break;
                         // Subtype 10 is a rising state at -4. Every other state counts up by one
                         // per frame, so state 5 fires the shot in triggerActions and then gives
@@ -7225,18 +7563,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                   case 52:
                      switch (this.itemSubtype[index]) {
                         case 1:
-                           this.itemVelY[index] = this.frameStep + 1;
+                           this.objVelY[index] = this.frameStep + 1;
                            this.itemSubtype[index]++;
                            break;
                         case 2:
                            // The object stops when it lands within one step of a twelfth of the
                            // screen height. An exact test could be stepped past.
-                           if (Math.abs(this.itemY[index] - screenHeight / 12) < this.itemVelY[index]) {
+                           if (Math.abs(this.bulletY2[index] - screenHeight / 12) < this.objVelY[index]) {
                               this.itemSubtype[index]++;
                            }
                            break;
                         case 3:
-                           this.itemVelY[index] = this.frameStep << 2;
+                           this.objVelY[index] = this.frameStep << 2;
                            this.itemDone[index] = true;
                            this.itemSubtype[index]++;
                      }
@@ -7247,11 +7585,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                // Velocities are applied only after each kind's state logic has run, so a speed
                // change takes effect in the same frame.
-               this.itemX[index] += this.itemVelX[index];
-               this.itemY[index] += this.itemVelY[index];
+               this.bulletX3[index] += this.objVelX[index];
+               this.bulletY2[index] += this.objVelY[index];
             }
          } else {
-            this.itemActive[index] = false;
+            this.bulletActive2[index] = false;
          }
       }
    }
@@ -7283,15 +7621,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private void triggerActions() {
       for (int index = 0; index < 20; index++) {
-         if (this.itemActive[index]) {
+         if (this.bulletActive2[index]) {
             switch (this.itemKind[index]) {
                case 10:
                   if (this.itemSubtype[index] == 1) {
                      // A random int below zero is about a 50/50 choice.
                      if (this.random.nextInt() < 0) {
-                        this.spawnPattern(1, this.itemX[index], this.itemY[index], index);
+                        this.spawnPattern(1, this.bulletX3[index], this.bulletY2[index], index);
                      } else {
-                        this.spawnPattern(2, this.itemX[index], this.itemY[index], index);
+                        this.spawnPattern(2, this.bulletX3[index], this.bulletY2[index], index);
                      }
                   }
                   break;
@@ -7299,117 +7637,117 @@ public final class GameCanvas extends Canvas implements Runnable {
                case 12:
                   if (this.itemSubtype[index] == 101) {
                      if (this.random.nextInt() < 0) {
-                        this.spawnPattern(1, this.itemX[index], this.itemY[index], index);
+                        this.spawnPattern(1, this.bulletX3[index], this.bulletY2[index], index);
                      } else {
-                        this.spawnPattern(2, this.itemX[index], this.itemY[index], index);
+                        this.spawnPattern(2, this.bulletX3[index], this.bulletY2[index], index);
                      }
                   }
                   break;
                case 13:
                   // Kind 13 fires once, when its counter reaches 30, and only if it has settled
                   // into subtype 0. Later frames keep counting past 30 without firing again.
-                  if (++this.itemDamage[index] == 30 && this.itemSubtype[index] == 0) {
-                     this.spawnPattern(1, this.itemX[index], this.itemY[index], index);
+                  if (++this.missileDamage[index] == 30 && this.itemSubtype[index] == 0) {
+                     this.spawnPattern(1, this.bulletX3[index], this.bulletY2[index], index);
                   }
                   break;
                case 20:
-                  this.itemDamage[index]++;
+                  this.missileDamage[index]++;
                   break;
                case 39:
                   if (this.player.state == 1 && this.player.mode == 1) {
-                     this.itemDamage[index]++;
+                     this.missileDamage[index]++;
                      // The attack script runs in a 120-frame cycle. Counter values 20 to 48 in
                      // steps of 4 fire staggered side volleys; subtype 3 mirrors subtype 0 with
                      // negative offsets and velocities.
-                     this.itemDamage[index] = this.itemDamage[index] % 120;
+                     this.missileDamage[index] = this.missileDamage[index] % 120;
                      switch (this.itemSubtype[index]) {
                         case 0:
-                           if (this.itemDamage[index] == 1) {
-                              this.spawnPattern(0, this.itemX[index], this.itemY[index], index);
+                           if (this.missileDamage[index] == 1) {
+                              this.spawnPattern(0, this.bulletX3[index], this.bulletY2[index], index);
                            }
 
-                           if (this.itemDamage[index] >= 20 && this.itemDamage[index] <= 32 && this.itemDamage[index] % 4 == 0) {
-                              this.addBullet(2, this.itemX[index] + 40, this.itemY[index], 30, 40, index);
+                           if (this.missileDamage[index] >= 20 && this.missileDamage[index] <= 32 && this.missileDamage[index] % 4 == 0) {
+                              this.addBullet(2, this.bulletX3[index] + 40, this.bulletY2[index], 30, 40, index);
                            }
 
-                           if (this.itemDamage[index] >= 28 && this.itemDamage[index] <= 40 && this.itemDamage[index] % 4 == 0) {
-                              this.addBullet(2, this.itemX[index] + 20, this.itemY[index], 30, 40, index);
+                           if (this.missileDamage[index] >= 28 && this.missileDamage[index] <= 40 && this.missileDamage[index] % 4 == 0) {
+                              this.addBullet(2, this.bulletX3[index] + 20, this.bulletY2[index], 30, 40, index);
                            }
 
-                           if (this.itemDamage[index] >= 36 && this.itemDamage[index] <= 48 && this.itemDamage[index] % 4 == 0) {
-                              this.addBullet(2, this.itemX[index], this.itemY[index], 30, 40, index);
+                           if (this.missileDamage[index] >= 36 && this.missileDamage[index] <= 48 && this.missileDamage[index] % 4 == 0) {
+                              this.addBullet(2, this.bulletX3[index], this.bulletY2[index], 30, 40, index);
                            }
 
-                           if (this.itemDamage[index] == 52 || this.itemDamage[index] == 84) {
-                              this.spawnPattern(1, this.itemX[index], this.itemY[index], index);
+                           if (this.missileDamage[index] == 52 || this.missileDamage[index] == 84) {
+                              this.spawnPattern(1, this.bulletX3[index], this.bulletY2[index], index);
                            }
                            break;
                         case 1:
-                           if (this.itemDamage[index] == 5) {
-                              this.spawnPattern(1, this.itemX[index], this.itemY[index], index);
+                           if (this.missileDamage[index] == 5) {
+                              this.spawnPattern(1, this.bulletX3[index], this.bulletY2[index], index);
                            }
 
-                           if (this.itemDamage[index] == 60 || this.itemDamage[index] == 90) {
-                              this.spawnPattern(1, this.itemX[index], this.itemY[index], index);
+                           if (this.missileDamage[index] == 60 || this.missileDamage[index] == 90) {
+                              this.spawnPattern(1, this.bulletX3[index], this.bulletY2[index], index);
                            }
                            break;
                         case 2:
-                           if (this.itemDamage[index] == 5) {
-                              this.spawnPattern(1, this.itemX[index], this.itemY[index], index);
+                           if (this.missileDamage[index] == 5) {
+                              this.spawnPattern(1, this.bulletX3[index], this.bulletY2[index], index);
                            }
 
-                           if (this.itemDamage[index] == 68 || this.itemDamage[index] == 98) {
-                              this.spawnPattern(1, this.itemX[index], this.itemY[index], index);
+                           if (this.missileDamage[index] == 68 || this.missileDamage[index] == 98) {
+                              this.spawnPattern(1, this.bulletX3[index], this.bulletY2[index], index);
                            }
                            break;
                         case 3:
-                           if (this.itemDamage[index] == 1) {
-                              this.spawnPattern(0, this.itemX[index], this.itemY[index], index);
+                           if (this.missileDamage[index] == 1) {
+                              this.spawnPattern(0, this.bulletX3[index], this.bulletY2[index], index);
                            }
 
-                           if (this.itemDamage[index] >= 24 && this.itemDamage[index] <= 36 && this.itemDamage[index] % 4 == 0) {
-                              this.addBullet(2, this.itemX[index] - 40, this.itemY[index], -30, 40, index);
+                           if (this.missileDamage[index] >= 24 && this.missileDamage[index] <= 36 && this.missileDamage[index] % 4 == 0) {
+                              this.addBullet(2, this.bulletX3[index] - 40, this.bulletY2[index], -30, 40, index);
                            }
 
-                           if (this.itemDamage[index] >= 32 && this.itemDamage[index] <= 44 && this.itemDamage[index] % 4 == 0) {
-                              this.addBullet(2, this.itemX[index] - 20, this.itemY[index], -30, 40, index);
+                           if (this.missileDamage[index] >= 32 && this.missileDamage[index] <= 44 && this.missileDamage[index] % 4 == 0) {
+                              this.addBullet(2, this.bulletX3[index] - 20, this.bulletY2[index], -30, 40, index);
                            }
 
-                           if (this.itemDamage[index] >= 40 && this.itemDamage[index] <= 52 && this.itemDamage[index] % 4 == 0) {
-                              this.addBullet(2, this.itemX[index], this.itemY[index], -30, 40, index);
+                           if (this.missileDamage[index] >= 40 && this.missileDamage[index] <= 52 && this.missileDamage[index] % 4 == 0) {
+                              this.addBullet(2, this.bulletX3[index], this.bulletY2[index], -30, 40, index);
                            }
 
-                           if (this.itemDamage[index] == 76 || this.itemDamage[index] == 106) {
-                              this.spawnPattern(1, this.itemX[index], this.itemY[index], index);
+                           if (this.missileDamage[index] == 76 || this.missileDamage[index] == 106) {
+                              this.spawnPattern(1, this.bulletX3[index], this.bulletY2[index], index);
                            }
                      }
                   }
                   break;
                case 41:
                   if (this.itemSubtype[index] == 2) {
-                     this.spawnPattern(1, this.itemX[index], this.itemY[index], index);
+                     this.spawnPattern(1, this.bulletX3[index], this.bulletY2[index], index);
                   }
                   break;
                case 42:
                   if (this.itemSubtype[index] == 2) {
-                     this.spawnPattern(2, this.itemX[index], this.itemY[index], index);
+                     this.spawnPattern(2, this.bulletX3[index], this.bulletY2[index], index);
                   }
                   break;
                case 50:
                   if (this.itemSubtype[index] == 11) {
                      if (this.random.nextInt() < 0) {
-                        this.spawnPattern(2, this.itemX[index], this.itemY[index], index);
+                        this.spawnPattern(2, this.bulletX3[index], this.bulletY2[index], index);
                      } else {
-                        this.spawnPattern(1, this.itemX[index], this.itemY[index], index);
+                        this.spawnPattern(1, this.bulletX3[index], this.bulletY2[index], index);
                      }
                   }
                   break;
                case 51:
                   if (this.itemSubtype[index] == 5) {
                      if (this.random.nextInt() < 0) {
-                        this.spawnPattern(1, this.itemX[index], this.itemY[index], index);
+                        this.spawnPattern(1, this.bulletX3[index], this.bulletY2[index], index);
                      } else {
-                        this.spawnPattern(2, this.itemX[index], this.itemY[index], index);
+                        this.spawnPattern(2, this.bulletX3[index], this.bulletY2[index], index);
                      }
                   }
                   break;
@@ -7417,7 +7755,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   // itemDone stays set after the shot, and every addBullet with this owner sets it
                   // again, so a kind 52 object fires every frame from then on.
                   if (this.itemDone[index]) {
-                     this.spawnPattern(1, this.itemX[index], this.itemY[index], index);
+                     this.spawnPattern(1, this.bulletX3[index], this.bulletY2[index], index);
                   }
             }
          }
@@ -7428,12 +7766,12 @@ public final class GameCanvas extends Canvas implements Runnable {
    private void releaseObject(int index) {
       // A drop is made only when the stored value is a valid item kind. Progress and the slot
       // reset always happen.
-      if (this.itemTargetX[index] < this.itemImages.length) {
-         this.addItem(this.itemTargetX[index], this.itemX[index], this.itemY[index]);
+      if (this.itemX[index] < this.itemImages.length) {
+         this.addItem(this.itemX[index], this.bulletX3[index], this.bulletY2[index]);
       }
 
       this.addProgress(this.itemValue[index]);
-      this.itemActive[index] = false;
+      this.bulletActive2[index] = false;
       this.itemAge[index] = 0;
    }
 
@@ -7449,21 +7787,21 @@ public final class GameCanvas extends Canvas implements Runnable {
       int slot = 99;
 
       while (slot >= 0) {
-         if (this.shotActive[slot]) {
+         if (this.bulletActive[slot]) {
             slot--;
          } else {
-            this.shotActive[slot] = true;
-            this.shotKind[slot] = kind;
-            this.shotX[slot] = x * 10;
-            this.shotY[slot] = y * 10;
-            this.shotDx[slot] = dx;
-            this.shotDy[slot] = dy;
+            this.bulletActive[slot] = true;
+            this.bulletKind[slot] = kind;
+            this.bulletX[slot] = x * 10;
+            this.bulletDx[slot] = y * 10;
+            this.bulletDy[slot] = dx;
+            this.bulletDamage[slot] = dy;
             // Kind 3 starts with a life of 10 frames. checkBulletHits turns it into a burst once
             // its life goes below zero; every other kind starts at 0 and simply counts down.
             if (kind == 3) {
-               this.shotLife[slot] = 10;
+               this.bulletLife[slot] = 10;
             } else {
-               this.shotLife[slot] = 0;
+               this.bulletLife[slot] = 0;
             }
 
             // The owner value 999 marks a bullet with no source object, such as a burst fragment.
@@ -7479,17 +7817,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private void drawBullets(Graphics graphics) {
       for (int index = 99; index >= 0; index--) {
-         if (this.shotActive[index]) {
-            switch (this.shotKind[index]) {
+         if (this.bulletActive[index]) {
+            switch (this.bulletKind[index]) {
                case 0:
                case 1:
                case 2:
                case 3:
                case 4:
                   graphics.drawImage(
-                          this.bulletImages[this.shotKind[index]][this.frameCount % 4 / 2],
-                          this.shotX[index] / 10,
-                          this.shotY[index] / 10,
+                          this.bulletImages[this.bulletKind[index]][this.frame % 4 / 2],
+                          this.bulletX[index] / 10,
+                          this.bulletDx[index] / 10,
                           3
                   );
                default:
@@ -7501,16 +7839,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private void moveBullets() {
       for (int index = 99; index >= 0; index--) {
-         if (this.shotActive[index]) {
+         if (this.bulletActive[index]) {
             // A kind 4 bullet stays pinned below the player while its life is above -26 and then
             // drifts with its stored step. Life falls by 1 every frame in checkBulletHits, so the
             // pinned phase lasts 26 frames.
-            if (this.shotKind[index] == 4 && this.shotLife[index] > -26) {
-               this.shotX[index] = this.player.x * 10;
-               this.shotY[index] = (this.player.y + this.player.anchorOffsets[7][1] + this.player.heights[0] + 84) * 10;
+            if (this.bulletKind[index] == 4 && this.bulletLife[index] > -26) {
+               this.bulletX[index] = this.player.x * 10;
+               this.bulletDx[index] = (this.player.y + this.player.anchorOffsets[7][1] + this.player.heights[0] + 84) * 10;
             } else {
-               this.shotX[index] += this.shotDx[index];
-               this.shotY[index] += this.shotDy[index];
+               this.bulletX[index] += this.bulletDy[index];
+               this.bulletDx[index] += this.bulletDamage[index];
             }
          }
       }
@@ -7519,12 +7857,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private void checkBulletHits() {
       for (int index = 99; index >= 0; index--) {
-         if (this.shotActive[index]) {
-            this.shotLife[index]--;
-            if (this.shotKind[index] == 3 && this.shotLife[index] < 0) {
-               this.shotActive[index] = false;
-               int hitX = this.shotX[index] / 10;
-               int hitY = this.shotY[index] / 10;
+         if (this.bulletActive[index]) {
+            this.bulletLife[index]--;
+            if (this.bulletKind[index] == 3 && this.bulletLife[index] < 0) {
+               this.bulletActive[index] = false;
+               int hitX = this.bulletX[index] / 10;
+               int hitY = this.bulletDx[index] / 10;
 
                // Only the even entries of the offset tables are used, and each is doubled to
                // become a fragment velocity. The fragments use owner 999 so that no object is
@@ -7536,20 +7874,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // Division truncates toward zero, so a scaled position of -9 still reads as 0 and
             // counts as on screen for one extra pixel.
-            if (this.shotX[index] / 10 < 0
-                    || this.shotX[index] / 10 > screenWidth
-                    || this.shotY[index] / 10 < 0
-                    || this.shotY[index] / 10 > screenHeight) {
-               this.shotActive[index] = false;
+            if (this.bulletX[index] / 10 < 0
+                    || this.bulletX[index] / 10 > screenWidth
+                    || this.bulletDx[index] / 10 < 0
+                    || this.bulletDx[index] / 10 > screenHeight) {
+               this.bulletActive[index] = false;
             }
 
             if (this.fadeActive
-                    && Math.abs(this.shotX[index] / 10 - this.playerX) <= this.hitBox[0] + this.dropTable[this.shotKind[index]][0]
-                    && Math.abs(this.shotY[index] / 10 - this.playerY) <= this.hitBox[1] + this.dropTable[this.shotKind[index]][1]) {
+                    && Math.abs(this.bulletX[index] / 10 - this.playerX) <= this.hitBox[0] + this.dropTable[this.bulletKind[index]][0]
+                    && Math.abs(this.bulletDx[index] / 10 - this.playerY) <= this.hitBox[1] + this.dropTable[this.bulletKind[index]][1]) {
                // Kind 4 passes through whatever it hits and stays active. Other kinds are used up
                // on the first hit.
-               if (this.shotKind[index] != 4) {
-                  this.shotActive[index] = false;
+               if (this.bulletKind[index] != 4) {
+                  this.bulletActive[index] = false;
                }
 
                this.updateCountdown();
@@ -7559,10 +7897,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.animTick != 2) {
                for (int enemy = 0; enemy < this.enemyAlive.length; enemy++) {
                   if (this.enemyAlive[enemy]
-                          && Math.abs(this.shotX[index] / 10 - this.enemyX[enemy]) <= (this.hitWidth >> 1) + this.dropTable[this.shotKind[index]][0]
-                          && Math.abs(this.shotY[index] / 10 - this.enemyY[enemy]) <= (this.hitHeight >> 1) + this.dropTable[this.shotKind[index]][1]) {
-                     if (this.shotKind[index] != 4) {
-                        this.shotActive[index] = false;
+                          && Math.abs(this.bulletX[index] / 10 - this.enemyX[enemy]) <= (this.hitWidth >> 1) + this.dropTable[this.bulletKind[index]][0]
+                          && Math.abs(this.bulletDx[index] / 10 - this.enemyY[enemy]) <= (this.hitHeight >> 1) + this.dropTable[this.bulletKind[index]][1]) {
+                     if (this.bulletKind[index] != 4) {
+                        this.bulletActive[index] = false;
                      }
 
                      // Damage only counts against enemies at most 10 px below the player's y; a
@@ -7589,11 +7927,11 @@ public final class GameCanvas extends Canvas implements Runnable {
          if (this.debrisActive[index] && this.debrisX[index] <= this.itemImages.length) {
             if (this.debrisX[index] == 7) {
                graphics.drawImage(
-                       this.itemImages[2][this.frameCount % 10 / 5], this.debrisY[index], this.debrisSpeed[index], 3
+                       this.itemImages[2][this.frame % 10 / 5], this.debrisY[index], this.debrisSpeed[index], 3
                );
             } else {
                graphics.drawImage(
-                       this.itemImages[this.debrisX[index]][this.frameCount % 10 / 5], this.debrisY[index], this.debrisSpeed[index], 3
+                       this.itemImages[this.debrisX[index]][this.frame % 10 / 5], this.debrisY[index], this.debrisSpeed[index], 3
                );
             }
          }
@@ -7632,11 +7970,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             // % on a negative int stays negative, so abs is needed to get 0 to 7. Values 4 to 7
             // reuse the first four directions reversed.
             if ((dirIndex = (byte)Math.abs(this.random.nextInt() % 8)) < 4) {
-               this.debrisVelY[slot] = this.dirTable[dirIndex][0];
-               this.debrisLife[slot] = this.dirTable[dirIndex][1];
+               this.itemVelY[slot] = this.dirTable[dirIndex][0];
+               this.itemLife[slot] = this.dirTable[dirIndex][1];
             } else {
-               this.debrisVelY[slot] = -this.dirTable[dirIndex - 4][0];
-               this.debrisLife[slot] = -this.dirTable[dirIndex - 4][1];
+               this.itemVelY[slot] = -this.dirTable[dirIndex - 4][0];
+               this.itemLife[slot] = -this.dirTable[dirIndex - 4][1];
             }
             break;
          }
@@ -7676,8 +8014,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.debrisY[index] = screenWidth - 10;
                      }
 
-                     int[] debrisVelY = this.debrisVelY;
-                     debrisVelY[index] = -debrisVelY[index];
+                     int[] itemVelY = this.itemVelY;
+                     itemVelY[index] = -itemVelY[index];
                   }
 
                   if (this.debrisSpeed[index] < 10 || this.debrisSpeed[index] > screenHeight - 10) {
@@ -7689,8 +8027,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.debrisSpeed[index] = screenHeight - 10;
                      }
 
-                     int[] debrisLife = this.debrisLife;
-                     debrisLife[index] = -debrisLife[index];
+                     int[] itemLife = this.itemLife;
+                     itemLife[index] = -itemLife[index];
                   }
                } else if (this.debrisY[index] < -10
                        || this.debrisY[index] > screenWidth + 10
@@ -7699,8 +8037,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.debrisActive[index] = false;
                }
 
-               this.debrisY[index] += this.debrisVelY[index];
-               this.debrisSpeed[index] += this.debrisLife[index];
+               this.debrisY[index] += this.itemVelY[index];
+               this.debrisSpeed[index] += this.itemLife[index];
             }
          }
       }
@@ -7764,7 +8102,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.achievementUnlocked[this.debrisX[index]]++;
                if (this.debrisX[index] < 4) {
                   this.introLines = this.wrapText(this.itemDescriptions[this.debrisX[index]], screenWidth - 20);
-                  this.changeState((byte)14);
+                  this.setScreen((byte)14);
                } else {
                   this.blinkCount = 0;
                   this.keyCode = 57;
@@ -7851,15 +8189,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 break;
 
                                         case Canvas.LEFT:
-                                                moveLeft = true;
+                                                moveDown = true;
                                                 break;
 
                                         case Canvas.RIGHT:
-                                                moveRight = true;
+                                                flagBS = true;
                                                 break;
 
                                         case Canvas.DOWN:
-                                                moveDown = true;
+                                                flashing = true;
                                                 break;
                                         }
                                         break;
@@ -7945,16 +8283,16 @@ protected final void keyReleased(int bufferIndex) {
                                 return;
 
                         case Canvas.LEFT:
-                                moveLeft = false;
+                                moveDown = false;
                                 return;
 
                         case Canvas.RIGHT:
-                                moveRight = false;
+                                flagBS = false;
 
                                 return;
 
                         case Canvas.DOWN:
-                                moveDown = false;
+                                flashing = false;
 
                                 return;
                         }
@@ -8105,7 +8443,7 @@ static short getScreenWidth() {
 
 
 static int getFrame(GameCanvas levelTransition) {
-    return levelTransition.frameCount;
+    return levelTransition.frame;
 }
 
 
@@ -8177,7 +8515,7 @@ static Random getRandom(GameCanvas levelTransition) {
 
 
 static boolean[] getFlags(GameCanvas levelTransition) {
-    return levelTransition.itemActive;
+    return levelTransition.bulletActive2;
 }
 
 
@@ -8215,6 +8553,68 @@ static void drawCell(GameCanvas levelTransition,Graphics graphics1,int i, int i1
      */
     private void initGame() {
         pageStarts = new int[20];
+        // Arrays that some code reads under a second name are one array under both.
+        bottomPanelImages = alertImages;
+        avatarImages = avatars;
+        crystalImages = backFrames;
+        backgroundHeights = frameDelays;
+        bannerDx = bannerWidths;
+        bannerDy = bannerHeights;
+        burstActive = blinkActive;
+        burstX = blinkX;
+        burstY = blinkY;
+        bulletActive = shotActive;
+        enemyBulletActive = shotActive;
+        bulletActive2 = itemActive;
+        itemAlive = itemActive;
+        bulletDamage = shotDy;
+        bulletDx = shotY;
+        enemyBulletY = shotY;
+        bulletDy = shotDx;
+        bulletHeight = itemHeight;
+        bulletKind = shotKind;
+        enemyBulletKind = shotKind;
+        bulletLife = shotLife;
+        enemyBulletLife = shotLife;
+        bulletWidth = itemWidth;
+        bulletX = shotX;
+        enemyBulletX = shotX;
+        bulletY2 = itemY;
+        shopImages = buttonImages2;
+        cgImages = softKeyImages;
+        choiceEnabled = sparkleDone;
+        choiceResults = sparkleFrames;
+        cloudFrames = cloudImages;
+        decorImages = cloudImages;
+        crystalImagesA = maskImages;
+        crystalShown = exitEnabled;
+        hitSparkFrames = effectFrames;
+        escortY = enemyY;
+        formationPoints = entryCoords;
+        helpPages2 = helpPages;
+        itemFlagged = itemDone;
+        itemLife = debrisLife;
+        itemType = itemKind;
+        itemScore = itemValue;
+        itemVelY = debrisVelY;
+        itemCaught = itemVisible;
+        itemX = itemTargetX;
+        keyFlags = keyHeld;
+        missileDamage = itemDamage;
+        objSpeed = itemSpeed;
+        objVelX = itemVelX;
+        pauseItems = pauseMenuItems;
+        prompts = shopMessages;
+        sourceRects = sparklePositions;
+        stageCleared = enemyAlive;
+        // Values that some code reads under a second name.
+        costStep = composeCost;
+        energyRequired = composeCost;
+        shopItemCount = maxMenuItems;
+        feeResource = feeArg1;
+        feeChannel = feeArg2;
+        feeVersion = feeArg3;
+        loadBarX = helpTop;
         keyCode = -99;
         loadScores();
     }
@@ -8225,7 +8625,7 @@ static void drawCell(GameCanvas levelTransition,Graphics graphics1,int i, int i1
      */
     private void initLevel() {
         for (int i = 0; i < 100; i++) {
-            shotActive[i] = false;
+            bulletActive[i] = false;
         }
         for (int i = 0; i < keyHeld.length; i++) {
             keyHeld[i] = false;
@@ -8244,12 +8644,12 @@ static void drawCell(GameCanvas levelTransition,Graphics graphics1,int i, int i1
         insertScore();
         currentScore = 0;
         battleActive = false;
-        bossActive = false;
+        bossActive2 = false;
         for (int i = 0; i < 20; i++) {
-            itemActive[i] = false;
+            bulletActive2[i] = false;
         }
         for (int i = 0; i < 100; i++) {
-            shotActive[i] = false;
+            bulletActive[i] = false;
             bulletUsed[i] = false;
             debrisActive[i] = false;
         }
@@ -8259,5 +8659,178 @@ static void drawCell(GameCanvas levelTransition,Graphics graphics1,int i, int i1
         cameraX2 = 0;
         milestoneIndex = 0;
         chapterClears = 0;
+    }
+
+    // Callers' names for methods written under another name.
+    private void setCanvas(byte screen) {
+        setScreen(screen);
+    }
+
+    private void clearKeys() {
+        resetFlags();
+    }
+
+    private void stopSound(int track) {
+        stopMusic(track);
+    }
+
+    private void playSound(int track) {
+        playMusic(track);
+    }
+
+    private boolean loadPlayer(int step, boolean load, int stage) {
+        return loadStep(step, load, stage);
+    }
+
+    private boolean loadStory(boolean load, int part) {
+        return loadDialogText(load, part);
+    }
+
+    private static void drawOutlinedString(Graphics g, String text, int x, int y, int color, int outline, int anchor) {
+        drawOutlinedText(g, text, x, y, color, outline, anchor);
+    }
+
+    private void spawnBullet(int kind, int dx, int dy, int x, int y, int frame, int period, int ttl, int radius) {
+        addBullet(kind, dx, dy, x, y, frame, period, ttl, radius);
+    }
+
+    private void readFeeRecord() {
+        loadFeeRecord();
+    }
+
+    private int handleNavigation() {
+        return handleFeeKey();
+    }
+
+    private void drawBurst(Graphics g, int frame, int x, int y) {
+        drawIconFrame(g, frame, x, y);
+    }
+
+    private void moreGames() {
+        toggleMusic();
+    }
+
+    private void loadGameRecord() {
+        loadGame();
+    }
+
+    private void drawCenterLine(Graphics g, int y, int mode) {
+        drawPanel(g, y, mode);
+    }
+
+    private void drawGame(Graphics g) {
+        drawPlayer(g);
+    }
+
+    private void drawMainMenu(Graphics g) {
+        drawAboutScreen(g);
+    }
+
+    private void drawGameOver(Graphics g) {
+        drawLoading(g);
+    }
+
+    private void drawPanel(Graphics g, int idx, int y, int w, int h, boolean flag) {
+        drawTiledStrip(g, idx, y, w, h, flag);
+    }
+
+    private void releaseStageImages() {
+        loadStep(1, false, 999);
+    }
+
+    private void action_data_path() {
+        saveFeeRecord();
+    }
+
+    private void drawPrompt(Graphics g, String prompt) {
+        drawFeeText(g, prompt);
+    }
+
+    private void saveProgress() {
+        saveGame();
+    }
+
+    private void loadRecord() {
+        loadGame();
+    }
+
+    private void fireShot() {
+        spawnWave();
+    }
+
+    private void startBomb() {
+        initSprites();
+    }
+
+    private void addExplosion(int kind, int x, int y) {
+        addItem(kind, x, y);
+    }
+
+    private void spawnEnemies() {
+        stepScript();
+    }
+
+    private void updateMap() {
+        updateGame();
+    }
+
+    private void moveEnemies() {
+        updateObjects();
+    }
+
+    private void updateExplosions() {
+        checkBulletHits();
+    }
+
+    private void updateItems() {
+        moveItems();
+    }
+
+    private void updateEffects() {
+        collectItems();
+    }
+
+    private void updateTimers() {
+        triggerActions();
+    }
+
+    private void drawEnemies(Graphics g) {
+        drawEntities(g);
+    }
+
+    private void drawDialogScreen(Graphics g) {
+        drawTextPanel(g);
+    }
+
+    private void drawMessageScreen(Graphics g) {
+        drawScrollingText(g);
+    }
+
+    private void drawSeparator(Graphics g, int y, int mode) {
+        drawPanel(g, y, mode);
+    }
+
+    private void resetBoard() {
+        resetState();
+    }
+
+    private void prepareLevel() {
+        resetState();
+    }
+
+    private void initStaticData() {
+        initSinTable();
+    }
+
+    private void grantReward(int reward) {
+        addProgress(reward);
+    }
+
+    private void setCursor(int index) {
+        setPageIndex(index);
+    }
+
+    private boolean showTitle(boolean load) {
+        return loadTitleImages(load);
     }
 }

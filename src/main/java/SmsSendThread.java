@@ -4,7 +4,7 @@ import javax.wireless.messaging.TextMessage;
 
 /**
  * Sends the SMS still owed for the fee point on screen, one at a time, and counts each one sent in
- * the fee record. A send that fails ends the run; the message says so while sendState is still 1.
+ * the fee record. A send that fails ends the run; the message says so while sendState (fuel) is still 1.
  */
 final class SmsSendThread extends Thread {
     private final GameCanvas canvas;
@@ -30,7 +30,7 @@ final class SmsSendThread extends Thread {
                 countSent(c);
                 c.saveFeeRecord();
             }
-            c.sendDone = true;
+            c.gameOver = true;
         } catch (Exception e) {
             c.sendingMessage = "Sending failed: " + e.getMessage();
             try {
@@ -38,7 +38,7 @@ final class SmsSendThread extends Thread {
             } catch (InterruptedException ignored) {
             }
         }
-        c.sendState = 0;
+        c.fuel = 0;
         c.sending = false;
     }
 
@@ -46,20 +46,20 @@ final class SmsSendThread extends Thread {
     private static void countSent(GameCanvas c) {
         switch (GameCanvas.getScreenState(c)) {
             case 101:
-                c.energy++;
-                c.ammo = c.bestProgress;
+                c.extraSmsCount++;
+                c.extraSmsState = c.bestProgress;
                 break;
             case 21:
-                c.cameraY++;
-                c.remaining = c.bestProgress;
+                c.bonusSmsCount++;
+                c.bonusSmsState = c.bestProgress;
                 break;
             default:
                 if (c.gameState == 7) {
-                    c.bombs++;
-                    c.extraScore = c.bestProgress;
+                    c.goldSmsCount++;
+                    c.goldSmsState = c.bestProgress;
                 } else {
-                    c.bossScore++;
-                    c.bossScoreMin = c.bestProgress;
+                    c.itemSmsCount++;
+                    c.itemSmsState = c.bestProgress;
                 }
                 break;
         }
