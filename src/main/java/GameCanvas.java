@@ -278,7 +278,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image[] fontGlyphs = new Image[3];
 
 
-    private Image bottomImage;
+    private Image hudFrameImage;
 
 
     private Image healthBarImage;
@@ -829,7 +829,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image cloudImage;
 
 
-    private Image[] cloudImages = new Image[9];
+    private Image[] cloudFrames = new Image[9];
 
 
     private int[] buttonX = { 187, 112, 3, 162, 94, 5, 180, 140, 24 };
@@ -933,7 +933,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // 1 = 正在发送短信
 
-    private int sendState;
+    int fuel;
 
 
     private int mapRow;
@@ -1209,8 +1209,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private int chapterClears;
 
-	private Image[] cloudFrames;
-
 	private int formIndex;
 
 	private int costStep;
@@ -1238,6 +1236,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    private Image cgImages[];
 
    private Image avatarImages[];
+
+   private Image cloudImages[];
 
     public int viewX;
 
@@ -1505,6 +1505,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image bottomBarImage;
 
 
+    private Image bottomImage;
+
+
     private byte cheatLevel = 0;
 
 
@@ -1524,9 +1527,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private Image footerTile;
 
-
-    int fuel;
-
     private int gameOverTicks;
 
     private int gold;
@@ -1536,8 +1536,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int goldSmsState;
 
     private int health;
-
-    private Image hudFrameImage;
 
 
     private int introTimer2;
@@ -1583,6 +1581,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     byte selectedEntry = -1;
 
     boolean sendDone;
+
+    // 1 = 正在发送短信
+    int sendState;
 
     int shopCursor;
 
@@ -1722,7 +1723,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // overflow the area between the top and bottom bars.
         for (int i = 0; i < textLines.length - pageStarts[pageIndex]; i++) {
             // 超出可显示区域时记下下一页的起始行
-            if (screenHeight - (background.getHeight() + bottomImage.getHeight() + 5) < (i + 1) * (lineHeight + 2)) {
+            if (screenHeight - (background.getHeight() + hudFrameImage.getHeight() + 5) < (i + 1) * (lineHeight + 2)) {
                 // The next page's start is advanced only once per page. Later repaints of the same
                 // page find scrollLine already moved, so it is not added to again.
                 if (pageStarts[pageIndex] == scrollLine) {
@@ -1731,7 +1732,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             }
-            drawOutlinedString(graphics, textLines[i + pageStarts[pageIndex]], screenWidth >> 1, bottomImage.getHeight() + 5 + i * (lineHeight + 2), 16777215, 0, 17);
+            drawOutlinedString(graphics, textLines[i + pageStarts[pageIndex]], screenWidth >> 1, hudFrameImage.getHeight() + 5 + i * (lineHeight + 2), 16777215, 0, 17);
             // Reaching the last wrapped line marks the text as finished, which switches the left
             // soft key from "Next" to "OK".
             if (pageStarts[pageIndex] + i + 1 == textLines.length && !textEnd) {
@@ -1751,7 +1752,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawSoftKeys(graphics, "Next", "Back", 1);
         }
         // 发送中：显示进度条和提示信息
-        if (sendState == 1) {
+        if (fuel == 1) {
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -1787,7 +1788,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (!sending) {
                     sending = true;
-                    sendState = 1;
+                    fuel = 1;
                     progressWidth = 0;
                     new SmsSendThread(this).start();
                 }
@@ -1865,7 +1866,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (subState == 2) {
             // 短信已全部发送：发放金币
             if (gameState == 7 && bombs == bestProgress) {
-                sendState = 0;
+                fuel = 0;
                 sending = false;
                 gameOver = false;
                 pageIndex = 0;
@@ -1882,7 +1883,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // 短信已全部发送：发放道具
             if (gameState == 6 && itemSmsCount == bestProgress) {
-                sendState = 0;
+                fuel = 0;
                 sending = false;
                 gameOver = false;
                 pageIndex = 0;
@@ -3422,7 +3423,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.alertImages[2] = null;
                   this.alertImages[1] = null;
                   this.alertImages[0] = null;
-                  this.bottomImage = null;
+                  this.hudFrameImage = null;
                   this.healthBarImage = null;
                   this.gaugeImage = null;
 
@@ -3558,7 +3559,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   // loader uses num_0 to num_2 in the same array.
                   this.fontGlyphs[0] = loadImage(this.fontGlyphs[0], "/num0.png");
                   this.fontGlyphs[1] = loadImage(this.fontGlyphs[1], "/num1.png");
-                  this.bottomImage = loadImage(this.bottomImage, "/ui.png");
+                  this.hudFrameImage = loadImage(this.hudFrameImage, "/ui.png");
                   this.healthBarImage = loadImage(this.healthBarImage, "/xuetiao.png");
                   this.gaugeImage = loadImage(this.gaugeImage, "/gauze.png");
                   this.alertImages[0] = loadImage(this.alertImages[0], "/but_0.png");
@@ -4913,7 +4914,7 @@ public final class GameCanvas extends Canvas implements Runnable {
              return;
              }else{
              canvas.resetFlags();
-              canvas.sendState = 0;
+              canvas.fuel = 0;
               canvas.pageIndex = 0;
               canvas.gameOver = false;
               canvas.sending = false;
@@ -5679,7 +5680,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     (scrollY << 1) % (screenHeight << 2) - decorImages[1].getHeight() - decorImages[0].getHeight(), 0);
         }
         // top HUD: health bar, points, ammo and energy blocks
-        graphics.drawImage(bottomImage, 0, 0, 0);
+        graphics.drawImage(hudFrameImage, 0, 0, 0);
         // The clip width is 14 pixels per health point, so the bar shrinks with health; the clip
         // is not reset before the HUD text that follows.
         graphics.setClip(0, 3, playerHealth * 14, 3);
@@ -5782,8 +5783,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The panel appears only from the second frame at zero health on, because
                 // gameOverTicks is checked before it is incremented.
                 if (idleCounter > 0) {
-                    drawPanel(graphics, 0, bottomImage.getHeight() + 5, screenWidth,
-                            screenHeight - (background.getHeight() + bottomImage.getHeight() + 5), false);
+                    drawPanel(graphics, 0, hudFrameImage.getHeight() + 5, screenWidth,
+                            screenHeight - (background.getHeight() + hudFrameImage.getHeight() + 5), false);
                     drawPrompt(graphics, " SMS on demand, full of Life, a resurrection. ");
                 }
                 idleCounter++;
@@ -6303,7 +6304,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             gameOver = false;
             cameraX = 0;
             cameraY = 0;
-            sendState = 0;
+            fuel = 0;
             remaining = 0;
             action_data_path();
             alertTimer = maxEnergy;
@@ -8547,17 +8548,13 @@ static void drawCell(GameCanvas levelTransition,Graphics graphics1,int i, int i1
           drawAnimFrame(graphics1, i, i1, i2);
 }
 
-    /**
-     * First-run setup after the game thread starts: the fee pages' start lines, no key pending,
-     * and the high-score table from its record store.
-     */
-    private void initGame() {
-        pageStarts = new int[20];
-        // Arrays that some code reads under a second name are one array under both.
+
+    // Arrays that some code reads under a second name are one array under both, and values
+    // that some code reads under a second name start equal. Runs before the constructor.
+    {
         bottomPanelImages = alertImages;
         avatarImages = avatars;
         crystalImages = backFrames;
-        backgroundHeights = frameDelays;
         bannerDx = bannerWidths;
         bannerDy = bannerHeights;
         burstActive = blinkActive;
@@ -8584,13 +8581,12 @@ static void drawCell(GameCanvas levelTransition,Graphics graphics1,int i, int i1
         cgImages = softKeyImages;
         choiceEnabled = sparkleDone;
         choiceResults = sparkleFrames;
-        cloudFrames = cloudImages;
-        decorImages = cloudImages;
         crystalImagesA = maskImages;
         crystalShown = exitEnabled;
         hitSparkFrames = effectFrames;
         escortY = enemyY;
         formationPoints = entryCoords;
+        backgroundHeights = frameDelays;
         helpPages2 = helpPages;
         itemFlagged = itemDone;
         itemLife = debrisLife;
@@ -8606,8 +8602,9 @@ static void drawCell(GameCanvas levelTransition,Graphics graphics1,int i, int i1
         pauseItems = pauseMenuItems;
         prompts = shopMessages;
         sourceRects = sparklePositions;
+        cloudImages = new Image[2];
+        decorImages = cloudImages;
         stageCleared = enemyAlive;
-        // Values that some code reads under a second name.
         costStep = composeCost;
         energyRequired = composeCost;
         shopItemCount = maxMenuItems;
@@ -8615,6 +8612,14 @@ static void drawCell(GameCanvas levelTransition,Graphics graphics1,int i, int i1
         feeChannel = feeArg2;
         feeVersion = feeArg3;
         loadBarX = helpTop;
+    }
+
+    /**
+     * First-run setup after the game thread starts: the fee pages' start lines, no key pending,
+     * and the high-score table from its record store.
+     */
+    private void initGame() {
+        pageStarts = new int[20];
         keyCode = -99;
         loadScores();
     }

@@ -85,11 +85,11 @@ public final class Emulator {
         return da == null ? null : da.getCurrent();
     }
 
-    /** Presses and releases a MIDP key code (-6/-7 soft keys, -1..-4 up/down/left/right, -5 fire, 48..57 digits).
+    /** Presses, holds for 150 ms (the game reads keys every 60 ms) and releases a MIDP key code (-6/-7 soft keys, -1..-4 up/down/left/right, -5 fire, 48..57 digits).
      *  The events are queued to the emulator's event thread, as a real key would be. */
     public static void key(int code) {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
-        sleep(40);
+        sleep(150);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
         sleep(40);
     }
