@@ -8595,7 +8595,7 @@ static void drawCell(GameCanvas levelTransition,Graphics graphics1,int i, int i1
         itemVelY = debrisVelY;
         itemCaught = itemVisible;
         itemX = itemTargetX;
-        keyFlags = keyHeld;
+        keyFlags = new boolean[3];
         missileDamage = itemDamage;
         objSpeed = itemSpeed;
         objVelX = itemVelX;
