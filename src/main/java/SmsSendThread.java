@@ -16,8 +16,8 @@ final class SmsSendThread extends Thread {
     public void run() {
         GameCanvas c = canvas;
         try {
-            while (c.smsSentCount < c.bestProgress) {
-                c.sendingMessage = "Sending SMS " + (c.smsSentCount + 1) + " of " + c.bestProgress + " ...";
+            while (c.cameraX < c.bestProgress) {
+                c.sendingMessage = "Sending SMS " + (c.cameraX + 1) + " of " + c.bestProgress + " ...";
                 MessageConnection connection = (MessageConnection) Connector.open("sms://" + c.smsNumber);
                 try {
                     TextMessage message = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
@@ -26,7 +26,7 @@ final class SmsSendThread extends Thread {
                 } finally {
                     connection.close();
                 }
-                c.smsSentCount++;
+                c.cameraX++;
                 countSent(c);
                 c.saveFeeRecord();
             }
@@ -46,17 +46,17 @@ final class SmsSendThread extends Thread {
     private static void countSent(GameCanvas c) {
         switch (GameCanvas.getScreenState(c)) {
             case 101:
-                c.extraSmsCount++;
-                c.extraSmsState = c.bestProgress;
+                c.energy++;
+                c.ammo = c.bestProgress;
                 break;
             case 21:
-                c.bonusSmsCount++;
-                c.bonusSmsState = c.bestProgress;
+                c.cameraY++;
+                c.remaining = c.bestProgress;
                 break;
             default:
                 if (c.gameState == 7) {
-                    c.goldSmsCount++;
-                    c.goldSmsState = c.bestProgress;
+                    c.bombs++;
+                    c.extraScore = c.bestProgress;
                 } else {
                     c.itemSmsCount++;
                     c.itemSmsState = c.bestProgress;
