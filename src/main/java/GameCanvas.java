@@ -2478,6 +2478,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					break;
 				case 6:
 					this.startupStep = 1;
+					this.resetGame();
 					this.loadPlayer(0, true, 999);
 					this.setScreen((byte) 1);
 					this.menuIndex2 = 0;
@@ -3867,6 +3868,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// every layout row must be non-empty.
 							player=actors[0];
 							bossIndex=0;
+							// the bosses' turrets are enemies of kind 39
+							effectFrames2[39][0]=loadImage(effectFrames2[39][0], "/enemy/e39_0.png");
 						}
 					}
 				}
