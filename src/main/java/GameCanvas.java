@@ -6478,6 +6478,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     enemyAlive[i] = false;
                 }
                 resetFlags();
+                readFeeRecord();
                 // The fee prompt appears only when progress is 0 or less.
                 if (cameraY <= 0) {
                     loadFeeInfo("03", "2");
@@ -8629,7 +8630,7 @@ static void drawCell(GameCanvas levelTransition,Graphics graphics1,int i, int i1
 
     /**
      * Per-life setup shared by a new level and the paid revive: enemy bullets and running effects
-     * are cleared, and the ship is live again.
+     * are cleared.
      */
     private void initLevel() {
         for (int i = 0; i < 100; i++) {
@@ -8641,7 +8642,6 @@ static void drawCell(GameCanvas levelTransition,Graphics graphics1,int i, int i1
         endTimer = 0;
         initStep = 1;
         attackCooldown = 60;
-        fadeActive = true;
     }
 
     /**

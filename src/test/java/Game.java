@@ -67,7 +67,8 @@ final class Game {
 
     /** New game from the main menu through the intro, the aircraft choice and the star map to play. */
     static void newGameToPlay() {
-        chooseRow(1);
+        press(DOWN, () -> i("menuIndex2") == 1);
+        press(LEFT_SOFT, () -> screen() != 1);
         waitFor(() -> screen() == 13, 30000);
         press(RIGHT_SOFT, () -> screen() == 17);
         waitFor(() -> i("introTimer2") > 30, 10000);
