@@ -41,7 +41,7 @@ final class Game {
                 return true;
             }
             Emulator.key(key);
-            Emulator.sleep(150);
+            waitFor(until, 700);
         }
         return until.getAsBoolean();
     }
@@ -49,7 +49,7 @@ final class Game {
     /** Starts the MIDlet and answers YES to sound; the title waits for a key. */
     static void startToTitle() {
         Emulator.start("Main");
-        waitFor(() -> screen() == 10, 20000);
+        waitFor(() -> canvas() != null && canvas().getClass().getName().equals("GameCanvas") && screen() == 10, 20000);
         press(LEFT_SOFT, () -> screen() == 1);
         waitFor(() -> i("hudY") == 3 && i("bannerHold") > 0, 20000);
     }
@@ -67,6 +67,7 @@ final class Game {
 
     /** New game from the main menu through the intro, the aircraft choice and the star map to play. */
     static void newGameToPlay() {
+        press(FIRE, () -> i("subState") == 1);
         press(DOWN, () -> i("menuIndex2") == 1);
         press(LEFT_SOFT, () -> screen() != 1);
         waitFor(() -> screen() == 13, 30000);
