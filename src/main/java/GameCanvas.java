@@ -5986,6 +5986,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         levelLoaded = false;
+        milestoneIndex = 0;
         spinCounter = 0;
         frameCount = 0;
         animTick2 = 0;
