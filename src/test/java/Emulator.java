@@ -54,6 +54,9 @@ public final class Emulator {
         stop();
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         awaitStart();
+        // what the old instance's threads hit while the emulator tore it down
+        sleep(500);
+        errors.clear();
     }
 
     private static void awaitStart() {
