@@ -1,4 +1,8 @@
+import static org.junit.Assert.assertTrue;
+
 import java.util.function.BooleanSupplier;
+
+import org.microemu.cldc.sms.Connection;
 
 /**
  * Plays the MIDlet in the headless emulator the way a player does: key codes in, and the state the
@@ -104,15 +108,17 @@ final class Game {
      */
     static void newGamePaidToPlay() {
         newGameToPlay();
-        playUntilScreen(101, 120000);
-        org.microemu.cldc.sms.Connection.paid = true;
+        assertTrue("activation page", playUntilScreen(101, 240000));
+        Connection.paid = true;
         send();
-        waitFor(() -> screen() == 22, 20000);
-        press(LEFT_SOFT, () -> screen() == 3);
+        assertTrue("paid", waitFor(() -> screen() == 22, 30000));
+        assertTrue("back in play", press(LEFT_SOFT, () -> screen() == 3));
     }
 
-    /** On a fee page: turns the pages with the left soft key until it sends. */
+    /** Turns the fee pages until a send starts (or already went through), then waits for it to end. */
     static void send() {
-        press(LEFT_SOFT, () -> b("sending"));
+        int n = Connection.sent;
+        press(LEFT_SOFT, () -> b("sending") || Connection.sent > n);
+        assertTrue("send ends", waitFor(() -> !b("sending") && i("fuel") == 0, 10000));
     }
 }

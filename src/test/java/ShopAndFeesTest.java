@@ -74,16 +74,9 @@ public class ShopAndFeesTest {
         return r;
     }
 
-    /** Turns the fee pages until a send starts (or already went through), then waits for it to end. */
-    private static void send() {
-        int n = Connection.sent;
-        Game.press(Game.LEFT_SOFT, () -> Game.b("sending") || Connection.sent > n);
-        assertTrue(Game.waitFor(() -> !Game.b("sending") && i("fuel") == 0, 10000));
-    }
-
     private static void sendFails(int screen, String field) {
         int n = Connection.sent, had = i(field);
-        send();
+        Game.send();
         assertEquals(n, Connection.sent);
         assertEquals(screen, Game.screen());
         assertEquals(had, i(field));
@@ -158,7 +151,7 @@ public class ShopAndFeesTest {
         s = i("score");
         int n = Connection.sent;
         Connection.paid = true;
-        send();
+        Game.send();
         assertTrue(Game.waitFor(() -> Game.screen() == 22, 5000));
         assertEquals(s + 2000, i("score"));
         assertEquals(n + 4, Connection.sent);
@@ -187,7 +180,7 @@ public class ShopAndFeesTest {
         Connection.paid = true;
         int n = Connection.sent;
         assertEquals(6, buy(7));
-        send();
+        Game.send();
         assertTrue(Game.waitFor(() -> i("subState") == 3, 5000));
         assertEquals(s + 12000, i("score"));
         assertEquals(n + 2, Connection.sent);
@@ -203,7 +196,7 @@ public class ShopAndFeesTest {
         assertTrue(i("alertTimer") <= 0);
         int n = Connection.sent;
         Connection.paid = true;
-        send();
+        Game.send();
         assertTrue(Game.waitFor(() -> Game.screen() == 3, 5000));
         assertEquals(i("maxEnergy"), i("alertTimer"));
         assertTrue("ship y " + i("playerY"), Game.waitFor(() -> Game.b("fadeActive") && i("playerY") < 320, 5000));
@@ -232,7 +225,7 @@ public class ShopAndFeesTest {
         Connection.paid = true;
         int n = Connection.sent;
         assertEquals(7, buy(6));
-        send();
+        Game.send();
         assertTrue(Game.waitFor(() -> i("subState") == 3, 5000));
         assertEquals(1, i("alertBlink"));
         assertEquals(n + 2, Connection.sent);

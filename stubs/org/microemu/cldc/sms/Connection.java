@@ -10,7 +10,9 @@
  * emulator's MIDletClassLoader always leaves to its parent) must be on the emulator's own
  * classpath, not only inside the MIDlet jar.
  *
- * Behaviour: send() refuses with an IOException ("SMS centre stand-in: not paid") unless a test
+ * Behaviour: each send() takes {@link #TRANSIT_MILLIS}, as a message takes its time to reach a
+ * real centre (so the game's sending screen shows and a key still held does not skip what follows);
+ * then it refuses with an IOException ("SMS centre stand-in: not paid") unless a test
  * has set the static field {@link #paid} to true. Every accepted message is
  * counted in {@link #sent}, and its address and text are kept in {@link #lastAddress} and
  * {@link #lastText}. Only tests set or reset these fields.
@@ -38,6 +40,9 @@ public class Connection implements MessageConnection, ConnectionImplementation {
     public static volatile String lastText = null;
 
     private static final String SCHEME = "sms://";
+
+    /** How long the centre takes to answer each message. */
+    static final long TRANSIT_MILLIS = 300;
 
     /** "sms://number" this connection was opened with; null for the factory instance. */
     private String address;
@@ -84,6 +89,11 @@ public class Connection implements MessageConnection, ConnectionImplementation {
         String to = msg.getAddress();
         if (to == null) {
             throw new IllegalArgumentException("SMS centre stand-in: message has no address");
+        }
+        try {
+            Thread.sleep(TRANSIT_MILLIS);
+        } catch (InterruptedException e) {
+            throw new java.io.InterruptedIOException("SMS centre stand-in: interrupted");
         }
         if (!paid) {
             throw new IOException("SMS centre stand-in: not paid");
