@@ -74,6 +74,20 @@ public class ShopAndFeesTest {
         return r;
     }
 
+    /** The shop row's fee fails unpaid, leaving field as it was; back; paid, it goes through. Returns the SMS count before. */
+    private static int shopFeeFailsThenPaid(int row, int result, String field) {
+        assertEquals(result, buy(row));
+        sendFails(102, field);
+        assertEquals(2, i("subState"));
+        Game.press(Game.RIGHT_SOFT, () -> i("subState") == 0);
+        Connection.paid = true;
+        int n = Connection.sent;
+        assertEquals(result, buy(row));
+        Game.send();
+        assertTrue(Game.waitFor(() -> i("subState") == 3, 5000));
+        return n;
+    }
+
     private static void sendFails(int screen, String field) {
         int n = Connection.sent, had = i(field);
         Game.send();
@@ -173,15 +187,7 @@ public class ShopAndFeesTest {
         toPlay();
         openShop();
         int s = i("score");
-        assertEquals(6, buy(7));
-        sendFails(102, "score");
-        assertEquals(2, i("subState"));
-        Game.press(Game.RIGHT_SOFT, () -> i("subState") == 0);
-        Connection.paid = true;
-        int n = Connection.sent;
-        assertEquals(6, buy(7));
-        Game.send();
-        assertTrue(Game.waitFor(() -> i("subState") == 3, 5000));
+        int n = shopFeeFailsThenPaid(7, 6, "score");
         assertEquals(s + 12000, i("score"));
         assertEquals(n + 2, Connection.sent);
         assertEquals(0, rec(BOMBS));
@@ -218,15 +224,7 @@ public class ShopAndFeesTest {
         Game.press(Game.RIGHT_SOFT, () -> Game.screen() != 102);
         play(55, () -> i("alertBlink") == 0);
         openShop();
-        assertEquals(7, buy(6));
-        sendFails(102, "alertBlink");
-        assertEquals(2, i("subState"));
-        Game.press(Game.RIGHT_SOFT, () -> i("subState") == 0);
-        Connection.paid = true;
-        int n = Connection.sent;
-        assertEquals(7, buy(6));
-        Game.send();
-        assertTrue(Game.waitFor(() -> i("subState") == 3, 5000));
+        int n = shopFeeFailsThenPaid(6, 7, "alertBlink");
         assertEquals(1, i("alertBlink"));
         assertEquals(n + 2, Connection.sent);
         assertEquals(0, rec(ITEM_SMS));
