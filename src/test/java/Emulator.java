@@ -70,6 +70,9 @@ public final class Emulator {
         if (running()) {
             ((Common) MIDletBridge.getMicroEmulator()).notifyDestroyed(MIDletBridge.getMIDletContext(midlet()));
         }
+        // The game loop calls destroyApp once more as its thread ends; a next instance must not get that call.
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.isAlive() && t.getName().startsWith("MIDletThread")), 5000);
     }
 
     /** The running MIDlet; a Launcher once the MIDlet has called notifyDestroyed(). */
