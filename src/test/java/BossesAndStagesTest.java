@@ -167,11 +167,7 @@ public class BossesAndStagesTest {
                 shells |= on[i] && kind[i] == 3;
                 beam |= on[i] && kind[i] == 4;
             }
-            if (s == 14 || s == 15 || s == 20 || s == 22) {
-                Emulator.key(Game.LEFT_SOFT);
-            } else if (s == 3 && Game.i("cameraX2") == 2) {
-                Emulator.key(53);
-            }
+            Game.answer(0);
             Emulator.sleep(100);
         }
         return true;

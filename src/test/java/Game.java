@@ -92,14 +92,22 @@ final class Game {
             if (s == target) {
                 return true;
             }
-            if (s == 14 || s == 15 || s == 20 || s == 22) {
-                Emulator.key(LEFT_SOFT);
-            } else if (s == 3 && i("cameraX2") == 2) {
-                Emulator.key(53);
-            }
+            answer(0);
             Emulator.sleep(200);
         }
         return screen() == target;
+    }
+
+    /** A player's answer to the screen: OK closes a dialog, 5 summons the wingmen when told, else key in play (0: none). */
+    static void answer(int key) {
+        int s = screen();
+        if (s == 14 || s == 15 || s == 20 || s == 22) {
+            Emulator.key(LEFT_SOFT);
+        } else if (s == 3 && i("cameraX2") == 2) {
+            Emulator.key(53);
+        } else if (s == 3 && key != 0) {
+            Emulator.key(key);
+        }
     }
 
     /**

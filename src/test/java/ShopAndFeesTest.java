@@ -35,14 +35,7 @@ public class ShopAndFeesTest {
         while (!until.getAsBoolean()) {
             assertTrue("stuck on screen " + Game.screen() + ", life " + i("alertTimer") + ", ship y " + i("playerY"),
                     System.currentTimeMillis() < end);
-            int s = Game.screen();
-            if (s == 14 || s == 15 || s == 20 || s == 22) {
-                Emulator.key(Game.LEFT_SOFT);
-            } else if (s == 3 && i("cameraX2") == 2) {
-                Emulator.key(53);
-            } else if (s == 3 && key != 0) {
-                Emulator.key(key);
-            }
+            Game.answer(key);
             Emulator.sleep(200);
         }
     }
