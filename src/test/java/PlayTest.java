@@ -96,8 +96,14 @@ public class PlayTest {
     @Test
     public void f_deathEndsTheRunAndBackReturnsToTheMenu() {
         int points = Game.i("currentScore");
-        Emulator.setField(Game.canvas(), "alertTimer", 1);
-        assertTrue(Game.playUntilScreen(21, 180000));
+        // Shortcut: the ship's energy is held at 1, so that no pick-up refills it and a hit kills.
+        assertTrue(Game.waitFor(() -> {
+            if (Game.screen() == 3 && Game.i("alertTimer") > 1) {
+                Emulator.setField(Game.canvas(), "alertTimer", 1);
+            }
+            Game.answer(0);
+            return Game.screen() == 21;
+        }, 180000));
         Game.press(Game.RIGHT_SOFT, () -> Game.screen() == 1);
         assertEquals(0, Game.i("currentScore"));
         assertTrue(((int[]) Game.get("highScores"))[0] >= points);
