@@ -86,16 +86,20 @@ final class Game {
 
     /** Plays on, closing each dialog with OK and summoning the wingmen when told, until the screen. */
     static boolean playUntilScreen(int target, long ms) {
+        return playUntil(() -> screen() == target, 0, ms);
+    }
+
+    /** Plays on, answering each screen as {@link #answer} does with key in play, until the condition holds. */
+    static boolean playUntil(BooleanSupplier until, int key, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
-            int s = screen();
-            if (s == target) {
+            if (until.getAsBoolean()) {
                 return true;
             }
-            answer(0);
+            answer(key);
             Emulator.sleep(200);
         }
-        return screen() == target;
+        return until.getAsBoolean();
     }
 
     /** A player's answer to the screen: OK closes a dialog, 5 summons the wingmen when told, else key in play (0: none). */

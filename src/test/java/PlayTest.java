@@ -97,13 +97,12 @@ public class PlayTest {
     public void f_deathEndsTheRunAndBackReturnsToTheMenu() {
         int points = Game.i("currentScore");
         // Shortcut: the ship's energy is held at 1, so that no pick-up refills it and a hit kills.
-        assertTrue(Game.waitFor(() -> {
+        assertTrue(Game.playUntil(() -> {
             if (Game.screen() == 3 && Game.i("alertTimer") > 1) {
                 Emulator.setField(Game.canvas(), "alertTimer", 1);
             }
-            Game.answer(0);
             return Game.screen() == 21;
-        }, 180000));
+        }, 0, 180000));
         Game.press(Game.RIGHT_SOFT, () -> Game.screen() == 1);
         assertEquals(0, Game.i("currentScore"));
         assertTrue(((int[]) Game.get("highScores"))[0] >= points);

@@ -31,13 +31,8 @@ public class ShopAndFeesTest {
 
     /** Plays on, closing dialogs and pressing key (0: none) in play, until the condition holds. */
     private static void play(int key, BooleanSupplier until) {
-        long end = System.currentTimeMillis() + 120000;
-        while (!until.getAsBoolean()) {
-            assertTrue("stuck on screen " + Game.screen() + ", life " + i("alertTimer") + ", ship y " + i("playerY"),
-                    System.currentTimeMillis() < end);
-            Game.answer(key);
-            Emulator.sleep(200);
-        }
+        boolean done = Game.playUntil(until, key, 120000);
+        assertTrue("stuck on screen " + Game.screen() + ", life " + i("alertTimer") + ", ship y " + i("playerY"), done);
     }
 
     private static void toPlay() {
