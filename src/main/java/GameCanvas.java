@@ -5071,6 +5071,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         backFrames[k] = loadImage(backFrames[k], new StringBuffer("/bujian").append(k).append(".png").toString());
        }
        blinkCount = 0;
+       storeIntroTimer = 0;
        wrappedLines = wrapText(new StringBuffer(" Collected 3 of crystals, when the energy full reaches").append(composeCost).append(", Can synthesis of super robots, super-cool gaming experience to be enjoy").toString(), screenWidth - 20);
        setScreen((byte) 17);
        return;
@@ -5382,8 +5383,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Outside the two store menu values the screen shows the intro message, then the prompt to
         // press a key, and returns before the synthesis soft keys are drawn.
         if (menuIndex != 3 && menuIndex != 102) {
-            // storeIntroTimer only counts while it is 10 or below, so after reaching 11 it stays
-            // there and the message stays up; the later checks against 30 and 50 compare against
+            // storeIntroTimer counts on to 50: the message is up from 11 to 49, the prompt from 31,
+            // and confirm jumps it to 50; the key handler's checks against 30 and 50 compare against
             // that value.
             if (storeIntroTimer > 10 && storeIntroTimer < 50) {
                 drawSeparator(graphics, screenHeight >> 1, 0);
@@ -5392,6 +5393,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             (screenHeight >> 1) - 31 + i * lineHeight, 16777215, 0, 17);
                 }
                 drawSoftKeys(graphics, "OK", "", 0);
+                storeIntroTimer++;
             } else if (storeIntroTimer <= 10) {
                 storeIntroTimer++;
             }
@@ -5738,7 +5740,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 + "Energy Block: " + energyBlocks + "\n\n" + "Crystal chips: "
                                 + chipsText + "\n\n" + "Crystal composition: " + compositionText + "\n\n"
                                 + "Warhead Crystal: " + warheadText + "\n\n" + "Energy robot assembly"
-                                + blocksText};
+                                + "\n\n" + blocksText};
                     } else {
                         dialogTexts = new String[]{"Current Points: " + currentScore + "\n\n"
                                 + "Energy Block: " + energyBlocks + "\n\n"
@@ -7902,6 +7904,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Enemy hits are skipped completely while animTick is 2.
             if (this.animTick != 2) {
                for (int enemy = 0; enemy < this.enemyAlive.length; enemy++) {
+                  // A bullet used up by an earlier hit this frame hits nothing more.
+                  if (!this.bulletActive[index]) {
+                     break;
+                  }
                   if (this.enemyAlive[enemy]
                           && Math.abs(this.bulletX[index] / 10 - this.enemyX[enemy]) <= (this.hitWidth >> 1) + this.dropTable[this.bulletKind[index]][0]
                           && Math.abs(this.bulletDx[index] / 10 - this.enemyY[enemy]) <= (this.hitHeight >> 1) + this.dropTable[this.bulletKind[index]][1]) {
@@ -8258,6 +8264,10 @@ private String[] wrapText(String fullText, int maxWidth) {
                                 // The counter is zeroed after every break, whatever the reason, so
                                 // each line is measured from its own start.
                                 currentLineWidth = 0;
+                                // A character that overflowed starts the next line, so its width counts there.
+                                if (lineStartIndex == currentIndex) {
+                                        currentLineWidth = font.charWidth(withFix.charAt(currentIndex));
+                                }
                         }
                 }
 
@@ -8330,6 +8340,16 @@ private void loadScores() {
                                 // NumberFormatException, which the catch here does not handle.
                                 if (scoreCount <= 4) {
                                         highScores[scoreCount++] = Integer.parseInt(nextString);
+                                } else {
+                                        // Each later record takes the place of the lowest of the five
+                                        // when it is higher, so the table holds the best five of all.
+                                        int lowest = 0;
+                                        for (int slot = 1; slot <= 4; ++slot) {
+                                                if (highScores[slot] < highScores[lowest]) {
+                                                        lowest = slot;
+                                                }
+                                        }
+                                        highScores[lowest] = Math.max(highScores[lowest], Integer.parseInt(nextString));
                                 }
 
                                 scoreRecordIds.addElement(new Integer(newRecordId));
@@ -8400,7 +8420,7 @@ private void loadScores() {
 
                                 highScores[rankIndex] = currentScore;
                                 // Every qualifying score is added as a new record. Older records
-                                // are not removed, and loadScores later re-sorts only the first
+                                // are not removed, and loadScores later keeps the highest
                                 // five it reads.
                                 saveRecord(-1, new StringBuffer().append(currentScore).toString());
 
@@ -8540,7 +8560,7 @@ static void setIndexes(GameCanvas levelTransition, int[] indexes) {
 }
 
     static void addBullet(GameCanvas levelTransition, int i, int i1, int i2,  int i3, int i4, int i5) {
-        levelTransition.addBullet(i, i1, i2, i3, i4, 999);
+        levelTransition.addBullet(i, i1, i2, i3, i4, i5);
     }
 
 

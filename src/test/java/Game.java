@@ -76,7 +76,7 @@ final class Game {
         press(LEFT_SOFT, () -> screen() != 1);
         waitFor(() -> screen() == 13, 30000);
         press(RIGHT_SOFT, () -> screen() == 17);
-        waitFor(() -> i("introTimer2") > 30, 10000);
+        assertTrue("intro message ends by itself", waitFor(() -> i("storeIntroTimer") == 50, 10000));
         press(LEFT_SOFT, () -> screen() == 11);
         press(LEFT_SOFT, () -> i("subState") == 1);
         press(LEFT_SOFT, () -> screen() == 18);

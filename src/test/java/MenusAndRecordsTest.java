@@ -2,6 +2,8 @@ import static org.junit.Assert.*;
 
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.After;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -90,6 +92,19 @@ public class MenusAndRecordsTest {
         ok(() -> Game.screen() == 9);
         Emulator.key(R);
         ok(MenusAndRecordsTest::atMenu);
+    }
+
+    @Test
+    public void highScoresAfterRestartAreTheBestFiveOfAllRecords() throws Exception {
+        Game.startToMenu();
+        RecordStore store = RecordStore.openRecordStore("baiChi999", true);
+        for (int score = 60; score >= 10; score -= 10) {
+            byte[] b = String.valueOf(score).getBytes();
+            store.addRecord(b, 0, b.length);
+        }
+        store.closeRecordStore();
+        Emulator.restart();
+        assertArrayEquals(new int[] {60, 50, 40, 30, 20}, (int[]) Game.get("highScores"));
     }
 
     @Test
