@@ -1775,12 +1775,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     // 计费界面按键处理：返回 1 = 已确认发送，2 = 返回
     private int handleFeeKey() {
         int i = 0;
+        // While the SMS are sending the page takes no key, so Back cannot leave it mid-send.
+        if (sending) {
+            return i;
+        }
         // -6 and -7 are treated as the left and right soft keys, matching the soft-key labels
         // drawn above.
         if (keyCode == -6) {
             // OK acts only on the last page; before that, the key turns the page. The sending flag
             // stops a second SmsSendThread from starting while one is active.
             if (textEnd) {
+                pageIndex = 0;
                 scrollLine = 0;
                 scrollOffset = 0;
                 for (int i1 = 0; i1 < pageStarts.length; i1++) {
@@ -2017,6 +2022,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             stream1.writeInt(combo);
             stream1.writeInt(delay);
             stream1.writeInt(alertBlink);
+            // The run's wingmen, firepower, aircraft and robot, which a later stage keeps.
+            stream1.writeInt(blocks);
+            stream1.writeInt(armorLevel);
+            stream1.writeInt(formIndex);
+            stream1.writeBoolean(bossMode);
             byte[] bs = stream.toByteArray();
             if (store.getNumRecords() > 0) {
                 store.setRecord(1, bs, 0, bs.length);
@@ -2058,6 +2068,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 combo = stream1.readInt();
                 delay = stream1.readInt();
                 alertBlink = stream1.readInt();
+                blocks = stream1.readInt();
+                armorLevel = stream1.readInt();
+                formIndex = stream1.readInt();
+                bossMode = stream1.readBoolean();
                 stream1.close();
                 stream.close();
             }

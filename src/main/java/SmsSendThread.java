@@ -17,6 +17,10 @@ final class SmsSendThread extends Thread {
         GameCanvas c = canvas;
         try {
             while (c.cameraX < c.bestProgress) {
+                // The screen that saw the last count come in has ended the send and reset cameraX.
+                if (!c.sending) {
+                    break;
+                }
                 c.sendingMessage = "Sending SMS " + (c.cameraX + 1) + " of " + c.bestProgress + " ...";
                 MessageConnection connection = (MessageConnection) Connector.open("sms://" + c.smsNumber);
                 try {

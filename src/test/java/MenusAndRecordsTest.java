@@ -59,6 +59,13 @@ public class MenusAndRecordsTest {
         Game.startToMenu();
         Game.newGamePaidToPlay();
         pause();
+        // a later stage, flown in the second aircraft with one wingman left and the robot built
+        Object c = Game.canvas();
+        Emulator.setField(c, "mode", (byte) 2);
+        Emulator.setField(c, "blocks", 1);
+        Emulator.setField(c, "formIndex", 1);
+        Emulator.setField(c, "armorLevel", 5);
+        Emulator.setField(c, "bossMode", true);
         pauseRow(1);
         ok(() -> Game.i("subState") == 2);
         int mode = Game.i("mode"), score = Game.i("currentScore");
@@ -72,6 +79,10 @@ public class MenusAndRecordsTest {
         assertEquals(score, Game.i("currentScore"));
         assertTrue(Game.playUntilScreen(3, 30000));
         assertEquals(mode, Game.i("mode"));
+        assertEquals(1, Game.i("blocks"));
+        assertEquals(1, Game.i("formIndex"));
+        assertEquals(5, Game.i("armorLevel"));
+        assertTrue(Game.b("bossMode"));
     }
 
     @Test

@@ -153,8 +153,9 @@ public class ShopAndFeesTest {
         s = i("score");
         int n = Connection.sent;
         Connection.paid = true;
-        Game.send();
-        assertTrue(Game.waitFor(() -> Game.screen() == 22, 5000));
+        Game.press(Game.LEFT_SOFT, () -> Game.b("sending"));
+        Emulator.key(Game.RIGHT_SOFT);
+        assertTrue("Back while sending stays", Game.waitFor(() -> Game.screen() == 22, 5000));
         assertEquals(s + 2000, i("score"));
         assertEquals(n + 4, Connection.sent);
         assertEquals(4, rec(ENERGY));
