@@ -2209,6 +2209,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									break;
 								case 3:
 									this.wrappedLines = this.wrapText(this.helpPages2[0], screenWidth - this.font.stringWidth("Help"));
+									this.helpPageIndex = 0;
 									this.setScreen((byte) 4);
 									break;
 								case 4://关于
@@ -2266,8 +2267,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 								}
 								// Both players are closed before running is cleared, because the
 								// loop stops right after this pass and destroys the midlet.
-								this.bgmPlayer.close();
-								this.sfxPlayer.close();
+								if (this.bgmPlayer != null)
+								{
+									this.bgmPlayer.close();
+								}
+								if (this.sfxPlayer != null)
+								{
+									this.sfxPlayer.close();
+								}
 								this.running = false;
 							}
 							catch (Exception exception)
@@ -2283,8 +2290,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 						{
 							this.stopSound(0);
 						}
-						this.bgmPlayer.close();
-						this.sfxPlayer.close();
+						// Either player is null where the constructor could not make it.
+						if (this.bgmPlayer != null)
+						{
+							this.bgmPlayer.close();
+						}
+						if (this.sfxPlayer != null)
+						{
+							this.sfxPlayer.close();
+						}
 						this.running = false;
 					}
 					break;
@@ -2548,6 +2562,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								break;
 							case 2:
 								this.wrappedLines = this.wrapText(this.helpPages2[0], screenWidth - this.font.stringWidth("Help"));
+								this.helpPageIndex = 0;
 								this.setScreen((byte) 4);
 								break;
 							case 3:

@@ -132,6 +132,9 @@ public class MenusAndRecordsTest {
         ok(() -> Game.i("helpPageIndex") == 1 % (last + 1));
         Emulator.key(R);
         ok(MenusAndRecordsTest::atMenu);
+        Game.chooseRow(3);
+        ok(() -> Game.screen() == 4);
+        assertEquals(0, Game.i("helpPageIndex"));
     }
 
     @Test
