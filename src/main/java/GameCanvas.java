@@ -2789,8 +2789,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 									{
 										this.clearKeys();
 										this.setScreen((byte) 101);
+										break;
 									}
-									break;
 								}
 								this.clearKeys();
 								this.setScreen((byte) 3);

@@ -166,8 +166,9 @@ public class ShopAndFeesTest {
         Game.waitFor(() -> i("hudY") == 3 && i("bannerHold") > 0, 20000);
         Game.press(Game.FIRE, () -> i("subState") == 1);
         Game.newGameToPlay();
-        play(0, () -> Game.screen() == 101 || Game.screen() == 3 && i("chapterClears") > 2);
+        play(0, () -> Game.screen() == 101 || Game.screen() == 3 && i("chapterClears") >= 2);
         assertEquals(3, Game.screen());
+        assertEquals("back to play, no briefing again", 2, i("chapterClears"));
         assertEquals(n + 4, Connection.sent);
     }
 
