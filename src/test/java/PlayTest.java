@@ -37,8 +37,8 @@ public class PlayTest {
         assertTrue(Game.i("playerX") < x);
         assertTrue(Game.i("playerY") < y);
         assertTrue(Game.waitFor(() -> count("bulletUsed") > 0, 3000));
-        assertTrue(Game.waitFor(() -> count("bulletActive2") > 0, 20000));
-        assertTrue(Game.waitFor(() -> Game.i("currentScore") > points, 30000));
+        assertTrue(Game.playUntil(() -> count("bulletActive2") > 0, 0, 20000));
+        assertTrue(Game.playUntil(() -> Game.i("currentScore") > points, 0, 30000));
     }
 
     @Test
