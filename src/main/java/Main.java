@@ -27,7 +27,7 @@ public class Main extends MIDlet {
     }
 
     protected void startApp() {
-        new Thread(new pnor(this)).start();
+        new Thread(new StartTask(this)).start();
     }
 
     protected void destroyApp(boolean unconditional) {

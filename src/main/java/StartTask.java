@@ -1,10 +1,10 @@
 /**
  * Runs the MIDlet's start on its own thread, so the platform's startApp call returns at once.
  */
-final class pnor implements Runnable {
+final class StartTask implements Runnable {
     private final Main midlet;
 
-    pnor(Main midlet) {
+    StartTask(Main midlet) {
         this.midlet = midlet;
     }
 
