@@ -1634,7 +1634,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // This runs after the audio setup, so a missing audio file does not stop the saved record
         // from loading.
-        loadGameRecord();
+        loadGame();
         subState = 1;
         initStaticData();
     }
@@ -1732,7 +1732,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             }
-            drawOutlinedString(graphics, textLines[i + pageStarts[pageIndex]], screenWidth >> 1, hudFrameImage.getHeight() + 5 + i * (lineHeight + 2), 16777215, 0, 17);
+            drawOutlinedText(graphics, textLines[i + pageStarts[pageIndex]], screenWidth >> 1, hudFrameImage.getHeight() + 5 + i * (lineHeight + 2), 16777215, 0, 17);
             // Reaching the last wrapped line marks the text as finished, which switches the left
             // soft key from "Next" to "OK".
             if (pageStarts[pageIndex] + i + 1 == textLines.length && !textEnd) {
@@ -1849,7 +1849,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // reset whenever shopCursor changes, or the old text stays.
             if (shopTextWrapped) {
                 for (int i = 0; i < textLines.length; i++) {
-                    drawOutlinedString(graphics, textLines[i], screenWidth >> 1, 230 + i * lineHeight, 16777215, 0, 17);
+                    drawOutlinedText(graphics, textLines[i], screenWidth >> 1, 230 + i * lineHeight, 16777215, 0, 17);
                 }
             } else {
                 textLines = wrapText(hintTexts[gameState], screenWidth - 50);
@@ -1864,7 +1864,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 textLines = wrapText(prompts[menuResult], screenWidth - 50);
             }
             for (int i = 0; i < textLines.length; i++) {
-                drawOutlinedString(graphics, textLines[i], screenWidth >> 1, (screenHeight >> 1) + i * lineHeight + 2, 16711680, 0, 65);
+                drawOutlinedText(graphics, textLines[i], screenWidth >> 1, (screenHeight >> 1) + i * lineHeight + 2, 16711680, 0, 65);
             }
             drawSoftKeys(graphics, "OK", "Back", 1);
         }
@@ -1914,7 +1914,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.fillRect(0, 0, screenWidth, screenHeight);
             if (cursorMoved) {
                 for (int i = 0; i < textLines.length; i++) {
-                    drawOutlinedString(graphics, textLines[i], screenWidth >> 1, 10 + i * lineHeight + 2, 16711680, 0, 17);
+                    drawOutlinedText(graphics, textLines[i], screenWidth >> 1, 10 + i * lineHeight + 2, 16711680, 0, 17);
                 }
             } else {
                 cursorMoved = true;
@@ -2188,7 +2188,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 										this.cameraX2 = 8;
 										this.delayMs = 4000L;
 										this.lastTickTime = System.currentTimeMillis();
-										this.stopSound(0);
+										this.stopMusic(0);
 										this.setScreen((byte) 7);
 										break keyHandling;
 									}
@@ -2200,8 +2200,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 									this.mode = 1;
 									this.formIndex = 0;
 									this.currentScore = 0;
-									this.loadStory(false, this.mode);
-									this.stopSound(0);
+									this.loadDialogText(false, this.mode);
+									this.stopMusic(0);
 									this.setScreen((byte) 7);
 									break;
 								case 2:
@@ -2223,7 +2223,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									this.setScreen((byte) 2);
 									break;
 								case 5:
-									this.moreGames();
+									this.toggleMusic();
 									break;
 								case 6://退出功能块
 									this.subState = 3;
@@ -2263,7 +2263,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								this.midlet.platformRequest(this.downloadUrl);
 								if (this.exitOnFinish)
 								{
-									this.stopSound(0);
+									this.stopMusic(0);
 								}
 								// Both players are closed before running is cleared, because the
 								// loop stops right after this pass and destroys the midlet.
@@ -2288,7 +2288,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						if (this.exitOnFinish)
 						{
-							this.stopSound(0);
+							this.stopMusic(0);
 						}
 						// Either player is null where the constructor could not make it.
 						if (this.bgmPlayer != null)
@@ -2391,34 +2391,34 @@ public final class GameCanvas extends Canvas implements Runnable {
 								this.keyHeld[2] = true;
 								// Form 0 fires ten bolts in a fan: left and right pairs, diagonals
 								// and two straight up.
-								this.spawnBullet(5, -40, 0, this.playerX, this.playerY, 0, 0, 2, 0);
-								this.spawnBullet(5, 40, 0, this.playerX, this.playerY, 0, 0, 2, 2);
-								this.spawnBullet(5, -40, 0, this.playerX - 50, this.playerY, 0, 0, 2, 0);
-								this.spawnBullet(5, 40, 0, this.playerX + 50, this.playerY, 0, 0, 2, 2);
-								this.spawnBullet(5, -40, -25, this.playerX, this.playerY - 10, 0, 0, 1, 0);
-								this.spawnBullet(5, -40, -25, this.playerX - 40, this.playerY - 50, 0, 0, 1, 0);
-								this.spawnBullet(5, 40, -25, this.playerX, this.playerY - 10, 0, 0, 1, 2);
-								this.spawnBullet(5, 40, -25, this.playerX + 40, this.playerY - 50, 0, 0, 1, 2);
-								this.spawnBullet(5, 0, -80, this.playerX, this.playerY, 0, 0, 0, 0);
-								this.spawnBullet(5, 0, -80, this.playerX, this.playerY - 80, 0, 0, 0, 0);
+								this.addBullet(5, -40, 0, this.playerX, this.playerY, 0, 0, 2, 0);
+								this.addBullet(5, 40, 0, this.playerX, this.playerY, 0, 0, 2, 2);
+								this.addBullet(5, -40, 0, this.playerX - 50, this.playerY, 0, 0, 2, 0);
+								this.addBullet(5, 40, 0, this.playerX + 50, this.playerY, 0, 0, 2, 2);
+								this.addBullet(5, -40, -25, this.playerX, this.playerY - 10, 0, 0, 1, 0);
+								this.addBullet(5, -40, -25, this.playerX - 40, this.playerY - 50, 0, 0, 1, 0);
+								this.addBullet(5, 40, -25, this.playerX, this.playerY - 10, 0, 0, 1, 2);
+								this.addBullet(5, 40, -25, this.playerX + 40, this.playerY - 50, 0, 0, 1, 2);
+								this.addBullet(5, 0, -80, this.playerX, this.playerY, 0, 0, 0, 0);
+								this.addBullet(5, 0, -80, this.playerX, this.playerY - 80, 0, 0, 0, 0);
 							}
 							else if (this.formIndex == 1)
 							{
 								this.keyHeld[2] = true;
 								// Form 1 fires three columns at x-80, x and x+80, each four bolts
 								// stacked 72 then 64 pixels apart going up.
-								this.spawnBullet(5, 0, -60, this.playerX, this.playerY + 30, 0, 0, 0, 0);
-								this.spawnBullet(5, 0, -60, this.playerX, this.playerY - 72 + 30, 0, 0, 1, 0);
-								this.spawnBullet(5, 0, -60, this.playerX, this.playerY - 72 - 64 + 30, 0, 0, 1, 0);
-								this.spawnBullet(5, 0, -60, this.playerX, this.playerY - 72 - 128 + 30, 0, 0, 1, 0);
-								this.spawnBullet(5, 0, -60, this.playerX - 80, this.playerY + 40, 0, 0, 0, 0);
-								this.spawnBullet(5, 0, -60, this.playerX - 80, this.playerY - 72 + 40, 0, 0, 1, 0);
-								this.spawnBullet(5, 0, -60, this.playerX - 80, this.playerY - 72 - 64 + 40, 0, 0, 1, 0);
-								this.spawnBullet(5, 0, -60, this.playerX - 80, this.playerY - 72 - 128 + 40, 0, 0, 1, 0);
-								this.spawnBullet(5, 0, -60, this.playerX + 80, this.playerY + 40, 0, 0, 0, 0);
-								this.spawnBullet(5, 0, -60, this.playerX + 80, this.playerY - 72 + 40, 0, 0, 1, 0);
-								this.spawnBullet(5, 0, -60, this.playerX + 80, this.playerY - 72 - 64 + 40, 0, 0, 1, 0);
-								this.spawnBullet(5, 0, -60, this.playerX + 80, this.playerY - 72 - 128 + 40, 0, 0, 1, 0);
+								this.addBullet(5, 0, -60, this.playerX, this.playerY + 30, 0, 0, 0, 0);
+								this.addBullet(5, 0, -60, this.playerX, this.playerY - 72 + 30, 0, 0, 1, 0);
+								this.addBullet(5, 0, -60, this.playerX, this.playerY - 72 - 64 + 30, 0, 0, 1, 0);
+								this.addBullet(5, 0, -60, this.playerX, this.playerY - 72 - 128 + 30, 0, 0, 1, 0);
+								this.addBullet(5, 0, -60, this.playerX - 80, this.playerY + 40, 0, 0, 0, 0);
+								this.addBullet(5, 0, -60, this.playerX - 80, this.playerY - 72 + 40, 0, 0, 1, 0);
+								this.addBullet(5, 0, -60, this.playerX - 80, this.playerY - 72 - 64 + 40, 0, 0, 1, 0);
+								this.addBullet(5, 0, -60, this.playerX - 80, this.playerY - 72 - 128 + 40, 0, 0, 1, 0);
+								this.addBullet(5, 0, -60, this.playerX + 80, this.playerY + 40, 0, 0, 0, 0);
+								this.addBullet(5, 0, -60, this.playerX + 80, this.playerY - 72 + 40, 0, 0, 1, 0);
+								this.addBullet(5, 0, -60, this.playerX + 80, this.playerY - 72 - 64 + 40, 0, 0, 1, 0);
+								this.addBullet(5, 0, -60, this.playerX + 80, this.playerY - 72 - 128 + 40, 0, 0, 1, 0);
 							}
 						}
 						break keyHandling;
@@ -2428,11 +2428,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (this.keyCode == -6 && this.cameraX2 == 8
 							&& this.alertTimer > 0)
 					{
-						this.stopSound(1);
-						this.playSound(0);
+						this.stopMusic(1);
+						this.playMusic(0);
 						this.setScreen((byte) 8);
 						this.menuIndex2 = 0;
-						this.clearKeys();
+						this.resetFlags();
 						this.keyCode = -99;
 					}
 					if (this.keyCode == -7 && this.cameraX2 == 8)
@@ -2461,14 +2461,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 									if (this.bulletKind[i] == 4
 											&& this.bulletLife[i] > -26)
 									{
-										this.addExplosion(7, this.player.x,
+										this.addItem(7, this.player.x,
 												this.player.y + this.player.frameOffsets[7][1]
 														+ this.player.yOffsets[0] + 84);
 										this.bulletActive[i] = false;
 									}
 									else
 									{
-										this.addExplosion(7, this.bulletX[i] / 10,
+										this.addItem(7, this.bulletX[i] / 10,
 												this.bulletDx[i] / 10);
 										this.bulletActive[i] = false;
 									}
@@ -2492,8 +2492,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					break;
 				case 5:
-					this.stopSound(0);
-					this.loadStory(false, this.mode);
+					this.stopMusic(0);
+					this.loadDialogText(false, this.mode);
 					// The story is loaded for the current mode before mode goes up, so the next
 					// chapter uses the following mode.
 					this.mode++;
@@ -2507,7 +2507,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case 6:
 					this.startupStep = 1;
 					this.resetGame();
-					this.loadPlayer(0, true, 999);
+					this.loadStep(0, true, 999);
 					this.setScreen((byte) 1);
 					this.menuIndex2 = 0;
 					this.subState = 1;
@@ -2534,9 +2534,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 							{
 								if (this.subState == 0)
 								{
-									this.stopSound(0);
-									this.playSound(1);
-									this.clearKeys();
+									this.stopMusic(0);
+									this.playMusic(1);
+									this.resetFlags();
 									this.setScreen((byte) 3);
 								}
 								else if (this.subState == 1 || this.subState == 2)
@@ -2551,9 +2551,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 							switch (this.menuIndex2)
 							{
 							case 0:
-								this.stopSound(0);
-								this.playSound(1);
-								this.clearKeys();
+								this.stopMusic(0);
+								this.playMusic(1);
+								this.resetFlags();
 								this.setScreen((byte) 3);
 								break;
 							case 1:
@@ -2566,7 +2566,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								this.setScreen((byte) 4);
 								break;
 							case 3:
-								this.moreGames();
+								this.toggleMusic();
 								break;
 							case 4:
 								this.subState = 1;
@@ -2578,13 +2578,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						if (this.subState == 1)
 						{
-							this.clearKeys();
+							this.resetFlags();
 							this.menuIndex2 = 0;
 							this.autoAdvance = false;
 							this.fadeActive = false;
-							this.loadPlayer(1, false, 999);
-							this.loadPlayer(2, false, 999);
-							this.loadPlayer(0, true, 999);
+							this.loadStep(1, false, 999);
+							this.loadStep(2, false, 999);
+							this.loadStep(0, true, 999);
 							this.resetGame();
 							this.setScreen((byte) 1);
 							this.subState = 1;
@@ -2601,7 +2601,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (this.keyCode == -6 || this.keyCode == -21)
 					{
 						// exitOnFinish records the player's choice on this screen; the exit paths
-						// later check it before calling stopSound(0).
+						// later check it before calling stopMusic(0).
 						this.exitOnFinish = true;
 						this.menuIndex2 = 0;
 						this.setScreen((byte) 1);
@@ -2609,12 +2609,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (this.keyCode == -7 || this.keyCode == -22)
 					{
 						this.exitOnFinish = false;
-						this.loadPlayer(0, true, 999);
+						this.loadStep(0, true, 999);
 						this.menuIndex2 = 0;
 						this.setScreen((byte) 1);
 					}
-					this.stopSound(1);
-					this.playSound(0);
+					this.stopMusic(1);
+					this.playMusic(0);
 					break;
 				case 11:
 					switch (this.keyCode)
@@ -2744,7 +2744,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							this.delayMs = 4000L;
 							this.lastTickTime = System.currentTimeMillis();
 						}
-						this.clearKeys();
+						this.resetFlags();
 						this.setScreen((byte) 3);
 						break;
 					}
@@ -2770,7 +2770,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								this.delayMs = 5000L;
 								this.lastTickTime = System.currentTimeMillis();
 								this.chapterClears++;
-								this.loadStory(true, this.mode);
+								this.loadDialogText(true, this.mode);
 								this.wrappedLines = this.wrapText(this.dialogTexts[0], screenWidth - 20);
 								if (this.chapterClears == 2)
 								{
@@ -2787,17 +2787,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 									}
 									if (this.energy < this.bestProgress)
 									{
-										this.clearKeys();
+										this.resetFlags();
 										this.setScreen((byte) 101);
 										break;
 									}
 								}
-								this.clearKeys();
+								this.resetFlags();
 								this.setScreen((byte) 3);
 								break;
 							}
 							this.autoAdvance = false;
-							this.clearKeys();
+							this.resetFlags();
 							this.setScreen((byte) 3);
 							break;
 						}
@@ -2841,7 +2841,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							this.bossStage = 2;
 							this.armorLevel = 5;
 							this.attackCooldown = 10;
-							this.clearKeys();
+							this.resetFlags();
 							this.setScreen((byte) 3);
 						}
 						if (this.keyCode == -7 || this.keyCode == -22)
@@ -2852,7 +2852,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								this.backFrames[i] = null;
 							}
 							this.composeBg = null;
-							this.clearKeys();
+							this.resetFlags();
 							this.setScreen((byte) 3);
 						}
 						if (this.keyCode == 42)
@@ -2901,7 +2901,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							this.prepareLevel();
 							this.setScreen((byte) 3);
 						}
-						this.clearKeys();
+						this.resetFlags();
 					}
 					break;
 				case 20:
@@ -2909,7 +2909,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						break;
 					}
-					this.clearKeys();
+					this.resetFlags();
 					this.setScreen(this.menuIndex);
 					break;
 				case 21:
@@ -2922,13 +2922,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 						this.idleCounter = 0;
 						this.setScreen((byte) 1);
 						this.subState = 1;
-						this.stopSound(1);
-						this.playSound(0);
+						this.stopMusic(1);
+						this.playMusic(0);
 						this.menuIndex2 = 0;
 						this.autoAdvance = false;
 						this.fadeActive = false;
-						this.loadPlayer(2, false, 999);
-						this.loadPlayer(0, true, 999);
+						this.loadStep(2, false, 999);
+						this.loadStep(0, true, 999);
 						this.resetGame();
 						this.currentScore = 0;
 					}
@@ -2950,18 +2950,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 						{
 							if (this.exitOnFinish)
 							{
-								this.stopSound(1);
-								this.playSound(0);
+								this.stopMusic(1);
+								this.playMusic(0);
 							}
-							this.clearKeys();
+							this.resetFlags();
 							this.setScreen((byte) 1);
 							this.menuIndex2 = 0;
 							this.autoAdvance = false;
 							this.subState = 1;
 							this.fadeActive = false;
-							this.loadPlayer(1, false, 999);
-							this.loadPlayer(2, false, 999);
-							this.loadPlayer(0, true, 999);
+							this.loadStep(1, false, 999);
+							this.loadStep(2, false, 999);
+							this.loadStep(0, true, 999);
 							this.resetGame();
 						}
 						break;
@@ -2983,7 +2983,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 							else
 							{
-								this.clearKeys();
+								this.resetFlags();
 								this.setScreen((byte) 3);
 							}
 							this.shopTextWrapped = false;
@@ -3205,7 +3205,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// level switches to the story dialog on screen 15.
 					if (this.elapsedTime - this.lastTickTime > this.delayMs && this.autoAdvance)
 					{
-						this.loadStory(true, this.mode);
+						this.loadDialogText(true, this.mode);
 						this.wrappedLines = this.wrapText(this.dialogTexts[0], screenWidth - 20);
 						this.setScreen((byte) 15);
 					}
@@ -4798,7 +4798,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                  
              }
            if (canvas.subState == 2) {
-                canvas.drawCenterLine(g2, screenHeight >> 1, 0x000000);
+                canvas.drawPanel(g2, screenHeight >> 1, 0x000000);
                 
                 drawOutlinedText(g2, "NO ARCHIVE !", screenWidth >> 1, screenHeight >> 1, 0xFFFFFF, 0x000000, Graphics.BASELINE|Graphics.HCENTER);
          }
@@ -4874,7 +4874,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             Graphics g2 = g;
             GameCanvas canvas = this;
             if (canvas.subState == 1) { 
-               canvas.drawCenterLine(g2, screenHeight >> 1, 0x000000);
+               canvas.drawPanel(g2, screenHeight >> 1, 0x000000);
                drawOutlinedText(g2, "Choice this Aircraft?", screenWidth >> 1, screenHeight >> 1, 0xFFFFFF, 0x000000, Graphics.BASELINE | Graphics.HCENTER);
                canvas.drawSoftKeys(g2, "OK", "Back", 0);
              } else if (canvas.subState == 0) {
@@ -5490,7 +5490,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     itemCaught[i] = false;
                 } else if (itemAge[i] < 18) {
                     // pickup burst with the score rising above it
-                    drawBurst(graphics, itemAge[i], bulletX3[i], itemY[i]);
+                    drawIconFrame(graphics, itemAge[i], bulletX3[i], itemY[i]);
                     // The score text is shown only for the first 8 frames, rising 3 pixels per
                     // frame, so it climbs at most 21 pixels.
                     if (itemAge[i] < 8) {
@@ -5629,7 +5629,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     itemFlagged[i] = false;
                     itemCaught[i] = false;
                 } else if (itemAge[i] < 18) {
-                    drawBurst(graphics, itemAge[i], bulletX3[i], itemY[i]);
+                    drawIconFrame(graphics, itemAge[i], bulletX3[i], itemY[i]);
                     if (itemAge[i] < 8) {
                         drawBitmapText(graphics, 1, String.valueOf(itemScore[i]), bulletX3[i], itemY[i] - itemAge[i] * 3);
                     }
@@ -5655,7 +5655,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // bursts at once advance it together and finish early.
                         if (burstFrame < 18) {
                             burstFrame++;
-                            drawBurst(graphics, burstFrame, burstX[i], burstY[i]);
+                            drawIconFrame(graphics, burstFrame, burstX[i], burstY[i]);
                         } else {
                             burstFrame = 0;
                             burstActive[i] = false;
@@ -5805,7 +5805,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawMessageScreen(graphics);
         }
         if (screenState == 20) {
-            drawPanel(graphics, 0, 30, screenWidth, screenHeight - 60, false);
+            drawTiledStrip(graphics, 0, 30, screenWidth, screenHeight - 60, false);
             graphics.setFont(font);
             for (int i = 0; i < wrappedLines.length; i++) {
                 drawOutlinedText(graphics, wrappedLines[i], 10, (i + 1) * lineHeight + 10, 16777215, 0, 0);
@@ -5817,7 +5817,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The panel appears only from the second frame at zero health on, because
                 // gameOverTicks is checked before it is incremented.
                 if (idleCounter > 0) {
-                    drawPanel(graphics, 0, hudFrameImage.getHeight() + 5, screenWidth,
+                    drawTiledStrip(graphics, 0, hudFrameImage.getHeight() + 5, screenWidth,
                             screenHeight - (background.getHeight() + hudFrameImage.getHeight() + 5), false);
                     drawPrompt(graphics, " SMS on demand, full of Life, a resurrection. ");
                 }
@@ -6055,7 +6055,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Resuming a saved game: restore state from the stored record.
         if (menuIndex == 1 && currentScore > 0) {
-            loadGameRecord();
+            loadGame();
             for (int i = 0; i < achievementUnlocked.length; i++) {
                 // A resumed game has every achievement slot set to 1.
                 achievementUnlocked[i] = 1;
@@ -6344,7 +6344,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             action_data_path();
             alertTimer = maxEnergy;
             initLevel();
-            setCanvas((byte) 3);
+            setScreen((byte) 3);
         }
 
         // Intro flight lasts 40 ticks. For the first 6 ticks the ship climbs 2 pixels and drifts
@@ -6522,7 +6522,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 idleCounter = 0;
-                setCanvas((byte) 21);
+                setScreen((byte) 21);
             }
         }
     }
@@ -8720,60 +8720,12 @@ static void drawCell(GameCanvas levelTransition,Graphics graphics1,int i, int i1
     }
 
     // Callers' names for methods written under another name.
-    private void setCanvas(byte screen) {
-        setScreen(screen);
-    }
-
-    private void clearKeys() {
-        resetFlags();
-    }
-
-    private void stopSound(int track) {
-        stopMusic(track);
-    }
-
-    private void playSound(int track) {
-        playMusic(track);
-    }
-
-    private boolean loadPlayer(int step, boolean load, int stage) {
-        return loadStep(step, load, stage);
-    }
-
-    private boolean loadStory(boolean load, int part) {
-        return loadDialogText(load, part);
-    }
-
-    private static void drawOutlinedString(Graphics g, String text, int x, int y, int color, int outline, int anchor) {
-        drawOutlinedText(g, text, x, y, color, outline, anchor);
-    }
-
-    private void spawnBullet(int kind, int dx, int dy, int x, int y, int frame, int period, int ttl, int radius) {
-        addBullet(kind, dx, dy, x, y, frame, period, ttl, radius);
-    }
-
     private void readFeeRecord() {
         loadFeeRecord();
     }
 
     private int handleNavigation() {
         return handleFeeKey();
-    }
-
-    private void drawBurst(Graphics g, int frame, int x, int y) {
-        drawIconFrame(g, frame, x, y);
-    }
-
-    private void moreGames() {
-        toggleMusic();
-    }
-
-    private void loadGameRecord() {
-        loadGame();
-    }
-
-    private void drawCenterLine(Graphics g, int y, int mode) {
-        drawPanel(g, y, mode);
     }
 
     private void drawGame(Graphics g) {
@@ -8786,10 +8738,6 @@ static void drawCell(GameCanvas levelTransition,Graphics graphics1,int i, int i1
 
     private void drawGameOver(Graphics g) {
         drawLoading(g);
-    }
-
-    private void drawPanel(Graphics g, int idx, int y, int w, int h, boolean flag) {
-        drawTiledStrip(g, idx, y, w, h, flag);
     }
 
     private void releaseStageImages() {
@@ -8818,10 +8766,6 @@ static void drawCell(GameCanvas levelTransition,Graphics graphics1,int i, int i1
 
     private void startBomb() {
         initSprites();
-    }
-
-    private void addExplosion(int kind, int x, int y) {
-        addItem(kind, x, y);
     }
 
     private void spawnEnemies() {
