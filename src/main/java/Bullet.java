@@ -2,7 +2,7 @@ import java.util.Random;
 
 /**
  * One of the 30 particles that fly out from the ship after key 7 (made by initSprites, moved and
- * drawn by the ship's drawGame): it moves out along angle, speed pixels a frame, and shows
+ * drawn by the ship's drawPlayer): it moves out along angle, speed pixels a frame, and shows
  * animation frames 0, 1 and 2 for period ticks each.
  */
 final class Bullet {

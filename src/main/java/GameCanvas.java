@@ -1636,7 +1636,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // from loading.
         loadGame();
         subState = 1;
-        initStaticData();
+        initSinTable();
     }
 
 
@@ -2133,7 +2133,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// (subState 1) and restarts its animation from just above the screen.
 					if (this.subState == 0 && this.keyCode != -99 && this.hudY == 3)
 					{
-						this.showTitle(false);
+						this.loadTitleImages(false);
 						this.titleFrame = 0;
 						this.titleY = -25;
 						this.subState = 1;
@@ -2170,8 +2170,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 								case 0://开始游戏功能块
 									this.currentScore = 0;
 									this.alertBlink = 0;
-									this.loadRecord();
-									// loadRecord may restore a level above 0; a saved game then
+									this.loadGame();
+									// loadGame may restore a level above 0; a saved game then
 									// drops the menu backgrounds, unlocks all four achievements
 									// and resumes play on screen 7 with a 4000 ms auto-advance
 									// timer.
@@ -2372,7 +2372,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						{
 							this.animTick++;
 						}
-						this.fireShot();
+						this.spawnWave();
 						break keyHandling;
 					}
 					if (this.keyCode == 48 && this.cameraX2 == 8
@@ -2448,7 +2448,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						{
 							// With screenHeight 320 this gives 100 + 64 = 164.
 							this.comboTimer = 100 + screenHeight / 5;
-							this.startBomb();
+							this.initSprites();
 							this.alertBlink--;
 							// 清除屏幕上所有子弹并原地爆炸
 							for (int i = 99; i >= 0; i--)
@@ -2557,7 +2557,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								this.setScreen((byte) 3);
 								break;
 							case 1:
-								this.saveProgress();
+								this.saveGame();
 								this.subState = 2;
 								break;
 							case 2:
@@ -2898,7 +2898,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						else if (this.menuIndex == 11)
 						{
-							this.prepareLevel();
+							this.resetState();
 							this.setScreen((byte) 3);
 						}
 						this.resetFlags();
@@ -3210,7 +3210,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						this.setScreen((byte) 15);
 					}
 				}
-				this.updateMap();
+				this.updateGame();
 				// Screen 13 keeps the map scrolling but freezes the player, enemies, bullets and
 				// timers.
 				if (this.screenState != 13)
@@ -3225,15 +3225,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// evenly spawns less often. menuItemHeight must not be zero.
 					if (this.animTick2 % this.menuItemHeight == 0)
 					{
-						this.spawnEnemies();
+						this.stepScript();
 					}
-					this.moveEnemies();
+					this.updateObjects();
 					this.moveBullets();
 					this.checkCollisions();
-					this.updateExplosions();
-					this.updateItems();
-					this.updateEffects();
-					this.updateTimers();
+					this.checkBulletHits();
+					this.moveItems();
+					this.collectItems();
+					this.triggerActions();
 				}
 				break;
 			default:
@@ -3386,8 +3386,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
 
-    final void setPageIndex(int pageIndex) {
-      this.frameStep = pageIndex;
+    final void setScrollStep(int step) {
+      this.frameStep = step;
    }
 
 
@@ -4825,7 +4825,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           break;
         }
         case 2:
-          drawMainMenu(g);
+          drawAboutScreen(g);
           return;
         case 3:
         case 14:
@@ -4838,7 +4838,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           drawHelpScreen(g);
           return;
         case SCREEN_GAMEOVER:
-          drawGameOver(g);
+          drawLoading(g);
           return;
         case 8:
           drawMenu(g);
@@ -5159,7 +5159,7 @@ public final class GameCanvas extends Canvas implements Runnable {
        }
       
        drawEntities(g2);
-       drawGame(g2);
+       drawPlayer(g2);
       
        if (creditTimer > 110) {
          for (int i = 0; i < choiceEnabled.length; i++) {
@@ -5416,7 +5416,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // and confirm jumps it to 50; the key handler's checks against 30 and 50 compare against
             // that value.
             if (storeIntroTimer > 10 && storeIntroTimer < 50) {
-                drawSeparator(graphics, screenHeight >> 1, 0);
+                drawPanel(graphics, screenHeight >> 1, 0);
                 for (int i = 0; i < wrappedLines.length; i++) {
                     drawOutlinedText(graphics, wrappedLines[i], screenWidth >> 1,
                             (screenHeight >> 1) - 31 + i * lineHeight, 16777215, 0, 17);
@@ -5451,7 +5451,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // here.
         for (int i = 19; i >= 0; i--) {
             // Types 40 and above are drawn in this pass; types 10 to 29 are drawn earlier in
-            // drawGame, underneath the boss and enemies.
+            // drawScene, underneath the boss and enemies.
             if (itemType[i] >= 40) {
                 if (itemAlive[i]) {
                     switch (itemType[i]) {
@@ -5642,7 +5642,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // bullets are removed at that moment as well.
             if (player.hp < 0 && player.active) {
                 player.active = false;
-                grantReward(player.reward);
+                addProgress(player.reward);
                 for (int i = 0; i < 100; i++) {
                     enemyBulletActive[i] = false;
                 }
@@ -5702,7 +5702,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         drawItems(graphics);
-        drawEnemies(graphics);
+        drawEntities(graphics);
         drawPlayer(graphics);
         drawBullets(graphics);
         drawEffects(graphics);
@@ -5790,7 +5790,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         loadStep(2, false, 999);
                         fadeActive = false;
                         playMusic(1);
-                        setCursor(0);
+                        setScrollStep(0);
                         dialogTexts = new String[]{"Sai Botan's plan is completely failed to preserve the earth eventually. Jack's heroic defense of the entire universe, people applauded him, but also realize the importance of maintaining the natural balance. Earth is, therefore, become the brightest planet in the universe. Present-day record, 2012, lightning protection of ecological balance of all developers to pay tribute to the people. Earth's beautiful because of you!"};
                         wrappedLines = wrapText(dialogTexts[0], screenWidth - 20);
                         setScreen((byte) 16);
@@ -5799,10 +5799,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         if (screenState == 14) {
-            drawDialogScreen(graphics);
+            drawTextPanel(graphics);
         }
         if (screenState == 15) {
-            drawMessageScreen(graphics);
+            drawScrollingText(graphics);
         }
         if (screenState == 20) {
             drawTiledStrip(graphics, 0, 30, screenWidth, screenHeight - 60, false);
@@ -5869,7 +5869,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 2:
                 if (loadStep(2, true, loadTick)) {
-                    resetBoard();
+                    resetState();
                     loadProgress = 0;
                     loadTick = -1;
                     // new game on the first stage starts with the intro story
@@ -8728,18 +8728,6 @@ static void drawCell(GameCanvas levelTransition,Graphics graphics1,int i, int i1
         return handleFeeKey();
     }
 
-    private void drawGame(Graphics g) {
-        drawPlayer(g);
-    }
-
-    private void drawMainMenu(Graphics g) {
-        drawAboutScreen(g);
-    }
-
-    private void drawGameOver(Graphics g) {
-        drawLoading(g);
-    }
-
     private void releaseStageImages() {
         loadStep(1, false, 999);
     }
@@ -8752,87 +8740,4 @@ static void drawCell(GameCanvas levelTransition,Graphics graphics1,int i, int i1
         drawFeeText(g, prompt);
     }
 
-    private void saveProgress() {
-        saveGame();
-    }
-
-    private void loadRecord() {
-        loadGame();
-    }
-
-    private void fireShot() {
-        spawnWave();
-    }
-
-    private void startBomb() {
-        initSprites();
-    }
-
-    private void spawnEnemies() {
-        stepScript();
-    }
-
-    private void updateMap() {
-        updateGame();
-    }
-
-    private void moveEnemies() {
-        updateObjects();
-    }
-
-    private void updateExplosions() {
-        checkBulletHits();
-    }
-
-    private void updateItems() {
-        moveItems();
-    }
-
-    private void updateEffects() {
-        collectItems();
-    }
-
-    private void updateTimers() {
-        triggerActions();
-    }
-
-    private void drawEnemies(Graphics g) {
-        drawEntities(g);
-    }
-
-    private void drawDialogScreen(Graphics g) {
-        drawTextPanel(g);
-    }
-
-    private void drawMessageScreen(Graphics g) {
-        drawScrollingText(g);
-    }
-
-    private void drawSeparator(Graphics g, int y, int mode) {
-        drawPanel(g, y, mode);
-    }
-
-    private void resetBoard() {
-        resetState();
-    }
-
-    private void prepareLevel() {
-        resetState();
-    }
-
-    private void initStaticData() {
-        initSinTable();
-    }
-
-    private void grantReward(int reward) {
-        addProgress(reward);
-    }
-
-    private void setCursor(int index) {
-        setPageIndex(index);
-    }
-
-    private boolean showTitle(boolean load) {
-        return loadTitleImages(load);
-    }
 }
