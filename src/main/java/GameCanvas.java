@@ -414,7 +414,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[] bulletDamage2 = new int[100];
 
 
-    private int animTick2;
+    private int scrollY;
 
 
     private int frameStep = 1;
@@ -1017,7 +1017,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int comboTimer;
 
 
-    private int alertBlink;
+    private int specialCount;
 
 
     private String[] introLines;
@@ -1082,7 +1082,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private String feeText;
 
-    private int crystalA;
+    private int crystalChips;
 
     private Image[] bossFrames;
 
@@ -1177,7 +1177,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private Image[][] crystalImagesA;
 
-	private int alertTimer;
+	private int playerHealth;
 
 	private boolean[] bulletActive;
 
@@ -1356,25 +1356,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     int currentEvent;
 
-    private int crystalChips;
-
     private int crystalComposition;
 
     private int warheadCrystal;
 
     private int energyBlocks;
 
-    private int frameTick;
-
     private Image[] bottomPanelImages;
 
     private int hitFlashTimer;
 
     private int[] escortY;
-
-    private int playerHealth;
-
-    private int scrollY;
 
     private boolean[] itemAlive;
 
@@ -1417,8 +1409,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean[] burstActive;
 
     private int shakeOffset;
-
-    private int specialCount;
 
     public int targetScore;
 
@@ -1897,7 +1887,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 itemSmsState = 0;
                 feeNotice = "";
                 saveFeeRecord();
-                alertBlink++;
+                specialCount++;
                 cursorMoved = false;
                 menuResult = 3;
                 subState = 3;
@@ -2018,10 +2008,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             stream1.writeInt(currentScore);
             stream1.writeInt(score);
             stream1.writeInt(score);
-            stream1.writeInt(crystalA);
+            stream1.writeInt(crystalChips);
             stream1.writeInt(combo);
             stream1.writeInt(delay);
-            stream1.writeInt(alertBlink);
+            stream1.writeInt(specialCount);
             // The run's wingmen, firepower, aircraft and robot, which a later stage keeps.
             stream1.writeInt(blocks);
             stream1.writeInt(armorLevel);
@@ -2064,10 +2054,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 currentScore = stream1.readInt();
                 score = stream1.readInt();
                 score = stream1.readInt();
-                crystalA = stream1.readInt();
+                crystalChips = stream1.readInt();
                 combo = stream1.readInt();
                 delay = stream1.readInt();
-                alertBlink = stream1.readInt();
+                specialCount = stream1.readInt();
                 blocks = stream1.readInt();
                 armorLevel = stream1.readInt();
                 formIndex = stream1.readInt();
@@ -2169,7 +2159,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								{
 								case 0://开始游戏功能块
 									this.currentScore = 0;
-									this.alertBlink = 0;
+									this.specialCount = 0;
 									this.loadGame();
 									// loadGame may restore a level above 0; a saved game then
 									// drops the menu backgrounds, unlocks all four achievements
@@ -2378,12 +2368,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (this.keyCode == 48 && this.cameraX2 == 8
 							&& this.fadeActive)
 					{
-						// The special attack costs 2 units of alertTimer and needs more than 2
+						// The special attack costs 2 units of playerHealth and needs more than 2
 						// left. keyHeld[1] and keyHeld[2] block a second attack while one is
 						// running, and keyHeld[2] is set here to mark this one.
-						if (this.alertTimer - 2 > 0 && !this.keyHeld[1] && !this.keyHeld[2])
+						if (this.playerHealth - 2 > 0 && !this.keyHeld[1] && !this.keyHeld[2])
 						{
-							this.alertTimer -= 2;
+							this.playerHealth -= 2;
 							this.attackCooldown = 50;
 							this.endTimer = 0;
 							if (this.formIndex == 0)
@@ -2426,7 +2416,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// The left soft key pauses the game, and -99 then makes sure this same press
 					// is not read again by the pause menu.
 					if (this.keyCode == -6 && this.cameraX2 == 8
-							&& this.alertTimer > 0)
+							&& this.playerHealth > 0)
 					{
 						this.stopMusic(1);
 						this.playMusic(0);
@@ -2444,12 +2434,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (this.keyCode == 55 && this.cameraX2 == 8
 							&& this.fadeActive)
 					{
-						if (this.alertBlink > 0)
+						if (this.specialCount > 0)
 						{
 							// With screenHeight 320 this gives 100 + 64 = 164.
 							this.comboTimer = 100 + screenHeight / 5;
 							this.initSprites();
-							this.alertBlink--;
+							this.specialCount--;
 							// 清除屏幕上所有子弹并原地爆炸
 							for (int i = 99; i >= 0; i--)
 							{
@@ -2820,11 +2810,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 						{
 							break;
 						}
-						// The upgrade is allowed only with at least one each of crystalA, combo
+						// The upgrade is allowed only with at least one each of crystalChips, combo
 						// and delay, a score strictly above costStep, and no upgrade already
 						// active. It uses up all three and costs costStep.
 						if ((this.keyCode == -6 || this.keyCode == 53
-								|| this.keyCode == -5) && this.crystalA > 0 && this.combo > 0
+								|| this.keyCode == -5) && this.crystalChips > 0 && this.combo > 0
 								&& this.delay > 0 && this.score > this.costStep && !this.bossMode)
 						{
 							this.backImage = null;
@@ -2835,7 +2825,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							this.composeBg = null;
 							this.delay = 0;
 							this.combo = 0;
-							this.crystalA = 0;
+							this.crystalChips = 0;
 							this.score -= this.costStep;
 							this.bossMode = true;
 							this.bossStage = 2;
@@ -2917,7 +2907,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					int navigation = this.handleNavigation();
 					// Back quits to the menu only once navigation reports 2 and the special attack
 					// charge is used up.
-					if (this.keyCode == -7 && this.cameraX2 == 8 && navigation == 2 && this.alertTimer <= 0)
+					if (this.keyCode == -7 && this.cameraX2 == 8 && navigation == 2 && this.playerHealth <= 0)
 					{
 						this.idleCounter = 0;
 						this.setScreen((byte) 1);
@@ -3005,7 +2995,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								switch (this.gameState)
 								{
 								case 0:
-									if (this.alertTimer == this.maxEnergy)
+									if (this.playerHealth == this.maxEnergy)
 									{
 										this.menuResult = 0;
 										this.cursorMoved = false;
@@ -3023,7 +3013,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									}
 									break;
 								case 3:
-									if (this.crystalA > 0)
+									if (this.crystalChips > 0)
 									{
 										this.menuResult = 4;
 										this.cursorMoved = false;
@@ -3059,7 +3049,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									switch (this.gameState)
 									{
 									case 0:
-										this.alertTimer = this.maxEnergy;
+										this.playerHealth = this.maxEnergy;
 										break;
 									case 1:
 										this.armorLevel++;
@@ -3068,7 +3058,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 										this.blocks += 2;
 										break;
 									case 3:
-										this.crystalA++;
+										this.crystalChips++;
 										break;
 									case 4:
 										this.combo++;
@@ -3093,10 +3083,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 							// Items 6 and 7 are not paid with score; they read the fee record and
 							// open the confirm step (subState 2). Item 6 gives menuResult 8
-							// instead while bombs (alertBlink) are still left.
+							// instead while bombs (specialCount) are still left.
 							if (this.gameState == 6)
 							{
-								if (this.alertBlink <= 0)
+								if (this.specialCount <= 0)
 								{
 									this.menuResult = 7;
 									this.readFeeRecord();
@@ -3200,7 +3190,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (this.screenState == 3)
 				{
 					this.elapsedTime = System.currentTimeMillis();
-					this.animTick2 += this.frameStep;
+					this.scrollY += this.frameStep;
 					// After delayMs of play (4000 or 5000 ms as set on entry), an auto-advancing
 					// level switches to the story dialog on screen 15.
 					if (this.elapsedTime - this.lastTickTime > this.delayMs && this.autoAdvance)
@@ -3220,10 +3210,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 						Player2.updateMovement(this.player);
 						Player2.updateAnimation(this.player);
 					}
-					// Enemies spawn only when animTick2 is an exact multiple of menuItemHeight;
-					// animTick2 grows by frameStep each pass, so a frameStep that does not divide
+					// Enemies spawn only when scrollY is an exact multiple of menuItemHeight;
+					// scrollY grows by frameStep each pass, so a frameStep that does not divide
 					// evenly spawns less often. menuItemHeight must not be zero.
-					if (this.animTick2 % this.menuItemHeight == 0)
+					if (this.scrollY % this.menuItemHeight == 0)
 					{
 						this.stepScript();
 					}
@@ -3664,7 +3654,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       } else {
          // Release resets the dialog position and animation tick, then drops the texts, the boss
          // frames and the bgImages slots.
-         this.animTick2 = 0;
+         this.scrollY = 0;
          this.dialogIndex = 0;
          if (this.dialogTexts != null) {
             for(i = 0; i < this.dialogTexts.length; ++i) {
@@ -4377,7 +4367,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // started at step 3→4.
         if (cameraX2 == 4 && endTimer == END_TIMER_ITEM_PICKUP-31) {
             cameraX2 = 5;
-            alertTimer = maxEnergy;
+            playerHealth = maxEnergy;
             if(formIndex == FORM_NORMAL) {
                 introLines = wrapText(itemDescriptions[9], 145);
             } else {
@@ -4395,7 +4385,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // For example, with a 320-pixel screen, comboTimer starts at 100 + 64 = 164.
                 comboTimer = 100 + (screenHeight / 5);
                 initSprites();
-                alertBlink--;
+                specialCount--;
 
                 // Every live enemy bullet is turned into a kind-7 item. Kind-4 bullets with life
                 // above -26 drop their item under the player's sprite instead of at the bullet's
@@ -4422,7 +4412,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (cameraY2 > 30) {
                 cameraY2 = 0;
                 cameraX2 = 7;
-                alertBlink = 1;
+                specialCount = 1;
                 introLines = wrapText(itemDescriptions[11], 145);
                 setScreen((byte) 14);
             }
@@ -4477,7 +4467,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // 3, so firing happens at most every 4th frame.
         hitRadius--;
         if (hitRadius < 0) {
-            // backgroundIndex 1 tops alertTimer up to maxEnergy and backgroundIndex 2 raises
+            // backgroundIndex 1 tops playerHealth up to maxEnergy and backgroundIndex 2 raises
             // armorLevel by one. Both then return to 0, the firing state, on the same frame.
             switch (backgroundIndex) {
                 case 0:
@@ -4521,8 +4511,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 1:
-                    if (alertTimer < maxEnergy) {
-                        alertTimer = maxEnergy;
+                    if (playerHealth < maxEnergy) {
+                        playerHealth = maxEnergy;
                     }
                     backgroundIndex = 0;
                     break;
@@ -4665,15 +4655,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      // The painters also read these values under their own names.
      frame = frameCount;
      stage = mode;
-     playerHealth = alertTimer;
      energyBlocks = score;
-     crystalChips = crystalA;
      crystalComposition = combo;
      warheadCrystal = delay;
-     frameTick = frameCount;
-     scrollY = animTick2;
      hitFlashTimer = endTimer;
-     specialCount = alertBlink;
        g.setFont(font);
        switch (screenState) {       
        
@@ -5426,8 +5411,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else if (storeIntroTimer <= 10) {
                 storeIntroTimer++;
             }
-            // The prompt blinks with frameTick, two frames on and two off.
-            if (frameTick % 4 < 2 && storeIntroTimer > 30) {
+            // The prompt blinks with frameCount, two frames on and two off.
+            if (frameCount % 4 < 2 && storeIntroTimer > 30) {
                 drawOutlinedText(graphics, "Press Any Key!", screenWidth >> 1, screenHeight, 16777215, 3092786, 33);
             }
             return;
@@ -5725,7 +5710,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (playerHealth > 0 && screenState != 14 && screenState != 20) {
             graphics.drawImage(bottomPanelImages[0], screenWidth >> 1, screenHeight, 33);
             if (specialCount > 0) {
-                if (frameTick % 6 < 3) {
+                if (frameCount % 6 < 3) {
                     graphics.drawImage(bottomPanelImages[1], 159, screenHeight - 4, 36);
                 }
             } else {
@@ -5957,7 +5942,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             score = 3000;
             delay = 0;
             combo = 0;
-            crystalA = 0;
+            crystalChips = 0;
             backgroundIndex = 0;
             armorLevel = 1;
             dx = 0;
@@ -5982,9 +5967,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         idleCounter = 0;
-        // alertTimer starts each level at maxEnergy; updateCountdown lowers it by initStep per hit
+        // playerHealth starts each level at maxEnergy; updateCountdown lowers it by initStep per hit
         // and ends the run once it reaches 1 or less.
-        alertTimer = maxEnergy;
+        playerHealth = maxEnergy;
 
         // initLevel runs after the counters above are set and before the intro fields below, so
         // anything it sets among those intro fields is overwritten.
@@ -6000,7 +5985,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The player starts 20 pixels below the bottom edge, off screen, for the fly-in.
         playerY = screenHeight + 20;
 
-        alertBlink = 1;
+        specialCount = 1;
         for (int i = 0; i < enemyAlive.length; i++) {
             if (enemyAlive[i]) {
                 // Live escorts are placed 10 pixels below the player, so they also start off
@@ -6020,7 +6005,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         milestoneIndex = 0;
         spinCounter = 0;
         frameCount = 0;
-        animTick2 = 0;
+        scrollY = 0;
 
         // A boss sheet with more than one frame steps by 4, a single frame by 2.
         if (bossFrames.length > 1) {
@@ -6342,7 +6327,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             fuel = 0;
             remaining = 0;
             action_data_path();
-            alertTimer = maxEnergy;
+            playerHealth = maxEnergy;
             initLevel();
             setScreen((byte) 3);
         }
@@ -6371,9 +6356,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // With energy left, the next life re-arms: invulnerability of 60 ticks, and a hit radius
         // of half the intro height, which is 10.
-        if (alertTimer > 0) {
+        if (playerHealth > 0) {
             fadeActive = true;
-            alertTimer = maxEnergy;
+            playerHealth = maxEnergy;
             introTimer = 0;
             attackCooldown = 60;
             introHeight = 20;
@@ -6495,8 +6480,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (bossStage > 0) {
                 bossStage--;
                 attackCooldown = 10;
-            } else if (alertTimer > 1) {
-                alertTimer -= initStep;
+            } else if (playerHealth > 1) {
+                playerHealth -= initStep;
                 // Each hit lowers armor by one, but not below 1, and boss mode keeps its armor.
                 if (armorLevel > 1 && !bossMode) {
                     armorLevel--;
@@ -6504,7 +6489,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 attackCooldown = 30;
                 bossActive = true;
             } else {
-                alertTimer--;
+                playerHealth--;
                 fadeActive = false;
                 for (int i = 0; i < enemyAlive.length; i++) {
                     enemyAlive[i] = false;
@@ -8114,10 +8099,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                if (type == 3) {
                   game.blocks++;
                } else if (type == 4) {
-                  game.crystalA++;
+                  game.crystalChips++;
                   // The first pickup of types 4, 5 and 6 only counts; later ones add 10 points
                   // each.
-                  if (game.crystalA > 1) {
+                  if (game.crystalChips > 1) {
                      game.score += 10;
                   }
                } else if (type == 5) {

@@ -158,8 +158,8 @@ public class BossesAndStagesTest {
                     Emulator.setField(p, "hp", hpCap);
                 }
             }
-            if (Game.i("alertTimer") == 1) {
-                Emulator.setField(Game.canvas(), "alertTimer", 2);
+            if (Game.i("playerHealth") == 1) {
+                Emulator.setField(Game.canvas(), "playerHealth", 2);
             }
             boolean[] on = (boolean[]) Game.get("bulletActive");
             int[] kind = (int[]) Game.get("bulletKind");

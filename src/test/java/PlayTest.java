@@ -53,27 +53,27 @@ public class PlayTest {
     public void c_zeroFiresTheSpecialAttackForTwoLifeAndIsRefusedWhenLow() {
         inPlay();
         Game.waitFor(() -> !((boolean[]) Game.get("keyHeld"))[2], 5000);
-        Emulator.setField(Game.canvas(), "alertTimer", 5);
+        Emulator.setField(Game.canvas(), "playerHealth", 5);
         Emulator.key(48);
-        assertEquals(3, Game.i("alertTimer"));
+        assertEquals(3, Game.i("playerHealth"));
         assertTrue(((boolean[]) Game.get("keyHeld"))[2]);
         Game.waitFor(() -> !((boolean[]) Game.get("keyHeld"))[2], 5000);
-        Emulator.setField(Game.canvas(), "alertTimer", 2);
+        Emulator.setField(Game.canvas(), "playerHealth", 2);
         Emulator.key(48);
-        assertEquals(2, Game.i("alertTimer"));
+        assertEquals(2, Game.i("playerHealth"));
     }
 
     @Test
     public void d_sevenConvertsEnemyBulletsOncePerLevel() {
         inPlay();
-        int left = Game.i("alertBlink");
+        int left = Game.i("specialCount");
         Emulator.key(55);
         if (left > 0) {
-            assertEquals(left - 1, Game.i("alertBlink"));
+            assertEquals(left - 1, Game.i("specialCount"));
             assertEquals(0, count("bulletActive"));
         }
         Emulator.key(55);
-        assertEquals(Math.max(0, left - 1), Game.i("alertBlink"));
+        assertEquals(Math.max(0, left - 1), Game.i("specialCount"));
     }
 
     @Test
@@ -83,7 +83,7 @@ public class PlayTest {
         Emulator.key(Game.LEFT_SOFT);
         assertFalse(Game.b("bossMode"));
         Game.press(Game.RIGHT_SOFT, () -> Game.screen() == 3);
-        for (String crystal : new String[] {"crystalA", "combo", "delay"}) {
+        for (String crystal : new String[] {"crystalChips", "combo", "delay"}) {
             Emulator.setField(Game.canvas(), crystal, 1);
         }
         Emulator.setField(Game.canvas(), "score", 20000);
@@ -98,8 +98,8 @@ public class PlayTest {
         int points = Game.i("currentScore");
         // Shortcut: the ship's energy is held at 1, so that no pick-up refills it and a hit kills.
         assertTrue(Game.playUntil(() -> {
-            if (Game.screen() == 3 && Game.i("alertTimer") > 1) {
-                Emulator.setField(Game.canvas(), "alertTimer", 1);
+            if (Game.screen() == 3 && Game.i("playerHealth") > 1) {
+                Emulator.setField(Game.canvas(), "playerHealth", 1);
             }
             return Game.screen() == 21;
         }, 0, 180000));

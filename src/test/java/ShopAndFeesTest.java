@@ -32,7 +32,7 @@ public class ShopAndFeesTest {
     /** Plays on, closing dialogs and pressing key (0: none) in play, until the condition holds. */
     private static void play(int key, BooleanSupplier until) {
         boolean done = Game.playUntil(until, key, 120000);
-        assertTrue("stuck on screen " + Game.screen() + ", life " + i("alertTimer") + ", ship y " + i("playerY"), done);
+        assertTrue("stuck on screen " + Game.screen() + ", life " + i("playerHealth") + ", ship y " + i("playerY"), done);
     }
 
     private static void toPlay() {
@@ -100,7 +100,7 @@ public class ShopAndFeesTest {
     @Test
     public void shopRepairsOnceRefusesFullAndShortAndBackReturns() {
         toPlay();
-        play(48, () -> i("alertTimer") < i("maxEnergy"));
+        play(48, () -> i("playerHealth") < i("maxEnergy"));
         openShop();
         Emulator.key(Game.UP);
         assertTrue(Game.waitFor(() -> i("gameState") == 7, 2000));
@@ -108,7 +108,7 @@ public class ShopAndFeesTest {
         assertTrue(Game.waitFor(() -> i("gameState") == 0, 2000));
         int s = i("score"), armor = i("armorLevel");
         assertEquals(3, buy(0));
-        assertEquals(i("maxEnergy"), i("alertTimer"));
+        assertEquals(i("maxEnergy"), i("playerHealth"));
         assertEquals(s - 3000, i("score"));
         assertEquals(0, buy(0));
         assertEquals(2, buy(1));
@@ -188,13 +188,13 @@ public class ShopAndFeesTest {
     public void fee03ReviveFailsUnpaidPaidRefillsLifeBackQuits() throws Exception {
         toPaidPlay();
         play(48, () -> Game.screen() == 21);
-        sendFails(21, "alertTimer");
-        assertTrue(i("alertTimer") <= 0);
+        sendFails(21, "playerHealth");
+        assertTrue(i("playerHealth") <= 0);
         int n = Connection.sent;
         Connection.paid = true;
         Game.send();
         assertTrue(Game.waitFor(() -> Game.screen() == 3, 5000));
-        assertEquals(i("maxEnergy"), i("alertTimer"));
+        assertEquals(i("maxEnergy"), i("playerHealth"));
         assertTrue("ship y " + i("playerY"), Game.waitFor(() -> Game.b("fadeActive") && i("playerY") < 320, 5000));
         assertEquals(n + 2, Connection.sent);
         assertEquals(0, rec(CAMERA_Y));
@@ -212,10 +212,10 @@ public class ShopAndFeesTest {
         openShop();
         assertEquals(8, buy(6));
         Game.press(Game.RIGHT_SOFT, () -> Game.screen() != 102);
-        play(55, () -> i("alertBlink") == 0);
+        play(55, () -> i("specialCount") == 0);
         openShop();
-        int n = shopFeeFailsThenPaid(6, 7, "alertBlink");
-        assertEquals(1, i("alertBlink"));
+        int n = shopFeeFailsThenPaid(6, 7, "specialCount");
+        assertEquals(1, i("specialCount"));
         assertEquals(n + 2, Connection.sent);
         assertEquals(0, rec(ITEM_SMS));
     }
