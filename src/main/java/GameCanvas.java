@@ -129,16 +129,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int crystalCount = 0;
 
 
-    private int combo = 0;
+    private int crystalComposition = 0;
 
 
-    private int delay = 0;
+    private int warheadCrystal = 0;
 
    /**
-    * Contains the current score.
+    * Contains the current energyBlocks.
     */
 
-    private int score = 3000;
+    private int energyBlocks = 3000;
 
 
     private Main midlet;
@@ -1356,15 +1356,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     int currentEvent;
 
-    private int crystalComposition;
-
-    private int warheadCrystal;
-
-    private int energyBlocks;
-
     private Image[] bottomPanelImages;
-
-    private int hitFlashTimer;
 
     private int[] escortY;
 
@@ -1449,8 +1441,6 @@ public final class GameCanvas extends Canvas implements Runnable {
    private int menuSelection;
 
                         // 当前得分
-
-   private int frame;
 
    private int[] objVelX;
 
@@ -1831,7 +1821,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawImage(shopImages[2], 10, 190, 0);
             graphics.drawImage(shopImages[3], 150, 190, 0);
             graphics.setColor(16777215);
-            graphics.drawString(new StringBuffer().append(score).toString(), 175, 192, 0);
+            graphics.drawString(new StringBuffer().append(energyBlocks).toString(), 175, 192, 0);
             for (int i = 0; i < 8; i++) {
                 graphics.drawImage(footerImage, i * footerImage.getWidth(), screenHeight - 27, 36);
             }
@@ -1870,7 +1860,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 extraScore = 0;
                 feeNotice = "";
                 saveFeeRecord();
-                score += 12000;
+                energyBlocks += 12000;
                 cursorMoved = false;
                 menuResult = 3;
                 subState = 3;
@@ -2006,11 +1996,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             stream1.writeBoolean(stageCleared[1]);
             stream1.writeBoolean(hardMode);
             stream1.writeInt(currentScore);
-            stream1.writeInt(score);
-            stream1.writeInt(score);
+            stream1.writeInt(energyBlocks);
+            stream1.writeInt(energyBlocks);
             stream1.writeInt(crystalChips);
-            stream1.writeInt(combo);
-            stream1.writeInt(delay);
+            stream1.writeInt(crystalComposition);
+            stream1.writeInt(warheadCrystal);
             stream1.writeInt(specialCount);
             // The run's wingmen, firepower, aircraft and robot, which a later stage keeps.
             stream1.writeInt(blocks);
@@ -2052,11 +2042,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 stageCleared[1] = stream1.readBoolean();
                 hardMode = stream1.readBoolean();
                 currentScore = stream1.readInt();
-                score = stream1.readInt();
-                score = stream1.readInt();
+                energyBlocks = stream1.readInt();
+                energyBlocks = stream1.readInt();
                 crystalChips = stream1.readInt();
-                combo = stream1.readInt();
-                delay = stream1.readInt();
+                crystalComposition = stream1.readInt();
+                warheadCrystal = stream1.readInt();
                 specialCount = stream1.readInt();
                 blocks = stream1.readInt();
                 armorLevel = stream1.readInt();
@@ -2810,12 +2800,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 						{
 							break;
 						}
-						// The upgrade is allowed only with at least one each of crystalChips, combo
-						// and delay, a score strictly above costStep, and no upgrade already
+						// The upgrade is allowed only with at least one each of crystalChips, crystalComposition
+						// and warheadCrystal, with energyBlocks strictly above costStep, and no upgrade already
 						// active. It uses up all three and costs costStep.
 						if ((this.keyCode == -6 || this.keyCode == 53
-								|| this.keyCode == -5) && this.crystalChips > 0 && this.combo > 0
-								&& this.delay > 0 && this.score > this.costStep && !this.bossMode)
+								|| this.keyCode == -5) && this.crystalChips > 0 && this.crystalComposition > 0
+								&& this.warheadCrystal > 0 && this.energyBlocks > this.costStep && !this.bossMode)
 						{
 							this.backImage = null;
 							for (int i = 0; i < this.backFrames.length; i++)
@@ -2823,10 +2813,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 								this.backFrames[i] = null;
 							}
 							this.composeBg = null;
-							this.delay = 0;
-							this.combo = 0;
+							this.warheadCrystal = 0;
+							this.crystalComposition = 0;
 							this.crystalChips = 0;
-							this.score -= this.costStep;
+							this.energyBlocks -= this.costStep;
 							this.bossMode = true;
 							this.bossStage = 2;
 							this.armorLevel = 5;
@@ -2980,7 +2970,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							break;
 						case -6:
 							// Shop items with an index below maxMenuItems - 1 are bought with
-							// score. Items 3 to 5 are refused during boss mode, and each one-time
+							// energyBlocks. Items 3 to 5 are refused during boss mode, and each one-time
 							// item is refused when already owned: full charge, armor at 4 or more,
 							// or a count above 0.
 							if (this.gameState < this.maxMenuItems - 1)
@@ -3022,7 +3012,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									}
 									break;
 								case 4:
-									if (this.combo > 0)
+									if (this.crystalComposition > 0)
 									{
 										this.menuResult = 4;
 										this.cursorMoved = false;
@@ -3031,7 +3021,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									}
 									break;
 								case 5:
-									if (this.delay > 0)
+									if (this.warheadCrystal > 0)
 									{
 										this.menuResult = 4;
 										this.cursorMoved = false;
@@ -3044,7 +3034,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								}
 								// The price is checked before anything is granted, so a failed
 								// purchase (menuResult 2) changes nothing.
-								if ((this.score - this.itemPrices[this.gameState]) >= 0)
+								if ((this.energyBlocks - this.itemPrices[this.gameState]) >= 0)
 								{
 									switch (this.gameState)
 									{
@@ -3061,15 +3051,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 										this.crystalChips++;
 										break;
 									case 4:
-										this.combo++;
+										this.crystalComposition++;
 										break;
 									case 5:
-										this.delay++;
+										this.warheadCrystal++;
 										break;
 									default:
 										break;
 									}
-									this.score -= this.itemPrices[this.gameState];
+									this.energyBlocks -= this.itemPrices[this.gameState];
 									this.menuResult = 3;
 								}
 								// Failed purchase
@@ -3081,7 +3071,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								this.subState = 1;
 								break keyHandling;
 							}
-							// Items 6 and 7 are not paid with score; they read the fee record and
+							// Items 6 and 7 are not paid with energyBlocks; they read the fee record and
 							// open the confirm step (subState 2). Item 6 gives menuResult 8
 							// instead while bombs (specialCount) are still left.
 							if (this.gameState == 6)
@@ -4653,12 +4643,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      // across the wrap.
      frameCount = (frameCount+1)%2147483646;
      // The painters also read these values under their own names.
-     frame = frameCount;
      stage = mode;
-     energyBlocks = score;
-     crystalComposition = combo;
-     warheadCrystal = delay;
-     hitFlashTimer = endTimer;
        g.setFont(font);
        switch (screenState) {       
        
@@ -4919,7 +4904,7 @@ public final class GameCanvas extends Canvas implements Runnable {
              GameCanvas canvas = this;
              // The offer text stays on screen while energy differs from bestProgress. Once they
              // match, the purchase takes effect in this paint: the state is reset, 2000 is added
-             // to score, and the screen switches to 22.
+             // to energyBlocks, and the screen switches to 22.
              if (canvas.energy != canvas.bestProgress) {
               g2.setFont(canvas.font);
              g2.setColor(0x000000);
@@ -4936,7 +4921,7 @@ public final class GameCanvas extends Canvas implements Runnable {
               canvas.gameOver = false;
               canvas.sending = false;
               canvas.cameraX = 0;
-              canvas.score += 2000;
+              canvas.energyBlocks += 2000;
               canvas.setScreen((byte) 22);
            }
            }break;
@@ -5490,10 +5475,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void drawScene(Graphics graphics) {
         // horizontal shake while hit
-        if (hitFlashTimer > 0 && hitFlashTimer < 10) {
+        if (endTimer > 0 && endTimer < 10) {
             // Alternating -2 and 4 moves the whole backdrop 6 pixels back and forth on each frame
             // of the hit.
-            if (hitFlashTimer % 2 == 0) {
+            if (endTimer % 2 == 0) {
                 shakeOffset = -2;
             } else {
                 shakeOffset = 4;
@@ -5581,7 +5566,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // On even hit frames the screen is filled with a flat colour chosen by backdropIndex,
         // drawn over the background; any other backdropIndex keeps the previous colour.
-        if (hitFlashTimer > 0 && hitFlashTimer < 10 && hitFlashTimer % 2 == 0) {
+        if (endTimer > 0 && endTimer < 10 && endTimer % 2 == 0) {
             switch (backgroundIndex) {
                 case 0:
                     graphics.setColor(205, 243, 250);
@@ -5939,9 +5924,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (mode == 1) {
             blocks = 2;
-            score = 3000;
-            delay = 0;
-            combo = 0;
+            energyBlocks = 3000;
+            warheadCrystal = 0;
+            crystalComposition = 0;
             crystalChips = 0;
             backgroundIndex = 0;
             armorLevel = 1;
@@ -7847,7 +7832,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                case 3:
                case 4:
                   graphics.drawImage(
-                          this.bulletImages[this.bulletKind[index]][this.frame % 4 / 2],
+                          this.bulletImages[this.bulletKind[index]][this.frameCount % 4 / 2],
                           this.bulletX[index] / 10,
                           this.bulletDx[index] / 10,
                           3
@@ -7953,11 +7938,11 @@ public final class GameCanvas extends Canvas implements Runnable {
          if (this.debrisActive[index] && this.debrisX[index] <= this.itemImages.length) {
             if (this.debrisX[index] == 7) {
                graphics.drawImage(
-                       this.itemImages[2][this.frame % 10 / 5], this.debrisY[index], this.debrisSpeed[index], 3
+                       this.itemImages[2][this.frameCount % 10 / 5], this.debrisY[index], this.debrisSpeed[index], 3
                );
             } else {
                graphics.drawImage(
-                       this.itemImages[this.debrisX[index]][this.frame % 10 / 5], this.debrisY[index], this.debrisSpeed[index], 3
+                       this.itemImages[this.debrisX[index]][this.frameCount % 10 / 5], this.debrisY[index], this.debrisSpeed[index], 3
                );
             }
          }
@@ -8103,21 +8088,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                   // The first pickup of types 4, 5 and 6 only counts; later ones add 10 points
                   // each.
                   if (game.crystalChips > 1) {
-                     game.score += 10;
+                     game.energyBlocks += 10;
                   }
                } else if (type == 5) {
-                  game.combo++;
-                  if (game.combo > 1) {
-                     game.score += 10;
+                  game.crystalComposition++;
+                  if (game.crystalComposition > 1) {
+                     game.energyBlocks += 10;
                   }
                } else if (type == 6) {
-                  game.delay++;
-                  if (game.delay > 1) {
-                     game.score += 10;
+                  game.warheadCrystal++;
+                  if (game.warheadCrystal > 1) {
+                     game.energyBlocks += 10;
                   }
                }
             } else {
-               game.score += 200;
+               game.energyBlocks += 200;
             }
 
             this.debrisActive[index] = false;
@@ -8483,7 +8468,7 @@ static short getScreenWidth() {
 
 
 static int getFrame(GameCanvas levelTransition) {
-    return levelTransition.frame;
+    return levelTransition.frameCount;
 }
 
 

@@ -83,14 +83,14 @@ public class PlayTest {
         Emulator.key(Game.LEFT_SOFT);
         assertFalse(Game.b("bossMode"));
         Game.press(Game.RIGHT_SOFT, () -> Game.screen() == 3);
-        for (String crystal : new String[] {"crystalChips", "combo", "delay"}) {
+        for (String crystal : new String[] {"crystalChips", "crystalComposition", "warheadCrystal"}) {
             Emulator.setField(Game.canvas(), crystal, 1);
         }
-        Emulator.setField(Game.canvas(), "score", 20000);
+        Emulator.setField(Game.canvas(), "energyBlocks", 20000);
         Game.press(57, () -> Game.screen() == 17);
         Game.press(Game.LEFT_SOFT, () -> Game.screen() == 3);
         assertTrue(Game.b("bossMode"));
-        assertEquals(20000 - 12500, Game.i("score"));
+        assertEquals(20000 - 12500, Game.i("energyBlocks"));
     }
 
     @Test

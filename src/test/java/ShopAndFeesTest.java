@@ -106,14 +106,14 @@ public class ShopAndFeesTest {
         assertTrue(Game.waitFor(() -> i("gameState") == 7, 2000));
         Emulator.key(Game.DOWN);
         assertTrue(Game.waitFor(() -> i("gameState") == 0, 2000));
-        int s = i("score"), armor = i("armorLevel");
+        int s = i("energyBlocks"), armor = i("armorLevel");
         assertEquals(3, buy(0));
         assertEquals(i("maxEnergy"), i("playerHealth"));
-        assertEquals(s - 3000, i("score"));
+        assertEquals(s - 3000, i("energyBlocks"));
         assertEquals(0, buy(0));
         assertEquals(2, buy(1));
         assertEquals(armor, i("armorLevel"));
-        assertEquals(s - 3000, i("score"));
+        assertEquals(s - 3000, i("energyBlocks"));
         Game.press(Game.RIGHT_SOFT, () -> Game.screen() != 102);
         play(57, () -> Game.screen() == 17);
         Game.press(42, () -> Game.screen() == 102);
@@ -127,16 +127,16 @@ public class ShopAndFeesTest {
     public void shopSellsEachCrystalOnceAndFirepower() {
         toPaidPlay();
         openShop();
-        int s = i("score"), armor = i("armorLevel"), wingmen = i("blocks");
+        int s = i("energyBlocks"), armor = i("armorLevel"), wingmen = i("blocks");
         assertEquals(3, buy(4));
         assertEquals(4, buy(4));
-        assertEquals(1, i("combo"));
-        assertEquals(s - 3000, i("score"));
+        assertEquals(1, i("crystalComposition"));
+        assertEquals(s - 3000, i("energyBlocks"));
         assertEquals(3, buy(1));
         assertEquals(armor + 1, i("armorLevel"));
         assertEquals(2, buy(2));
         assertEquals(wingmen, i("blocks"));
-        assertEquals(s - 5000, i("score"));
+        assertEquals(s - 5000, i("energyBlocks"));
     }
 
     @Test
@@ -144,19 +144,19 @@ public class ShopAndFeesTest {
         Game.startToMenu();
         Game.newGameToPlay();
         play(0, () -> Game.screen() == 101);
-        int s = i("score");
+        int s = i("energyBlocks");
         sendFails(101, "energy");
-        assertEquals(s, i("score"));
+        assertEquals(s, i("energyBlocks"));
         Game.press(Game.RIGHT_SOFT, () -> Game.screen() == 1);
         Game.newGameToPlay();
         play(0, () -> Game.screen() == 101);
-        s = i("score");
+        s = i("energyBlocks");
         int n = Connection.sent;
         Connection.paid = true;
         Game.press(Game.LEFT_SOFT, () -> Game.b("sending"));
         Emulator.key(Game.RIGHT_SOFT);
         assertTrue("Back while sending stays", Game.waitFor(() -> Game.screen() == 22, 5000));
-        assertEquals(s + 2000, i("score"));
+        assertEquals(s + 2000, i("energyBlocks"));
         assertEquals(n + 4, Connection.sent);
         assertEquals(4, rec(ENERGY));
         Game.press(Game.LEFT_SOFT, () -> Game.screen() == 3);
@@ -176,9 +176,9 @@ public class ShopAndFeesTest {
     public void fee02FailsUnpaidBackReturnsPaidGives12000Blocks() throws Exception {
         toPlay();
         openShop();
-        int s = i("score");
-        int n = shopFeeFailsThenPaid(7, 6, "score");
-        assertEquals(s + 12000, i("score"));
+        int s = i("energyBlocks");
+        int n = shopFeeFailsThenPaid(7, 6, "energyBlocks");
+        assertEquals(s + 12000, i("energyBlocks"));
         assertEquals(n + 2, Connection.sent);
         assertEquals(0, rec(BOMBS));
         assertEquals(0, rec(EXTRA));
