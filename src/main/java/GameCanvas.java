@@ -52,7 +52,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int gameState;
 
 
-    public int blocks;
+    public int wingmen;
 
 
     int frameCounter;
@@ -165,7 +165,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private byte screenState = 0;
 
 
-    private byte menuIndex = 0;
+    private byte previousScreen = 0;
 
    /**
     * Sub state of the current screen.
@@ -199,7 +199,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     * Selected main menu entry.
     */
 
-    private int menuIndex2 = 0;
+    private int menuIndex = 0;
 
 
     private int frameRate = 6;
@@ -423,13 +423,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean moveUp = false;
 
 
-    private boolean flashing = false;
-
-
     private boolean moveDown = false;
 
 
-    private boolean flagBS = false;
+    private boolean moveLeft = false;
+
+
+    private boolean moveRight = false;
 
 
     private static Image[] bombEnemyImages = new Image[6];
@@ -682,13 +682,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     private short[][] frameSizes = { { -1, -1 }, { 27, 27 }, { 27, 27 }, { 27, 27 } };
 
 
-    private int cameraX2;
+    private int tutorialStep;
 
 
-    private int cameraY2;
+    private int tutorialTimer;
 
 
-    private boolean bossMode;
+    private boolean robotActivated;
 
 
     private int menuItemHeight = 45;
@@ -838,7 +838,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[] buttonY = { 16, 36, 33, 84, 129, 167, 166, 230, 234 };
 
 
-    private int buttonCount;
+    private int starMapTimer;
 
 
     private String[] itemDescriptions = { "Armor upgrades, Weapons increased to the 3 Levels",
@@ -1104,7 +1104,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int shopItemCount;
 
-    private int menuResult;
+    private int promptIndex;
 
     private String[] prompts;
 
@@ -1533,22 +1533,13 @@ public final class GameCanvas extends Canvas implements Runnable {
    private Image loadingImage;
 
 
-    private boolean moveLeft = false;
-
-
-    private boolean moveRight = false;
-
     private boolean openingCurtain;
-
-    private int promptIndex;
 
     private boolean promptWrapped;
 
     private int readyDelay;
 
     private int reviveItems;
-
-    private boolean robotActivated;
 
     private int savedLevel;
 
@@ -1841,7 +1832,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawPanel(graphics, (screenHeight >> 1) - lineHeight + 2, 1);
             if (!cursorMoved) {
                 cursorMoved = true;
-                textLines = wrapText(prompts[menuResult], screenWidth - 50);
+                textLines = wrapText(prompts[promptIndex], screenWidth - 50);
             }
             for (int i = 0; i < textLines.length; i++) {
                 drawOutlinedText(graphics, textLines[i], screenWidth >> 1, (screenHeight >> 1) + i * lineHeight + 2, 16711680, 0, 65);
@@ -1862,7 +1853,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 saveFeeRecord();
                 energyBlocks += 12000;
                 cursorMoved = false;
-                menuResult = 3;
+                promptIndex = 3;
                 subState = 3;
                 return;
             }
@@ -1879,14 +1870,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 saveFeeRecord();
                 specialCount++;
                 cursorMoved = false;
-                menuResult = 3;
+                promptIndex = 3;
                 subState = 3;
                 return;
             }
             graphics.setColor(0);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
-            drawFeeText(graphics, prompts[menuResult]);
+            drawFeeText(graphics, prompts[promptIndex]);
         }
         if (subState == 3) {
             graphics.setColor(0);
@@ -1898,7 +1889,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             } else {
                 cursorMoved = true;
-                textLines = wrapText(prompts[menuResult], screenWidth - 50);
+                textLines = wrapText(prompts[promptIndex], screenWidth - 50);
             }
             drawSoftKeys(graphics, "OK", "Back", 1);
         }
@@ -2003,10 +1994,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             stream1.writeInt(warheadCrystal);
             stream1.writeInt(specialCount);
             // The run's wingmen, firepower, aircraft and robot, which a later stage keeps.
-            stream1.writeInt(blocks);
+            stream1.writeInt(wingmen);
             stream1.writeInt(armorLevel);
             stream1.writeInt(formIndex);
-            stream1.writeBoolean(bossMode);
+            stream1.writeBoolean(robotActivated);
             byte[] bs = stream.toByteArray();
             if (store.getNumRecords() > 0) {
                 store.setRecord(1, bs, 0, bs.length);
@@ -2048,10 +2039,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 crystalComposition = stream1.readInt();
                 warheadCrystal = stream1.readInt();
                 specialCount = stream1.readInt();
-                blocks = stream1.readInt();
+                wingmen = stream1.readInt();
                 armorLevel = stream1.readInt();
                 formIndex = stream1.readInt();
-                bossMode = stream1.readBoolean();
+                robotActivated = stream1.readBoolean();
                 stream1.close();
                 stream.close();
             }
@@ -2083,7 +2074,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void setScreen(byte newState) {
         // The previous state is kept so a caller can return to it. Input flags and scrolling are
         // cleared so a held key or an old scroll position does not carry over into the new state.
-        menuIndex = screenState;
+        previousScreen = screenState;
         screenState = newState;
         subState = 0;
         keyFlags[0] = false;
@@ -2125,27 +2116,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 						{
 						case -2:
 						case 56:
-							this.menuIndex2++;
+							this.menuIndex++;
 							// Wraps around: valid indexes run from 0 to frameRate inclusive, so
 							// frameRate is the last menu index, not the item count.
-							if (this.menuIndex2 > this.frameRate)
+							if (this.menuIndex > this.frameRate)
 							{
-								this.menuIndex2 = 0;
+								this.menuIndex = 0;
 							}
 							break keyHandling;
 						case -1:
 						case 50:
-							this.menuIndex2--;
-							if (this.menuIndex2 < 0)
+							this.menuIndex--;
+							if (this.menuIndex < 0)
 							{
-								this.menuIndex2 = this.frameRate;
+								this.menuIndex = this.frameRate;
 							}
 							break keyHandling;
 						default:
 							if (this.keyCode == -6 || this.keyCode == -5
 									|| this.keyCode == 53)
 							{
-								switch (this.menuIndex2)
+								switch (this.menuIndex)
 								{
 								case 0://开始游戏功能块
 									this.currentScore = 0;
@@ -2165,7 +2156,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 										{
 											this.achievementUnlocked[i] = 1;
 										}
-										this.cameraX2 = 8;
+										this.tutorialStep = 8;
 										this.delayMs = 4000L;
 										this.lastTickTime = System.currentTimeMillis();
 										this.stopMusic(0);
@@ -2289,9 +2280,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						// A text screen opened from the pause menu (screen 8) returns there; from
 						// anywhere else it returns to the main menu.
-						if (this.menuIndex == 8)
+						if (this.previousScreen == 8)
 						{
-							this.setScreen(this.menuIndex);
+							this.setScreen(this.previousScreen);
 						}
 						else
 						{
@@ -2335,12 +2326,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					break;
 				case 3:
-					// Fire applies only in play (cameraX2 == 8) while fadeActive is set. The &&
+					// Fire applies only in play (tutorialStep == 8) while fadeActive is set. The &&
 					// binds tighter than ||, so both the 5 key and the -5 key need the same two
 					// conditions.
-					if (this.keyCode == 53 && this.cameraX2 == 8
+					if (this.keyCode == 53 && this.tutorialStep == 8
 							&& this.fadeActive || this.keyCode == -5
-							&& this.cameraX2 == 8 && this.fadeActive)
+							&& this.tutorialStep == 8 && this.fadeActive)
 					{
 						// The charge level animTick restarts only when no shot or enemy slot is
 						// busy, and it caps at 2.
@@ -2348,14 +2339,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 						{
 							this.animTick = 0;
 						}
-						if (this.animTick < 2 && this.blocks >= 0)
+						if (this.animTick < 2 && this.wingmen >= 0)
 						{
 							this.animTick++;
 						}
 						this.spawnWave();
 						break keyHandling;
 					}
-					if (this.keyCode == 48 && this.cameraX2 == 8
+					if (this.keyCode == 48 && this.tutorialStep == 8
 							&& this.fadeActive)
 					{
 						// The special attack costs 2 units of playerHealth and needs more than 2
@@ -2405,23 +2396,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					// The left soft key pauses the game, and -99 then makes sure this same press
 					// is not read again by the pause menu.
-					if (this.keyCode == -6 && this.cameraX2 == 8
+					if (this.keyCode == -6 && this.tutorialStep == 8
 							&& this.playerHealth > 0)
 					{
 						this.stopMusic(1);
 						this.playMusic(0);
 						this.setScreen((byte) 8);
-						this.menuIndex2 = 0;
+						this.menuIndex = 0;
 						this.resetFlags();
 						this.keyCode = -99;
 					}
-					if (this.keyCode == -7 && this.cameraX2 == 8)
+					if (this.keyCode == -7 && this.tutorialStep == 8)
 					{
 						this.gameState = 0;
 						this.wrappedLines = this.wrapText(this.hintTexts[this.gameState], screenWidth - 50);
 						this.setScreen((byte) 102);
 					}
-					if (this.keyCode == 55 && this.cameraX2 == 8
+					if (this.keyCode == 55 && this.tutorialStep == 8
 							&& this.fadeActive)
 					{
 						if (this.specialCount > 0)
@@ -2456,7 +2447,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 						}
 					}
-					if (this.keyCode == 57 && this.cameraX2 == 8
+					if (this.keyCode == 57 && this.tutorialStep == 8
 							&& this.fadeActive)
 					{
 						// The compose-screen images are loaded only when needed and freed again on
@@ -2489,7 +2480,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					this.resetGame();
 					this.loadStep(0, true, 999);
 					this.setScreen((byte) 1);
-					this.menuIndex2 = 0;
+					this.menuIndex = 0;
 					this.subState = 1;
 					break;
 				case 8:
@@ -2497,14 +2488,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 					case -2:
 					case 56:
-						this.menuIndex2 = (this.menuIndex2 + 1) % this.pauseItems.length;
+						this.menuIndex = (this.menuIndex + 1) % this.pauseItems.length;
 						break keyHandling;
 					case -1:
 					case 50:
-						this.menuIndex2--;
-						if (this.menuIndex2 < 0)
+						this.menuIndex--;
+						if (this.menuIndex < 0)
 						{
-							this.menuIndex2 = this.pauseItems.length - 1;
+							this.menuIndex = this.pauseItems.length - 1;
 						}
 						break keyHandling;
 					default:
@@ -2528,7 +2519,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						if (this.subState == 0)
 						{
-							switch (this.menuIndex2)
+							switch (this.menuIndex)
 							{
 							case 0:
 								this.stopMusic(0);
@@ -2559,7 +2550,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if (this.subState == 1)
 						{
 							this.resetFlags();
-							this.menuIndex2 = 0;
+							this.menuIndex = 0;
 							this.autoAdvance = false;
 							this.fadeActive = false;
 							this.loadStep(1, false, 999);
@@ -2583,14 +2574,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// exitOnFinish records the player's choice on this screen; the exit paths
 						// later check it before calling stopMusic(0).
 						this.exitOnFinish = true;
-						this.menuIndex2 = 0;
+						this.menuIndex = 0;
 						this.setScreen((byte) 1);
 					}
 					if (this.keyCode == -7 || this.keyCode == -22)
 					{
 						this.exitOnFinish = false;
 						this.loadStep(0, true, 999);
-						this.menuIndex2 = 0;
+						this.menuIndex = 0;
 						this.setScreen((byte) 1);
 					}
 					this.stopMusic(1);
@@ -2717,9 +2708,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						this.cloudY = 0;
 						this.cloudX = 0;
-						if (this.cameraX2 == 7)
+						if (this.tutorialStep == 7)
 						{
-							this.cameraX2 = 8;
+							this.tutorialStep = 8;
 							this.autoAdvance = true;
 							this.delayMs = 4000L;
 							this.lastTickTime = System.currentTimeMillis();
@@ -2794,9 +2785,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					break;
 				case 17:
-					if (this.menuIndex != 13 && this.menuIndex != 11)
+					if (this.previousScreen != 13 && this.previousScreen != 11)
 					{
-						if (this.menuIndex != 3 && this.menuIndex != 102)
+						if (this.previousScreen != 3 && this.previousScreen != 102)
 						{
 							break;
 						}
@@ -2805,7 +2796,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// active. It uses up all three and costs costStep.
 						if ((this.keyCode == -6 || this.keyCode == 53
 								|| this.keyCode == -5) && this.crystalChips > 0 && this.crystalComposition > 0
-								&& this.warheadCrystal > 0 && this.energyBlocks > this.costStep && !this.bossMode)
+								&& this.warheadCrystal > 0 && this.energyBlocks > this.costStep && !this.robotActivated)
 						{
 							this.backImage = null;
 							for (int i = 0; i < this.backFrames.length; i++)
@@ -2817,7 +2808,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							this.crystalComposition = 0;
 							this.crystalChips = 0;
 							this.energyBlocks -= this.costStep;
-							this.bossMode = true;
+							this.robotActivated = true;
 							this.bossStage = 2;
 							this.armorLevel = 5;
 							this.attackCooldown = 10;
@@ -2861,22 +2852,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 					this.storeIntroTimer = 50;
 					break keyHandling;
 				case 18:
-					if (this.keyCode != -99 && this.buttonCount > 30)
+					if (this.keyCode != -99 && this.starMapTimer > 30)
 					{
 						this.cloudImage = null;
 						for (int i = 0; i < this.cloudFrames.length; i++)
 						{
 							this.cloudFrames[i] = null;
 						}
-						this.buttonCount = 0;
+						this.starMapTimer = 0;
 						// After the award screen, the path back depends on the screen that opened
 						// it: story (5) goes to 7, and form selection (11) prepares the level
 						// first.
-						if (this.menuIndex == 5)
+						if (this.previousScreen == 5)
 						{
 							this.setScreen((byte) 7);
 						}
-						else if (this.menuIndex == 11)
+						else if (this.previousScreen == 11)
 						{
 							this.resetState();
 							this.setScreen((byte) 3);
@@ -2890,21 +2881,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 						break;
 					}
 					this.resetFlags();
-					this.setScreen(this.menuIndex);
+					this.setScreen(this.previousScreen);
 					break;
 				case 21:
 				{
 					int navigation = this.handleNavigation();
 					// Back quits to the menu only once navigation reports 2 and the special attack
 					// charge is used up.
-					if (this.keyCode == -7 && this.cameraX2 == 8 && navigation == 2 && this.playerHealth <= 0)
+					if (this.keyCode == -7 && this.tutorialStep == 8 && navigation == 2 && this.playerHealth <= 0)
 					{
 						this.idleCounter = 0;
 						this.setScreen((byte) 1);
 						this.subState = 1;
 						this.stopMusic(1);
 						this.playMusic(0);
-						this.menuIndex2 = 0;
+						this.menuIndex = 0;
 						this.autoAdvance = false;
 						this.fadeActive = false;
 						this.loadStep(2, false, 999);
@@ -2935,7 +2926,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 							this.resetFlags();
 							this.setScreen((byte) 1);
-							this.menuIndex2 = 0;
+							this.menuIndex = 0;
 							this.autoAdvance = false;
 							this.subState = 1;
 							this.fadeActive = false;
@@ -2956,10 +2947,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 						switch (this.keyCode)
 						{
 						case -7:
-							if (this.menuIndex == 17)
+							if (this.previousScreen == 17)
 							{
 								this.blinkCount = 0;
-								this.setScreen(this.menuIndex);
+								this.setScreen(this.previousScreen);
 							}
 							else
 							{
@@ -2975,9 +2966,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// or a count above 0.
 							if (this.gameState < this.maxMenuItems - 1)
 							{
-								if (this.gameState > 2 && this.gameState < 6 && this.bossMode)
+								if (this.gameState > 2 && this.gameState < 6 && this.robotActivated)
 								{
-									this.menuResult = 5;
+									this.promptIndex = 5;
 									this.cursorMoved = false;
 									this.subState = 1;
 									break keyHandling;
@@ -2987,7 +2978,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								case 0:
 									if (this.playerHealth == this.maxEnergy)
 									{
-										this.menuResult = 0;
+										this.promptIndex = 0;
 										this.cursorMoved = false;
 										this.subState = 1;
 										break keyHandling;
@@ -2996,7 +2987,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								case 1:
 									if (this.armorLevel >= 4)
 									{
-										this.menuResult = 1;
+										this.promptIndex = 1;
 										this.cursorMoved = false;
 										this.subState = 1;
 										break keyHandling;
@@ -3005,7 +2996,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								case 3:
 									if (this.crystalChips > 0)
 									{
-										this.menuResult = 4;
+										this.promptIndex = 4;
 										this.cursorMoved = false;
 										this.subState = 1;
 										break keyHandling;
@@ -3014,7 +3005,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								case 4:
 									if (this.crystalComposition > 0)
 									{
-										this.menuResult = 4;
+										this.promptIndex = 4;
 										this.cursorMoved = false;
 										this.subState = 1;
 										break keyHandling;
@@ -3023,7 +3014,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								case 5:
 									if (this.warheadCrystal > 0)
 									{
-										this.menuResult = 4;
+										this.promptIndex = 4;
 										this.cursorMoved = false;
 										this.subState = 1;
 										break keyHandling;
@@ -3033,7 +3024,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									break;
 								}
 								// The price is checked before anything is granted, so a failed
-								// purchase (menuResult 2) changes nothing.
+								// purchase (promptIndex 2) changes nothing.
 								if ((this.energyBlocks - this.itemPrices[this.gameState]) >= 0)
 								{
 									switch (this.gameState)
@@ -3045,7 +3036,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 										this.armorLevel++;
 										break;
 									case 2:
-										this.blocks += 2;
+										this.wingmen += 2;
 										break;
 									case 3:
 										this.crystalChips++;
@@ -3060,25 +3051,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 										break;
 									}
 									this.energyBlocks -= this.itemPrices[this.gameState];
-									this.menuResult = 3;
+									this.promptIndex = 3;
 								}
 								// Failed purchase
 								else
 								{
-									this.menuResult = 2;
+									this.promptIndex = 2;
 								}
 								this.cursorMoved = false;
 								this.subState = 1;
 								break keyHandling;
 							}
 							// Items 6 and 7 are not paid with energyBlocks; they read the fee record and
-							// open the confirm step (subState 2). Item 6 gives menuResult 8
+							// open the confirm step (subState 2). Item 6 gives promptIndex 8
 							// instead while bombs (specialCount) are still left.
 							if (this.gameState == 6)
 							{
 								if (this.specialCount <= 0)
 								{
-									this.menuResult = 7;
+									this.promptIndex = 7;
 									this.readFeeRecord();
 									if (this.itemSmsCount <= 0)
 									{
@@ -3094,13 +3085,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 								else
 								{
 									this.cursorMoved = false;
-									this.menuResult = 8;
+									this.promptIndex = 8;
 									this.subState = 1;
 								}
 							}
 							if (this.gameState == 7)
 							{
-								this.menuResult = 6;
+								this.promptIndex = 6;
 								this.readFeeRecord();
 								if (this.bombs <= 0)
 								{
@@ -3257,9 +3248,9 @@ public final class GameCanvas extends Canvas implements Runnable {
   
    private void resetFlags() {
       moveUp = false;
-      flashing = false;
       moveDown = false;
-      flagBS = false;
+      moveLeft = false;
+      moveRight = false;
       
    }
 
@@ -3353,12 +3344,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       // and clears the menu index and the movement flags.
       if (this.screenState == 3 && this.fadeActive) {
          this.setScreen((byte)this.SCREEN_LOAD);
-         this.menuIndex2 = 0;
+         this.menuIndex = 0;
          this.resetFlags();
       }
 
-      // cameraX2 is reset to SCREEN_LOAD (8) on every hide, whatever screen was showing.
-      this.cameraX2 = this.SCREEN_LOAD;
+      // tutorialStep is reset to SCREEN_LOAD (8) on every hide, whatever screen was showing.
+      this.tutorialStep = this.SCREEN_LOAD;
    }
 
 
@@ -4200,23 +4191,23 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The 2-pixel dead zone stops jitter when the pointer sits on the player. A coordinate
             // of 0 counts as "no position", so a touch exactly at x or y of 0 never steers.
             if(pointerX > playerX + 2 && pointerX != 0) {
-                flagBS = true;
+                moveRight = true;
             } else {
-                flagBS = false;
+                moveRight = false;
             }
 
             if(pointerX < playerX - 2 && pointerX != 0) {
-                // The flag names do not match the axes. moveDown means the pointer is left of the
-                // player and flashing means it is below. The movement code relies on this mapping.
-                moveDown = true;
+                // Each flag is named for its direction: moveLeft means the pointer is left of the
+                // player and moveDown means it is below. The movement code relies on this mapping.
+                moveLeft = true;
             } else {
-                moveDown = false;
+                moveLeft = false;
             }
 
             if(pointerY > playerY + 2 && pointerY != 0) {
-                flashing = true;
+                moveDown = true;
             } else {
-                flashing = false;
+                moveDown = false;
             }
 
             if(pointerY < playerY - 2 && pointerY != 0) {
@@ -4228,7 +4219,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 /* ── Player movement ────────────────────────── */
 
-            if (fadeActive && introHeight <= 0 && cameraX2 == 8 && animTick != 2) {
+            if (fadeActive && introHeight <= 0 && tutorialStep == 8 && animTick != 2) {
                 // This block moves enemy slots 0 and 1 with the player, so it needs at least two
                 // enemy slots. At a bound the pair snaps back beside the player: both 10 pixels
                 // below, or 35 pixels left and right.
@@ -4241,7 +4232,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         enemyY[1] -= maxLives;
                     }
                 }
-                if (flashing) {
+                if (moveDown) {
                     // This is the bottom limit, screenHeight minus 18 minus 25. For example, 320
                     // gives 277. It must match the player clamp below, or the pair and the player
                     // drift apart.
@@ -4253,7 +4244,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         enemyY[1] += maxLives;
                     }
                 }
-                if (moveDown) {
+                if (moveLeft) {
                     if (playerX <= 19) {
                         enemyX[0] = (playerX - 35);
                         enemyX[1] = (playerX + 35);
@@ -4262,7 +4253,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                          enemyX[1] -= maxLives;
                     }
                 }
-                if (flagBS) {
+                if (moveRight) {
                     if (playerX >= screenWidth-19) {
                          enemyX[0] = (playerX - 35);
                          enemyX[1] = (playerX + 35);
@@ -4279,7 +4270,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             playerY -= 4;
             enemyY[0] -= 4;
             enemyY[1] -= 4;
-        } else if ((fadeActive && introHeight <= 0 && cameraX2 == 8) || (screenState != 3)) {
+        } else if ((fadeActive && introHeight <= 0 && tutorialStep == 8) || (screenState != 3)) {
                 if (moveUp) {
                     if (playerY <= 35) {
                         // The player is clamped to x in [19, screenWidth-19] and y in [35,
@@ -4290,21 +4281,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                         playerY -= maxLives;
                     }
                 }
-                if (flashing) {
+                if (moveDown) {
                     if (playerY >= screenHeight-18-(25)) {
                         playerY = (screenHeight-18-(25));
                     } else {
                         playerY += maxLives;
                     }
                 }
-                if (moveDown) {
+                if (moveLeft) {
                     if (playerX <= 19) {
                         playerX = (19);
                     } else {
                          playerX -= maxLives;
                     }
                 }
-                if (flagBS) {
+                if (moveRight) {
                     if (playerX >= screenWidth-19) {
                         playerX = (screenWidth-19);
                     } else {
@@ -4320,23 +4311,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             // Setting introHeight to -5 makes this trigger fire once only, because later frames
             // fail the introHeight == 0 test.
-            if (mode == 1 && introHeight == 0 && screenState == 3 && cameraX2 == 0) {
+            if (mode == 1 && introHeight == 0 && screenState == 3 && tutorialStep == 0) {
                 autoAdvance = false;
                 introHeight = -5;
                 animTick = 1;
-                cameraX2 = 1;
+                tutorialStep = 1;
                 spawnWave();
             }
         }
 
-        // This is a scripted sequence driven by cameraX2 (1 through 8), with cameraY2 used as a
+        // This is a scripted sequence driven by tutorialStep (1 through 8), with tutorialTimer used as a
         // per-step frame counter. Each step hands off by showing a wrapped itemDescriptions line
         // on screen 14.
-        if (cameraX2 == 1 && enemyY[0] <= playerY + 10) {
-            cameraY2++;
-            if (cameraY2 > 20) {
-                cameraY2 = 0;
-                cameraX2 = 2;
+        if (tutorialStep == 1 && enemyY[0] <= playerY + 10) {
+            tutorialTimer++;
+            if (tutorialTimer > 20) {
+                tutorialTimer = 0;
+                tutorialStep = 2;
                 animTick = 2;
                 introLines = wrapText(itemDescriptions[7], 145);
                 setScreen((byte) 14);
@@ -4346,17 +4337,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         // This needs endTimer to equal exactly 70. endTimer is reset to 0 when it reaches
         // END_TIMER_ITEM_PICKUP (70), so this test must run before the effect loop below in the
         // same frame.
-        if (cameraX2 == 2 && endTimer == 70) {
-            cameraX2 = 3;
-            blocks = 2;
+        if (tutorialStep == 2 && endTimer == 70) {
+            tutorialStep = 3;
+            wingmen = 2;
             introLines = wrapText(itemDescriptions[8], 145);
             setScreen((byte) 14);
         }
 
         // This fires when endTimer reaches 39 (70 - 31), partway through the form-change effect
         // started at step 3→4.
-        if (cameraX2 == 4 && endTimer == END_TIMER_ITEM_PICKUP-31) {
-            cameraX2 = 5;
+        if (tutorialStep == 4 && endTimer == END_TIMER_ITEM_PICKUP-31) {
+            tutorialStep = 5;
             playerHealth = maxEnergy;
             if(formIndex == FORM_NORMAL) {
                 introLines = wrapText(itemDescriptions[9], 145);
@@ -4366,11 +4357,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             setScreen((byte) 14);
         }
 
-        if (cameraX2 == 5) {
-            cameraY2++;
-            if (cameraY2 > 50) {
-                cameraY2 = 0;
-                cameraX2 = 6;
+        if (tutorialStep == 5) {
+            tutorialTimer++;
+            if (tutorialTimer > 50) {
+                tutorialTimer = 0;
+                tutorialStep = 6;
 
                 // For example, with a 320-pixel screen, comboTimer starts at 100 + 64 = 164.
                 comboTimer = 100 + (screenHeight / 5);
@@ -4397,11 +4388,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        if (cameraX2 == 6) {
-            cameraY2++;
-            if (cameraY2 > 30) {
-                cameraY2 = 0;
-                cameraX2 = 7;
+        if (tutorialStep == 6) {
+            tutorialTimer++;
+            if (tutorialTimer > 30) {
+                tutorialTimer = 0;
+                tutorialStep = 7;
                 specialCount = 1;
                 introLines = wrapText(itemDescriptions[11], 145);
                 setScreen((byte) 14);
@@ -4412,9 +4403,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (attackCooldown > 0) {
             attackCooldown--;
-        } else if (attackCooldown == 0 && cameraX2 == 3) {
+        } else if (attackCooldown == 0 && tutorialStep == 3) {
             attackCooldown = -10;
-            cameraX2 = 4;
+            tutorialStep = 4;
             if (formIndex == FORM_NORMAL) {
                 keyHeld[2] = true;
                 // In the normal form, ten kind-5 bullets fan out horizontally, diagonally and
@@ -4608,7 +4599,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // The clip is limited to a 24-pixel band for the selected row, so only that row of the
         // highlighted button image shows over the normal one. Row 0 starts at y = 129.
-        g.setClip(0, 140 + (-11) + (menuIndex2 * 24), screenWidth, 24);
+        g.setClip(0, 140 + (-11) + (menuIndex * 24), screenWidth, 24);
         g.drawImage(menuButtonImages[1], screenWidth >> 1, 129, Graphics.HCENTER | Graphics.TOP);
         if(exitOnFinish) {
         	g.drawImage(offImages[1], screenWidth >> 1, 201, 0);
@@ -4758,7 +4749,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   
               }
               // highlight the selected entry
-              g2.setClip(0,111+canvas.menuIndex2*24,screenWidth,24);
+              g2.setClip(0,111+canvas.menuIndex*24,screenWidth,24);
               g2.drawImage(canvas.buttonImages[1],(screenWidth >> 1)-1,111,Graphics.TOP|Graphics.HCENTER);
               if(canvas.exitOnFinish) {
                  g2.drawImage(canvas.offImages[1], screenWidth >> 1,233,0);
@@ -5101,12 +5092,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       
        if (creditTimer > 20 && creditTimer < 30) {
          introHeight = 0;
-         moveDown = true;
+         moveLeft = true;
        } else if (creditTimer > 40 && creditTimer < 60) {
-         flagBS = true;
+         moveRight = true;
        } else if (creditTimer > 70 && creditTimer < 80) {
-         flashing = true;
          moveDown = true;
+         moveLeft = true;
        } else if (creditTimer > 90 && creditTimer < 100) {
          // The volley fires only on frame 91, not on every frame of the window, so each bullet is
          // added once.
@@ -5215,21 +5206,21 @@ public final class GameCanvas extends Canvas implements Runnable {
        g2.fillRect(0,0,screenWidth,screenHeight);
        g2.drawImage(cloudImage,0, 0, Graphics.LEFT | Graphics.TOP);
       
-       buttonCount++;
+       starMapTimer++;
        // the newest sprite blinks for the first frames
        for (int i = 0; i < mode; i++) {
          // Only the newest sprite, index mode − 1, blinks during the first 20 frames. Older
          // sprites are always drawn, and from frame 21 on all of them are.
-         if ((frameCount % 4 < 2) && (buttonCount < 20) && (i == mode - 1))
+         if ((frameCount % 4 < 2) && (starMapTimer < 20) && (i == mode - 1))
            g2.drawImage(cloudFrames[i], buttonX[i], buttonY[i], Graphics.LEFT | Graphics.TOP);
-         else if (buttonCount > 20)
+         else if (starMapTimer > 20)
            g2.drawImage(cloudFrames[i], buttonX[i], buttonY[i], Graphics.LEFT | Graphics.TOP);
          else if (i < mode - 1)
            g2.drawImage(cloudFrames[i], buttonX[i], buttonY[i], Graphics.LEFT | Graphics.TOP);
        }
        // The continue prompt appears only after 30 frames, so a key press from the previous screen
        // is not needed to see the sprites first.
-       if (buttonCount > 30) {
+       if (starMapTimer > 30) {
         g2.setColor(0xFFFFFF);
         if (frameCount % 4 < 2)
           g2.drawString("Press Any Key to Continue!", screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
@@ -5238,9 +5229,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   
    private void drawTextPanel(Graphics g) {
-       // A cameraX2 above 7 uses the footer panel layout. Otherwise the text is centred over
+       // A tutorialStep above 7 uses the footer panel layout. Otherwise the text is centred over
        // itemImage.
-       if (cameraX2 > 7) {
+       if (tutorialStep > 7) {
        for (int i = 0; i < 8; i++)
          g.drawImage(footerImage, i * footerImage.getWidth(), screenHeight, Graphics.BOTTOM | Graphics.LEFT);
   
@@ -5381,7 +5372,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Outside the two store menu values the screen shows the intro message, then the prompt to
         // press a key, and returns before the synthesis soft keys are drawn.
-        if (menuIndex != 3 && menuIndex != 102) {
+        if (previousScreen != 3 && previousScreen != 102) {
             // storeIntroTimer counts on to 50: the message is up from 11 to 49, the prompt from 31,
             // and confirm jumps it to 50; the key handler's checks against 30 and 50 compare against
             // that value.
@@ -5405,7 +5396,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Synthesis needs all three crystals, strictly more energy blocks than required, and the
         // robot not yet activated; equal to the requirement is not enough.
         if (crystalChips > 0 && crystalComposition > 0 && warheadCrystal > 0 && energyBlocks > energyRequired
-                && !bossMode) {
+                && !robotActivated) {
             drawSoftKeys(graphics, "Synthesis", "Back", 1);
         } else {
             // synthesis not available: grey label
@@ -5690,7 +5681,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 3, playerHealth * 14, 3);
         graphics.drawImage(healthBarImage, 0, 3, 0);
         drawBitmapText(graphics, 0, String.valueOf(currentScore), 100, 4);
-        drawBitmapText(graphics, 1, String.valueOf(blocks), 213, 7);
+        drawBitmapText(graphics, 1, String.valueOf(wingmen), 213, 7);
         drawBitmapText(graphics, 2, String.valueOf(energyBlocks), 13, 11);
         if (playerHealth > 0 && screenState != 14 && screenState != 20) {
             graphics.drawImage(bottomPanelImages[0], screenWidth >> 1, screenHeight, 33);
@@ -5715,7 +5706,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // The summary is built only on the frame the timer equals 90, so it opens once.
                 if (stageEndTimer == 90) {
-                    if (!bossMode) {
+                    if (!robotActivated) {
                         String chipsText = "No";
                         String compositionText = "No";
                         String warheadText = "No";
@@ -5861,7 +5852,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // results.
                         choiceEnabled[0] = false;
                         activeRect = 0;
-                        bossMode = true;
+                        robotActivated = true;
                         armorLevel = 5;
                         autoAdvance = false;
                         setScreen((byte) 13);
@@ -5902,7 +5893,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     // The game screen starts after a short ready delay of 8.
-                    cameraX2 = 8;
+                    tutorialStep = 8;
                     resetFlags();
                     setScreen((byte) 3);
                 }
@@ -5923,7 +5914,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         playMusic(1);
 
         if (mode == 1) {
-            blocks = 2;
+            wingmen = 2;
             energyBlocks = 3000;
             warheadCrystal = 0;
             crystalComposition = 0;
@@ -5939,16 +5930,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < achievementUnlocked.length; i++) {
                 achievementUnlocked[i] = 0;
             }
-            cameraX2 = 0;
+            tutorialStep = 0;
             for (int i = 0; i < exitEnabled.length; i++) {
                 exitEnabled[i] = false;
             }
-            bossMode = false;
+            robotActivated = false;
             levelNo = 0;
         } else {
-            // A continued run keeps its counters and only sets cameraX2 to 8; a new game in mode 1
+            // A continued run keeps its counters and only sets tutorialStep to 8; a new game in mode 1
             // sets it to 0 above.
-            cameraX2 = 8;
+            tutorialStep = 8;
         }
 
         idleCounter = 0;
@@ -6024,7 +6015,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             debrisActive[i] = false;
         }
         // Resuming a saved game: restore state from the stored record.
-        if (menuIndex == 1 && currentScore > 0) {
+        if (previousScreen == 1 && currentScore > 0) {
             loadGame();
             for (int i = 0; i < achievementUnlocked.length; i++) {
                 // A resumed game has every achievement slot set to 1.
@@ -6172,25 +6163,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // While attackCooldown is positive, the sprite is drawn only on even ticks,
                     // which makes it blink during invulnerability.
                     if (attackCooldown > 0 && (attackCooldown % 2 == 0)) {
-                        if (moveDown) {
+                        if (moveLeft) {
                             // The index frameCount % 4 / 2 switches between frames 0 and 1 every
                             // two ticks.
                             g.drawImage(enemyImages[1][frameCount % 4 / 2], playerX, playerY, 3);
-                        } else if (flagBS) {
+                        } else if (moveRight) {
                             g.drawImage(enemyImages[2][frameCount % 4 / 2], playerX, playerY, 3);
                         } else {
                             g.drawImage(enemyImages[0][frameCount % 4 / 2], playerX, playerY, 3);
                         }
                     } else if (attackCooldown <= 0) {
-                        if (moveDown) {
+                        if (moveLeft) {
                             g.drawImage(enemyImages[1][frameCount % 4 / 2], playerX, playerY, 3);
-                        } else if (flagBS) {
+                        } else if (moveRight) {
                             g.drawImage(enemyImages[2][frameCount % 4 / 2], playerX, playerY, 3);
                         } else {
                             g.drawImage(enemyImages[0][frameCount % 4 / 2], playerX, playerY, 3);
                         }
                     }
-                } else if (bossMode) {
+                } else if (robotActivated) {
                     if (attackCooldown > 0 && (attackCooldown % 2 == 0)) {
                         g.drawImage(crystalFrames[frameCount % 4 / 2], playerX, playerY, 3);
                     } else if (attackCooldown <= 0) {
@@ -6198,17 +6189,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else {
                     if (attackCooldown > 0 && (attackCooldown % 2 == 0)) {
-                        if (moveDown) {
+                        if (moveLeft) {
                             g.drawImage(enemyAltImages[1][frameCount % 4 / 2], playerX, playerY, 3);
-                        } else if (flagBS) {
+                        } else if (moveRight) {
                             g.drawImage(enemyAltImages[2][frameCount % 4 / 2], playerX, playerY, 3);
                         } else {
                             g.drawImage(enemyAltImages[0][frameCount % 4 / 2], playerX, playerY, 3);
                         }
                     } else if (attackCooldown <= 0) {
-                        if (moveDown) {
+                        if (moveLeft) {
                             g.drawImage(enemyAltImages[1][frameCount % 4 / 2], playerX, playerY, 3);
-                        } else if (flagBS) {
+                        } else if (moveRight) {
                             g.drawImage(enemyAltImages[2][frameCount % 4 / 2], playerX, playerY, 3);
                         } else {
                             g.drawImage(enemyAltImages[0][frameCount % 4 / 2], playerX, playerY, 3);
@@ -6218,23 +6209,23 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                 if (armorLevel < 3) {
                     if (attackCooldown > 0 && (attackCooldown % 2 == 0)) {
-                        if (moveDown) {
+                        if (moveLeft) {
                             g.drawImage(maskImagesA[1][frameCount % 4 / 2], playerX, playerY, 3);
-                        } else if (flagBS) {
+                        } else if (moveRight) {
                             g.drawImage(maskImagesA[2][frameCount % 4 / 2], playerX, playerY, 3);
                         } else {
                             g.drawImage(maskImagesA[0][frameCount % 4 / 2], playerX, playerY, 3);
                         }
                     } else if (attackCooldown <= 0) {
-                        if (moveDown) {
+                        if (moveLeft) {
                             g.drawImage(maskImagesA[1][frameCount % 4 / 2], playerX, playerY, 3);
-                        } else if (flagBS) {
+                        } else if (moveRight) {
                             g.drawImage(maskImagesA[2][frameCount % 4 / 2], playerX, playerY, 3);
                         } else {
                             g.drawImage(maskImagesA[0][frameCount % 4 / 2], playerX, playerY, 3);
                         }
                     }
-                } else if (bossMode) {
+                } else if (robotActivated) {
                     if (attackCooldown > 0 && (attackCooldown % 2 == 0)) {
                         g.drawImage(crystalFrames[frameCount % 4 / 2], playerX, playerY, 3);
                     } else if (attackCooldown <= 0) {
@@ -6242,17 +6233,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else {
                     if (attackCooldown > 0 && (attackCooldown % 2 == 0)) {
-                        if (moveDown) {
+                        if (moveLeft) {
                             g.drawImage(maskImagesB[1][frameCount % 4 / 2], playerX, playerY, 3);
-                        } else if (flagBS) {
+                        } else if (moveRight) {
                             g.drawImage(maskImagesB[2][frameCount % 4 / 2], playerX, playerY, 3);
                         } else {
                             g.drawImage(maskImagesB[0][frameCount % 4 / 2], playerX, playerY, 3);
                         }
                     } else if (attackCooldown <= 0) {
-                        if (moveDown) {
+                        if (moveLeft) {
                             g.drawImage(maskImagesB[1][frameCount % 4 / 2], playerX, playerY, 3);
-                        } else if (flagBS) {
+                        } else if (moveRight) {
                             g.drawImage(maskImagesB[2][frameCount % 4 / 2], playerX, playerY, 3);
                         } else {
                             g.drawImage(maskImagesB[0][frameCount % 4 / 2], playerX, playerY, 3);
@@ -6436,7 +6427,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void spawnWave() {
         // A wave spawns only if bombs are left, play is active, and neither key 1 nor key 2 is
         // held. Each wave uses one bomb.
-        if (blocks > 0 && fadeActive && !keyHeld[1] && !keyHeld[2]) {
+        if (wingmen > 0 && fadeActive && !keyHeld[1] && !keyHeld[2]) {
             switch (backgroundIndex) {
                 case 0:
                     if (animTick == 1) {
@@ -6447,7 +6438,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         enemyX[0] = playerX - 35;
                         enemyX[1] = playerX + 35;
-                        blocks--;
+                        wingmen--;
                     }
                     break;
 
@@ -6468,7 +6459,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else if (playerHealth > 1) {
                 playerHealth -= initStep;
                 // Each hit lowers armor by one, but not below 1, and boss mode keeps its armor.
-                if (armorLevel > 1 && !bossMode) {
+                if (armorLevel > 1 && !robotActivated) {
                     armorLevel--;
                 }
                 attackCooldown = 30;
@@ -8082,7 +8073,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                }
             } else if (type != 2 && type != 7) {
                if (type == 3) {
-                  game.blocks++;
+                  game.wingmen++;
                } else if (type == 4) {
                   game.crystalChips++;
                   // The first pickup of types 4, 5 and 6 only counts; later ones add 10 points
@@ -8188,10 +8179,10 @@ public final class GameCanvas extends Canvas implements Runnable {
          */
         protected final void keyPressed(int key2) {
                 // Movement flags are only set once fading is active, introHeight has run out,
-                // cameraX2 equals 8, and screenState is 3. Any key press still updates keyCode
+                // tutorialStep equals 8, and screenState is 3. Any key press still updates keyCode
                 // below.
                 if (fadeActive) {
-                        if (introHeight <= 0 && cameraX2 == 8) {
+                        if (introHeight <= 0 && tutorialStep == 8) {
                                 switch (screenState) {
                                 case 3:
                                         switch (getGameAction(key2)) {
@@ -8200,15 +8191,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 break;
 
                                         case Canvas.LEFT:
-                                                moveDown = true;
+                                                moveLeft = true;
                                                 break;
 
                                         case Canvas.RIGHT:
-                                                flagBS = true;
+                                                moveRight = true;
                                                 break;
 
                                         case Canvas.DOWN:
-                                                flashing = true;
+                                                moveDown = true;
                                                 break;
                                         }
                                         break;
@@ -8298,16 +8289,16 @@ protected final void keyReleased(int bufferIndex) {
                                 return;
 
                         case Canvas.LEFT:
-                                moveDown = false;
+                                moveLeft = false;
                                 return;
 
                         case Canvas.RIGHT:
-                                flagBS = false;
+                                moveRight = false;
 
                                 return;
 
                         case Canvas.DOWN:
-                                flashing = false;
+                                moveDown = false;
 
                                 return;
                         }
@@ -8457,7 +8448,7 @@ private void loadScores() {
         }
 
 
-	static Image loadImage(GameCanvas levelTransition, Image image, String string) {
+	static Image loadImage(GameCanvas canvas, Image image, String string) {
     return loadImage(image, string);
 }
 
@@ -8467,12 +8458,12 @@ static short getScreenWidth() {
 }
 
 
-static int getFrame(GameCanvas levelTransition) {
-    return levelTransition.frameCount;
+static int getFrame(GameCanvas canvas) {
+    return canvas.frameCount;
 }
 
 
-static void drawTile(GameCanvas levelTransition, Graphics graphics, int i, int i1, int i2) {
+static void drawTile(GameCanvas canvas, Graphics graphics, int i, int i1, int i2) {
     int i3 = i2;
     int i4 = i1;
     int i5 = i;
@@ -8485,8 +8476,8 @@ static void drawTile(GameCanvas levelTransition, Graphics graphics, int i, int i
 }
 
 
-static Player2 getEngine(GameCanvas levelTransition) {
-    return levelTransition.player;
+static Player2 getEngine(GameCanvas canvas) {
+    return canvas.player;
 }
 
 
@@ -8495,18 +8486,18 @@ static short getScreenHeight() {
 }
 
 
-static byte getMode(GameCanvas levelTransition) {
-    return levelTransition.mode;
+static byte getMode(GameCanvas canvas) {
+    return canvas.mode;
 }
 
 
-static void spawnObject(GameCanvas levelTransition, int i, int i1, int i2, int i3) {
-    levelTransition.spawnObjectAt(i, i1, i2, i3);
+static void spawnObject(GameCanvas canvas, int i, int i1, int i2, int i3) {
+    canvas.spawnObjectAt(i, i1, i2, i3);
 }
 
 
-static byte getScreenState(GameCanvas levelTransition) {
-    return levelTransition.screenState;
+static byte getScreenState(GameCanvas canvas) {
+    return canvas.screenState;
 }
 
 
@@ -8514,61 +8505,61 @@ static byte getScreenState(GameCanvas levelTransition) {
  * These accessors return the field arrays themselves, so a caller writing into them changes this
  * canvas's state.
  */
-static byte[] getBulletOffsetX(GameCanvas levelTransition) {
-    return levelTransition.bulletOffsetX;
+static byte[] getBulletOffsetX(GameCanvas canvas) {
+    return canvas.bulletOffsetX;
 }
 
 
-static byte[] getBulletOffsetY(GameCanvas levelTransition) {
-    return levelTransition.bulletOffsetY;
+static byte[] getBulletOffsetY(GameCanvas canvas) {
+    return canvas.bulletOffsetY;
 }
 
 
-static int getPlayerX(GameCanvas levelTransition) {
-    return levelTransition.playerX;
+static int getPlayerX(GameCanvas canvas) {
+    return canvas.playerX;
 }
 
 
-static int getPlayerY(GameCanvas levelTransition) {
-    return levelTransition.playerY;
+static int getPlayerY(GameCanvas canvas) {
+    return canvas.playerY;
 }
 
 
-static Random getRandom(GameCanvas levelTransition) {
-    return levelTransition.random;
+static Random getRandom(GameCanvas canvas) {
+    return canvas.random;
 }
 
 
-static boolean[] getFlags(GameCanvas levelTransition) {
-    return levelTransition.bulletActive2;
+static boolean[] getFlags(GameCanvas canvas) {
+    return canvas.bulletActive2;
 }
 
 
-static int[] getValues(GameCanvas levelTransition) {
-    return levelTransition.itemKind;
+static int[] getValues(GameCanvas canvas) {
+    return canvas.itemKind;
 }
 
 
-static int[] getIndexes(GameCanvas levelTransition) {
-    return levelTransition.indexes;
+static int[] getIndexes(GameCanvas canvas) {
+    return canvas.indexes;
 }
 
 
-static void setIndexes(GameCanvas levelTransition, int[] indexes) {
-    levelTransition.indexes = indexes;
+static void setIndexes(GameCanvas canvas, int[] indexes) {
+    canvas.indexes = indexes;
 }
 
-    static void addBullet(GameCanvas levelTransition, int i, int i1, int i2,  int i3, int i4, int i5) {
-        levelTransition.addBullet(i, i1, i2, i3, i4, i5);
+    static void addBullet(GameCanvas canvas, int i, int i1, int i2,  int i3, int i4, int i5) {
+        canvas.addBullet(i, i1, i2, i3, i4, i5);
     }
 
 
-static void advance(GameCanvas levelTransition, int i) {
-    levelTransition.addProgress(i);
+static void advance(GameCanvas canvas, int i) {
+    canvas.addProgress(i);
 }
 
 
-static void drawCell(GameCanvas levelTransition,Graphics graphics1,int i, int i1, int i2) {
+static void drawCell(GameCanvas canvas,Graphics graphics1,int i, int i1, int i2) {
           drawAnimFrame(graphics1, i, i1, i2);
 }
 
@@ -8684,7 +8675,7 @@ static void drawCell(GameCanvas levelTransition,Graphics graphics1,int i, int i1
         for (int i = 0; i < enemyAlive.length; i++) {
             enemyAlive[i] = false;
         }
-        cameraX2 = 0;
+        tutorialStep = 0;
         milestoneIndex = 0;
         chapterClears = 0;
     }

@@ -65,14 +65,14 @@ final class Game {
 
     /** Moves the main-menu cursor to the row and presses OK. */
     static void chooseRow(int row) {
-        press(DOWN, () -> i("menuIndex2") == row);
+        press(DOWN, () -> i("menuIndex") == row);
         Emulator.key(LEFT_SOFT);
     }
 
     /** New game from the main menu through the intro, the aircraft choice and the star map to play. */
     static void newGameToPlay() {
         press(FIRE, () -> i("subState") == 1);
-        press(DOWN, () -> i("menuIndex2") == 1);
+        press(DOWN, () -> i("menuIndex") == 1);
         press(LEFT_SOFT, () -> screen() != 1);
         waitFor(() -> screen() == 13, 30000);
         press(RIGHT_SOFT, () -> screen() == 17);
@@ -80,7 +80,7 @@ final class Game {
         press(LEFT_SOFT, () -> screen() == 11);
         press(LEFT_SOFT, () -> i("subState") == 1);
         press(LEFT_SOFT, () -> screen() == 18);
-        waitFor(() -> i("buttonCount") > 30, 10000);
+        waitFor(() -> i("starMapTimer") > 30, 10000);
         press(FIRE, () -> screen() == 3);
     }
 
@@ -107,7 +107,7 @@ final class Game {
         int s = screen();
         if (s == 14 || s == 15 || s == 20 || s == 22) {
             Emulator.key(LEFT_SOFT);
-        } else if (s == 3 && i("cameraX2") == 2) {
+        } else if (s == 3 && i("tutorialStep") == 2) {
             Emulator.key(53);
         } else if (s == 3 && key != 0) {
             Emulator.key(key);

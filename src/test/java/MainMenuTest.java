@@ -12,10 +12,10 @@ public class MainMenuTest {
         Game.press(Game.FIRE, () -> Game.i("subState") == 1);
         assertEquals(1, Game.i("subState"));
         Emulator.key(Game.DOWN);
-        assertTrue(Game.waitFor(() -> Game.i("menuIndex2") == 1, 2000));
+        assertTrue(Game.waitFor(() -> Game.i("menuIndex") == 1, 2000));
         Emulator.key(Game.UP);
         Emulator.key(Game.UP);
-        assertTrue(Game.waitFor(() -> Game.i("menuIndex2") == 6, 2000));
+        assertTrue(Game.waitFor(() -> Game.i("menuIndex") == 6, 2000));
         assertTrue(Emulator.errors.toString(), Emulator.errors.isEmpty());
     }
 }

@@ -23,9 +23,9 @@ public class MenusAndRecordsTest {
     static void playAndPause() {
         Game.newGameToPlay();
         long end = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < end && !(Game.screen() == 3 && Game.i("cameraX2") == 8 && Game.i("currentScore") > 0)) {
+        while (System.currentTimeMillis() < end && !(Game.screen() == 3 && Game.i("tutorialStep") == 8 && Game.i("currentScore") > 0)) {
             int s = Game.screen();
-            Emulator.key(s == 3 ? (Game.i("cameraX2") == 2 ? 53 : Game.FIRE) : L);
+            Emulator.key(s == 3 ? (Game.i("tutorialStep") == 2 ? 53 : Game.FIRE) : L);
         }
         pause();
     }
@@ -35,7 +35,7 @@ public class MenusAndRecordsTest {
     }
 
     static void pauseRow(int row) {
-        Game.press(Game.DOWN, () -> Game.i("menuIndex2") == row);
+        Game.press(Game.DOWN, () -> Game.i("menuIndex") == row);
         Emulator.key(L);
     }
 
@@ -62,10 +62,10 @@ public class MenusAndRecordsTest {
         // a later stage, flown in the second aircraft with one wingman left and the robot built
         Object c = Game.canvas();
         Emulator.setField(c, "mode", (byte) 2);
-        Emulator.setField(c, "blocks", 1);
+        Emulator.setField(c, "wingmen", 1);
         Emulator.setField(c, "formIndex", 1);
         Emulator.setField(c, "armorLevel", 5);
-        Emulator.setField(c, "bossMode", true);
+        Emulator.setField(c, "robotActivated", true);
         pauseRow(1);
         ok(() -> Game.i("subState") == 2);
         int mode = Game.i("mode"), score = Game.i("currentScore");
@@ -79,10 +79,10 @@ public class MenusAndRecordsTest {
         assertEquals(score, Game.i("currentScore"));
         assertTrue(Game.playUntilScreen(3, 30000));
         assertEquals(mode, Game.i("mode"));
-        assertEquals(1, Game.i("blocks"));
+        assertEquals(1, Game.i("wingmen"));
         assertEquals(1, Game.i("formIndex"));
         assertEquals(5, Game.i("armorLevel"));
-        assertTrue(Game.b("bossMode"));
+        assertTrue(Game.b("robotActivated"));
     }
 
     @Test
@@ -97,7 +97,7 @@ public class MenusAndRecordsTest {
         Emulator.key(L);
         ok(MenusAndRecordsTest::atMenu);
         assertEquals(0, Game.i("currentScore"));
-        assertEquals(0, Game.i("cameraX2"));
+        assertEquals(0, Game.i("tutorialStep"));
         assertEquals(score, ((int[]) Game.get("highScores"))[0]);
         Game.chooseRow(2);
         ok(() -> Game.screen() == 9);

@@ -44,9 +44,9 @@ public class PlayTest {
     @Test
     public void b_fiveSummonsTheWingmen() {
         inPlay();
-        Emulator.setField(Game.canvas(), "blocks", 2);
+        Emulator.setField(Game.canvas(), "wingmen", 2);
         Game.press(53, () -> count("enemyAlive") == 2);
-        assertEquals(1, Game.i("blocks"));
+        assertEquals(1, Game.i("wingmen"));
     }
 
     @Test
@@ -81,7 +81,7 @@ public class PlayTest {
         inPlay();
         Game.press(57, () -> Game.screen() == 17);
         Emulator.key(Game.LEFT_SOFT);
-        assertFalse(Game.b("bossMode"));
+        assertFalse(Game.b("robotActivated"));
         Game.press(Game.RIGHT_SOFT, () -> Game.screen() == 3);
         for (String crystal : new String[] {"crystalChips", "crystalComposition", "warheadCrystal"}) {
             Emulator.setField(Game.canvas(), crystal, 1);
@@ -89,7 +89,7 @@ public class PlayTest {
         Emulator.setField(Game.canvas(), "energyBlocks", 20000);
         Game.press(57, () -> Game.screen() == 17);
         Game.press(Game.LEFT_SOFT, () -> Game.screen() == 3);
-        assertTrue(Game.b("bossMode"));
+        assertTrue(Game.b("robotActivated"));
         assertEquals(20000 - 12500, Game.i("energyBlocks"));
     }
 

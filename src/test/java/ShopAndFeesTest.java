@@ -38,7 +38,7 @@ public class ShopAndFeesTest {
     private static void toPlay() {
         Game.startToMenu();
         Game.newGameToPlay();
-        play(0, () -> Game.screen() == 3 && i("cameraX2") == 8);
+        play(0, () -> Game.screen() == 3 && i("tutorialStep") == 8);
     }
 
     private static void toPaidPlay() {
@@ -55,7 +55,7 @@ public class ShopAndFeesTest {
     private static int buy(int item) {
         Game.press(Game.DOWN, () -> i("gameState") == item);
         Game.press(Game.LEFT_SOFT, () -> i("subState") != 0);
-        int r = i("menuResult");
+        int r = i("promptIndex");
         if (i("subState") == 1) {
             Game.press(Game.LEFT_SOFT, () -> i("subState") == 0);
         }
@@ -127,7 +127,7 @@ public class ShopAndFeesTest {
     public void shopSellsEachCrystalOnceAndFirepower() {
         toPaidPlay();
         openShop();
-        int s = i("energyBlocks"), armor = i("armorLevel"), wingmen = i("blocks");
+        int s = i("energyBlocks"), armor = i("armorLevel"), wingmen = i("wingmen");
         assertEquals(3, buy(4));
         assertEquals(4, buy(4));
         assertEquals(1, i("crystalComposition"));
@@ -135,7 +135,7 @@ public class ShopAndFeesTest {
         assertEquals(3, buy(1));
         assertEquals(armor + 1, i("armorLevel"));
         assertEquals(2, buy(2));
-        assertEquals(wingmen, i("blocks"));
+        assertEquals(wingmen, i("wingmen"));
         assertEquals(s - 5000, i("energyBlocks"));
     }
 
