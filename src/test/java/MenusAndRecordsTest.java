@@ -19,7 +19,7 @@ public class MenusAndRecordsTest {
         return Game.screen() == 1 && Game.i("subState") == 1;
     }
 
-    /** New game, played past the tutorial (cameraX2 8) firing, then paused. */
+    /** New game, played past the tutorial (tutorialStep 8) firing, then paused. */
     static void playAndPause() {
         Game.newGameToPlay();
         long end = System.currentTimeMillis() + 60000;
