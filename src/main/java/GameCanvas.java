@@ -716,7 +716,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int colorIndex;
 
 
-    private int hudY = 0;
+    private int titleStage = 0;
 
 
     private Image[] bannerFrames = new Image[5];
@@ -1569,8 +1569,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private Image storeBackground;
 
-	private int titleStage;
-
     private Image topBarImage;
 
     private int travel;
@@ -2102,7 +2100,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case 1:
 					// The first key on the title, once titleStage reaches 3, opens the main menu
 					// (subState 1) and restarts its animation from just above the screen.
-					if (this.subState == 0 && this.keyCode != -99 && this.hudY == 3)
+					if (this.subState == 0 && this.keyCode != -99 && this.titleStage == 3)
 					{
 						this.loadTitleImages(false);
 						this.titleFrame = 0;
@@ -4650,10 +4648,10 @@ public final class GameCanvas extends Canvas implements Runnable {
              g2.fillRect(0, 0, screenWidth, screenHeight);
             
              if (canvas.subState == 0) {
-               // hudY steps the intro through phases 0 to 3. The colour band below bumps it
+               // titleStage steps the intro through phases 0 to 3. The colour band below bumps it
                // through 0 and 1, the banner animation bumps it from 2, and phase 3 holds until a
                // key is pressed.
-               switch (canvas.hudY) {
+               switch (canvas.titleStage) {
                  case 0:
                      g2.setColor(12,12,12);
                      g2.fillRect(0,53,101,canvas.backgroundImages[0].getHeight());
@@ -4680,7 +4678,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                           canvas.bannerFrame = 0;
                           canvas.bannerX = 0;
                           canvas.bannerY = 0;
-                          canvas.hudY++;                
+                          canvas.titleStage++;                
                         }
                       }
                      break;
@@ -4710,7 +4708,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                      break;
               }
                // fading color band behind the first intro images
-               if (canvas.hudY < 2) {
+               if (canvas.titleStage < 2) {
                  // A fresh full-width pixel buffer is allocated every frame while the band is
                  // visible. With 240 columns and a 60-pixel image that is 14,400 ints per paint.
                  canvas.rankScores = new int[screenWidth*canvas.backgroundImages[0].getHeight()];
@@ -4722,14 +4720,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                  // strongly the band covers what is beneath it.
                  g2.drawRGB(canvas.rankScores, 0, screenWidth, 0, 53, screenWidth,canvas.backgroundImages[0].getHeight(), true);
                  // Every 5 frames the band moves to the next colour. After the last colour it
-                 // wraps to 0 and advances hudY, so phases 0 and 1 each last colorTable.length × 5
+                 // wraps to 0 and advances titleStage, so phases 0 and 1 each last colorTable.length × 5
                  // frames.
                  if (frameCount%5==0) {
                     if (canvas.colorIndex < canvas.colorTable.length-1) {
                        canvas.colorIndex++;
                    }else {
                       canvas.colorIndex = 0;
-                       canvas.hudY++;                    
+                       canvas.titleStage++;                    
                   }
                }
              } else {

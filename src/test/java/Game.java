@@ -55,7 +55,7 @@ final class Game {
         Emulator.start("Main");
         waitFor(() -> canvas() != null && canvas().getClass().getName().equals("GameCanvas") && screen() == 10, 20000);
         press(LEFT_SOFT, () -> screen() == 1);
-        waitFor(() -> i("hudY") == 3 && i("bannerHold") > 0, 20000);
+        waitFor(() -> i("titleStage") == 3 && i("bannerHold") > 0, 20000);
     }
 
     static void startToMenu() {

@@ -72,7 +72,7 @@ public class MenusAndRecordsTest {
         Emulator.restart();
         Game.waitFor(() -> Game.screen() == 10, 20000);
         Game.press(L, () -> Game.screen() == 1);
-        Game.waitFor(() -> Game.i("hudY") == 3 && Game.i("bannerHold") > 0, 20000);
+        Game.waitFor(() -> Game.i("titleStage") == 3 && Game.i("bannerHold") > 0, 20000);
         Game.press(Game.FIRE, MenusAndRecordsTest::atMenu);
         Game.chooseRow(0);
         ok(() -> Game.screen() == 7);

@@ -163,7 +163,7 @@ public class ShopAndFeesTest {
         Emulator.restart();
         Game.waitFor(() -> Game.screen() == 10, 20000);
         Game.press(Game.LEFT_SOFT, () -> Game.screen() == 1);
-        Game.waitFor(() -> i("hudY") == 3 && i("bannerHold") > 0, 20000);
+        Game.waitFor(() -> i("titleStage") == 3 && i("bannerHold") > 0, 20000);
         Game.press(Game.FIRE, () -> i("subState") == 1);
         Game.newGameToPlay();
         play(0, () -> Game.screen() == 101 || Game.screen() == 3 && i("chapterClears") >= 2);
