@@ -8489,8 +8489,8 @@ static byte getMode(GameCanvas canvas) {
 }
 
 
-static void spawnObject(GameCanvas canvas, int i, int i1, int i2, int i3) {
-    canvas.spawnObjectAt(i, i1, i2, i3);
+static void spawnObject(GameCanvas canvas, int kind, int x, int y, int subtype) {
+    canvas.spawnObjectAt(kind, x, y, subtype);
 }
 
 
@@ -8547,18 +8547,18 @@ static void setIndexes(GameCanvas canvas, int[] indexes) {
     canvas.indexes = indexes;
 }
 
-    static void addBullet(GameCanvas canvas, int i, int i1, int i2,  int i3, int i4, int i5) {
-        canvas.addBullet(i, i1, i2, i3, i4, i5);
+    static void addBullet(GameCanvas canvas, int kind, int x, int y,  int dx, int dy, int owner) {
+        canvas.addBullet(kind, x, y, dx, dy, owner);
     }
 
 
-static void advance(GameCanvas canvas, int i) {
-    canvas.addProgress(i);
+static void advance(GameCanvas canvas, int amount) {
+    canvas.addProgress(amount);
 }
 
 
-static void drawCell(GameCanvas canvas,Graphics graphics1,int i, int i1, int i2) {
-          drawAnimFrame(graphics1, i, i1, i2);
+static void drawCell(GameCanvas canvas,Graphics graphics,int frame, int x, int y) {
+          drawAnimFrame(graphics, frame, x, y);
 }
 
 
