@@ -300,18 +300,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     /**
-     * enemyAlive, enemyHealth, enemyX and enemyY are indexed together, two slots each.
+     * escortAlive, escortHealth, escortX and escortY are indexed together, two slots each.
      */
-    private boolean[] enemyAlive = new boolean[2];
+    private boolean[] escortAlive = new boolean[2];
 
 
-    private int[] enemyHealth = new int[2];
+    private int[] escortHealth = new int[2];
 
 
-    private int[] enemyX = new int[2];
+    private int[] escortX = new int[2];
 
 
-    private int[] enemyY = new int[2];
+    private int[] escortY = new int[2];
 
 
     private int animTick;
@@ -1358,8 +1358,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private Image[] bottomPanelImages;
 
-    private int[] escortY;
-
     private boolean[] itemAlive;
 
     private int[] itemType;
@@ -2333,7 +2331,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						// The charge level animTick restarts only when no shot or enemy slot is
 						// busy, and it caps at 2.
-						if (!this.keyHeld[0] && !this.enemyAlive[0] && !this.enemyAlive[1])
+						if (!this.keyHeld[0] && !this.escortAlive[0] && !this.escortAlive[1])
 						{
 							this.animTick = 0;
 						}
@@ -4089,19 +4087,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             // enemies.
             if(animTick==2)
                 continue;
-            for(int j = 0; j < enemyAlive.length; j++)
+            for(int j = 0; j < escortAlive.length; j++)
             {
-            	if(bulletActive2[i] && enemyAlive[j]
-            				&& Math.abs(bulletX3[i] - enemyX[j]) <= bulletWidth[i] / 2 + (hitWidth >> 1)
-			                && Math.abs(bulletY2[i] - enemyY[j]) <= bulletHeight[i] / 2 + (hitHeight >> 1)
-			                && enemyY[j] <= playerY+10)
+            	if(bulletActive2[i] && escortAlive[j]
+            				&& Math.abs(bulletX3[i] - escortX[j]) <= bulletWidth[i] / 2 + (hitWidth >> 1)
+			                && Math.abs(bulletY2[i] - escortY[j]) <= bulletHeight[i] / 2 + (hitHeight >> 1)
+			                && escortY[j] <= playerY+10)
             	{
-                    enemyHealth[j]--;
+                    escortHealth[j]--;
                     // Uses <= so health already at or below zero still marks the enemy dead and
                     // defeated.
-                    if(enemyHealth[j] <= 0)
+                    if(escortHealth[j] <= 0)
                     {
-                        enemyAlive[j] = false;
+                        escortAlive[j] = false;
                         enemyDefeated[j] = true;
                     }
                 }
@@ -4118,18 +4116,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // Returns rather than continues, as this is the last check in the method.
             if(animTick==2)return;
-            for(int j = 0; j < enemyAlive.length; j++)
+            for(int j = 0; j < escortAlive.length; j++)
             {
                 if(player.attackActive
-                			&& enemyAlive[j]
-                			&& Math.abs(player.x - enemyX[j]) <= frameSizes[player.frameId - 1][0] + (hitWidth >> 1)
-                			&& Math.abs(player.y - enemyY[j]) <= frameSizes[player.frameId - 1][1] + (hitHeight >> 1)
-                			&& enemyY[j] <= playerY+10)
+                			&& escortAlive[j]
+                			&& Math.abs(player.x - escortX[j]) <= frameSizes[player.frameId - 1][0] + (hitWidth >> 1)
+                			&& Math.abs(player.y - escortY[j]) <= frameSizes[player.frameId - 1][1] + (hitHeight >> 1)
+                			&& escortY[j] <= playerY+10)
                 {
-                	enemyHealth[j]--;
-                	if(enemyHealth[j] <= 0)
+                	escortHealth[j]--;
+                	if(escortHealth[j] <= 0)
                 	{
-                		enemyAlive[j] = false;
+                		escortAlive[j] = false;
                 		enemyDefeated[j] = true;
                 	}
                 }
@@ -4145,16 +4143,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // Every enemy is stepped before input is read, so this frame's enemy moves use the pointer
         // flags left over from the previous frame.
-        for (int i = 0; i < enemyAlive.length; i++) {
-                if (enemyAlive[i]) {
+        for (int i = 0; i < escortAlive.length; i++) {
+                if (escortAlive[i]) {
                     if (animTick == 1) {
-                        if (enemyY[i] > playerY + 10) {
+                        if (escortY[i] > playerY + 10) {
                             // While animTick is 1, an enemy rises by twice maxLives per frame, but
                             // only while it is more than 10 pixels below the player.
-                            enemyY[i] -= maxLives << 1;
+                            escortY[i] -= maxLives << 1;
                         }
-                    } else if(enemyY[i] <= (screenHeight - hitHeight)>>1){
-                            enemyAlive[i] = false;
+                    } else if(escortY[i] <= (screenHeight - hitHeight)>>1){
+                            escortAlive[i] = false;
                             // Retiring an enemy starts a 50-frame attack countdown, restarts
                             // endTimer and raises effect 0. That effect then clears enemy bullets
                             // every frame until endTimer reaches END_TIMER_ITEM_PICKUP.
@@ -4177,7 +4175,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             addBullet(3, 0, 0,
                         (screenWidth >> 1), (screenHeight >> 1), 0, 0, 0, 0);
                     } else {
-	                    enemyY[i] -= 10;
+	                    escortY[i] -= 10;
                     }
                 }
         }
@@ -4223,11 +4221,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // below, or 35 pixels left and right.
                 if (moveUp) {
                     if (playerY <= 35) {
-                        enemyY[0] = (playerY + 10);
-                        enemyY[1] = (playerY + 10);
+                        escortY[0] = (playerY + 10);
+                        escortY[1] = (playerY + 10);
                     } else {
-                        enemyY[0] -= maxLives;
-                        enemyY[1] -= maxLives;
+                        escortY[0] -= maxLives;
+                        escortY[1] -= maxLives;
                     }
                 }
                 if (moveDown) {
@@ -4235,29 +4233,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // gives 277. It must match the player clamp below, or the pair and the player
                     // drift apart.
                     if (playerY >= screenHeight-18-(25)) {
-                        enemyY[0] = (playerY + 10);
-                        enemyY[1] = (playerY + 10);
+                        escortY[0] = (playerY + 10);
+                        escortY[1] = (playerY + 10);
                     } else {
-                        enemyY[0] += maxLives;
-                        enemyY[1] += maxLives;
+                        escortY[0] += maxLives;
+                        escortY[1] += maxLives;
                     }
                 }
                 if (moveLeft) {
                     if (playerX <= 19) {
-                        enemyX[0] = (playerX - 35);
-                        enemyX[1] = (playerX + 35);
+                        escortX[0] = (playerX - 35);
+                        escortX[1] = (playerX + 35);
                     } else {
-                         enemyX[0] -= maxLives;
-                         enemyX[1] -= maxLives;
+                         escortX[0] -= maxLives;
+                         escortX[1] -= maxLives;
                     }
                 }
                 if (moveRight) {
                     if (playerX >= screenWidth-19) {
-                         enemyX[0] = (playerX - 35);
-                         enemyX[1] = (playerX + 35);
+                         escortX[0] = (playerX - 35);
+                         escortX[1] = (playerX + 35);
                     } else {
-                         enemyX[0] += maxLives;
-                         enemyX[1] += maxLives;
+                         escortX[0] += maxLives;
+                         escortX[1] += maxLives;
                     }
                 }
         }
@@ -4266,8 +4264,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // and input is ignored.
         if (introHeight > 0) {
             playerY -= 4;
-            enemyY[0] -= 4;
-            enemyY[1] -= 4;
+            escortY[0] -= 4;
+            escortY[1] -= 4;
         } else if ((fadeActive && introHeight <= 0 && tutorialStep == 8) || (screenState != 3)) {
                 if (moveUp) {
                     if (playerY <= 35) {
@@ -4321,7 +4319,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // This is a scripted sequence driven by tutorialStep (1 through 8), with tutorialTimer used as a
         // per-step frame counter. Each step hands off by showing a wrapped itemDescriptions line
         // on screen 14.
-        if (tutorialStep == 1 && enemyY[0] <= playerY + 10) {
+        if (tutorialStep == 1 && escortY[0] <= playerY + 10) {
             tutorialTimer++;
             if (tutorialTimer > 20) {
                 tutorialTimer = 0;
@@ -4450,9 +4448,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             // armorLevel by one. Both then return to 0, the firing state, on the same frame.
             switch (backgroundIndex) {
                 case 0:
-                    for (int i = 0; i < enemyAlive.length; i++) {
-                        if (enemyAlive[i] && animTick == 1 && enemyY[i] <= playerY + 10) {
-                            addBullet(0, 0, -80, enemyX[i]-0, (enemyY[i] - 5 * 2), 3, 7, 0, 0);
+                    for (int i = 0; i < escortAlive.length; i++) {
+                        if (escortAlive[i] && animTick == 1 && escortY[i] <= playerY + 10) {
+                            addBullet(0, 0, -80, escortX[i]-0, (escortY[i] - 5 * 2), 3, 7, 0, 0);
                             hitRadius = 3;
                         }
                     }
@@ -5922,8 +5920,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             dx = 0;
             animTick = 0;
 
-            for (int i = 0; i < enemyAlive.length; i++) {
-                enemyAlive[i] = false;
+            for (int i = 0; i < escortAlive.length; i++) {
+                escortAlive[i] = false;
             }
             for (int i = 0; i < achievementUnlocked.length; i++) {
                 achievementUnlocked[i] = 0;
@@ -5960,19 +5958,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         playerY = screenHeight + 20;
 
         specialCount = 1;
-        for (int i = 0; i < enemyAlive.length; i++) {
-            if (enemyAlive[i]) {
+        for (int i = 0; i < escortAlive.length; i++) {
+            if (escortAlive[i]) {
                 // Live escorts are placed 10 pixels below the player, so they also start off
                 // screen.
-                enemyY[i] = playerY + 10;
-                enemyHealth[i] = 5;
+                escortY[i] = playerY + 10;
+                escortHealth[i] = 5;
             }
         }
         // Only slots 0 and 1 get x offsets, 35 pixels left and right of the player; with a 240
         // wide screen that is 85 and 155.
-        if (enemyAlive[0] || enemyAlive[1]) {
-            enemyX[0] = playerX - 35;
-            enemyX[1] = playerX + 35;
+        if (escortAlive[0] || escortAlive[1]) {
+            escortX[0] = playerX - 35;
+            escortX[1] = playerX + 35;
         }
 
         levelLoaded = false;
@@ -6019,18 +6017,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // A resumed game has every achievement slot set to 1.
                 achievementUnlocked[i] = 1;
             }
-            for (int i = 0; i < enemyAlive.length; i++) {
-                if (enemyAlive[i]) {
-                    enemyY[i] = playerY + 10;
-                    enemyHealth[i] = 5;
+            for (int i = 0; i < escortAlive.length; i++) {
+                if (escortAlive[i]) {
+                    escortY[i] = playerY + 10;
+                    escortHealth[i] = 5;
                 }
             }
-            if (enemyAlive[0] || enemyAlive[1]) {
+            if (escortAlive[0] || escortAlive[1]) {
                 // animTick = 1 is the condition spawnWave checks before it sends out a new escort
                 // wave.
                 animTick = 1;
-                enemyX[0] = playerX - 35;
-                enemyX[1] = playerX + 35;
+                escortX[0] = playerX - 35;
+                escortX[1] = playerX + 35;
             }
         }
     }
@@ -6138,9 +6136,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.setClip(0, 0, screenWidth, screenHeight);
 
             //enemies
-            for (int i = 0; i < enemyAlive.length; i++) {
-                if (enemyAlive[i]) {
-                    g.drawImage(cursorImage, enemyX[i], enemyY[i], 3);
+            for (int i = 0; i < escortAlive.length; i++) {
+                if (escortAlive[i]) {
+                    g.drawImage(cursorImage, escortX[i], escortY[i], 3);
                 } else if (enemyDefeated[i]) {
                     // flashIndex is one shared counter for all defeated escorts. After 6 frames it
                     // clears the current one and leaves the loop, so only one flash plays per
@@ -6151,7 +6149,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     flashIndex++;
-                    drawAnimFrame(g, 6, enemyX[i], enemyY[i]);
+                    drawAnimFrame(g, 6, escortX[i], escortY[i]);
                 }
             }
 
@@ -6429,13 +6427,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (backgroundIndex) {
                 case 0:
                     if (animTick == 1) {
-                        for (int i = 0; i < enemyAlive.length; i++) {
-                            enemyHealth[i] = 5;
-                            enemyAlive[i] = true;
-                            enemyY[i] = screenHeight;
+                        for (int i = 0; i < escortAlive.length; i++) {
+                            escortHealth[i] = 5;
+                            escortAlive[i] = true;
+                            escortY[i] = screenHeight;
                         }
-                        enemyX[0] = playerX - 35;
-                        enemyX[1] = playerX + 35;
+                        escortX[0] = playerX - 35;
+                        escortX[1] = playerX + 35;
                         wingmen--;
                     }
                     break;
@@ -6465,8 +6463,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                 playerHealth--;
                 fadeActive = false;
-                for (int i = 0; i < enemyAlive.length; i++) {
-                    enemyAlive[i] = false;
+                for (int i = 0; i < escortAlive.length; i++) {
+                    escortAlive[i] = false;
                 }
                 resetFlags();
                 readFeeRecord();
@@ -7891,24 +7889,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // Enemy hits are skipped completely while animTick is 2.
             if (this.animTick != 2) {
-               for (int enemy = 0; enemy < this.enemyAlive.length; enemy++) {
+               for (int enemy = 0; enemy < this.escortAlive.length; enemy++) {
                   // A bullet used up by an earlier hit this frame hits nothing more.
                   if (!this.bulletActive[index]) {
                      break;
                   }
-                  if (this.enemyAlive[enemy]
-                          && Math.abs(this.bulletX[index] / 10 - this.enemyX[enemy]) <= (this.hitWidth >> 1) + this.dropTable[this.bulletKind[index]][0]
-                          && Math.abs(this.bulletDx[index] / 10 - this.enemyY[enemy]) <= (this.hitHeight >> 1) + this.dropTable[this.bulletKind[index]][1]) {
+                  if (this.escortAlive[enemy]
+                          && Math.abs(this.bulletX[index] / 10 - this.escortX[enemy]) <= (this.hitWidth >> 1) + this.dropTable[this.bulletKind[index]][0]
+                          && Math.abs(this.bulletDx[index] / 10 - this.escortY[enemy]) <= (this.hitHeight >> 1) + this.dropTable[this.bulletKind[index]][1]) {
                      if (this.bulletKind[index] != 4) {
                         this.bulletActive[index] = false;
                      }
 
                      // Damage only counts against enemies at most 10 px below the player's y; a
                      // hit further down still removes the bullet but does no harm.
-                     if (this.enemyY[enemy] <= this.playerY + 10) {
-                        this.enemyHealth[enemy]--;
-                        if (this.enemyHealth[enemy] <= 0) {
-                           this.enemyAlive[enemy] = false;
+                     if (this.escortY[enemy] <= this.playerY + 10) {
+                        this.escortHealth[enemy]--;
+                        if (this.escortHealth[enemy] <= 0) {
+                           this.escortAlive[enemy] = false;
                            this.enemyDefeated[enemy] = true;
                         }
                      }
@@ -8597,7 +8595,6 @@ static void drawCell(GameCanvas canvas,Graphics graphics,int frame, int x, int y
         crystalImagesA = maskImages;
         crystalShown = exitEnabled;
         hitSparkFrames = effectFrames;
-        escortY = enemyY;
         formationPoints = entryCoords;
         backgroundHeights = frameDelays;
         helpPages2 = helpPages;
@@ -8617,7 +8614,7 @@ static void drawCell(GameCanvas canvas,Graphics graphics,int frame, int x, int y
         sourceRects = sparklePositions;
         cloudImages = new Image[2];
         decorImages = cloudImages;
-        stageCleared = enemyAlive;
+        stageCleared = escortAlive;
         costStep = composeCost;
         energyRequired = composeCost;
         shopItemCount = maxMenuItems;
@@ -8670,8 +8667,8 @@ static void drawCell(GameCanvas canvas,Graphics graphics,int frame, int x, int y
             bulletUsed[i] = false;
             debrisActive[i] = false;
         }
-        for (int i = 0; i < enemyAlive.length; i++) {
-            enemyAlive[i] = false;
+        for (int i = 0; i < escortAlive.length; i++) {
+            escortAlive[i] = false;
         }
         tutorialStep = 0;
         milestoneIndex = 0;

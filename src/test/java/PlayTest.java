@@ -45,7 +45,7 @@ public class PlayTest {
     public void b_fiveSummonsTheWingmen() {
         inPlay();
         Emulator.setField(Game.canvas(), "wingmen", 2);
-        Game.press(53, () -> count("enemyAlive") == 2);
+        Game.press(53, () -> count("escortAlive") == 2);
         assertEquals(1, Game.i("wingmen"));
     }
 
