@@ -101,7 +101,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
              // 逻辑画布高
 
-    private byte mode = 1;
+    private byte stage = 1;
 
 
     private boolean exitOnFinish = false;
@@ -1164,8 +1164,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public int baseScore;
 
-	int stage;
-
 	private int tickCount;
 
 
@@ -1971,7 +1969,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             RecordStore store = RecordStore.openRecordStore("ldzj", true);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             DataOutputStream stream1;
-            (stream1 = new DataOutputStream(stream)).writeByte(mode);
+            (stream1 = new DataOutputStream(stream)).writeByte(stage);
             stream1.writeBoolean(tutorialDone);
             stream1.writeInt(highScore);
             stream1.writeBoolean(vibrationOn);
@@ -2017,7 +2015,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if ((store = RecordStore.openRecordStore("ldzj", true)).getNumRecords() > 0) {
                 ByteArrayInputStream stream = new ByteArrayInputStream(store.getRecord(1));
                 DataInputStream stream1 = new DataInputStream(stream);
-                mode = stream1.readByte();
+                stage = stream1.readByte();
                 tutorialDone = stream1.readBoolean();
                 highScore = stream1.readInt();
                 vibrationOn = stream1.readBoolean();
@@ -2164,10 +2162,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 									this.subState = 2;
 									break keyHandling;
 								case 1:
-									this.mode = 1;
+									this.stage = 1;
 									this.formIndex = 0;
 									this.currentScore = 0;
-									this.loadDialogText(false, this.mode);
+									this.loadDialogText(false, this.stage);
 									this.stopMusic(0);
 									this.setScreen((byte) 7);
 									break;
@@ -2460,10 +2458,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 					break;
 				case 5:
 					this.stopMusic(0);
-					this.loadDialogText(false, this.mode);
-					// The story is loaded for the current mode before mode goes up, so the next
-					// chapter uses the following mode.
-					this.mode++;
+					this.loadDialogText(false, this.stage);
+					// The story is loaded for the current stage before stage goes up, so the next
+					// chapter uses the following stage.
+					this.stage++;
 					this.cloudImage = loadImage(this.cloudImage, "/xinb.png");
 					for (int i = 0; i < this.cloudFrames.length; i++)
 					{
@@ -2726,18 +2724,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						this.cloudY = 0;
 						this.cloudX = 0;
-						// After the last line, mode 1 moves to the next chapter. At the second
+						// After the last line, stage 1 moves to the next chapter. At the second
 						// clear it checks the stored fee record and goes to screen 101 when energy
 						// is below bestProgress.
 						if (this.dialogIndex >= this.dialogTexts.length - 1)
 						{
 							this.dialogIndex = 0;
-							if (this.mode == 1)
+							if (this.stage == 1)
 							{
 								this.delayMs = 5000L;
 								this.lastTickTime = System.currentTimeMillis();
 								this.chapterClears++;
-								this.loadDialogText(true, this.mode);
+								this.loadDialogText(true, this.stage);
 								this.wrappedLines = this.wrapText(this.dialogTexts[0], screenWidth - 20);
 								if (this.chapterClears == 2)
 								{
@@ -3172,7 +3170,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// level switches to the story dialog on screen 15.
 					if (this.elapsedTime - this.lastTickTime > this.delayMs && this.autoAdvance)
 					{
-						this.loadDialogText(true, this.mode);
+						this.loadDialogText(true, this.stage);
 						this.wrappedLines = this.wrapText(this.dialogTexts[0], screenWidth - 20);
 						this.setScreen((byte) 15);
 					}
@@ -3615,8 +3613,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.dialogTexts = new String[]{"  Era in 2012, fell, a strong earthquake, tsunami, crazy, hit the entire planet. This seems to be blindly pursuing their own long-term nature of the development of human punishment. In fact, the maker of all this evil is someone else. This behind the scenes planners is the planet's plant biology Saibo Tan. They are to find new energy, the planet occupied a lot of galaxies. And in the era of 2012, they will stretch the Earth of aggression ..."};
                break;
             case 1:
-               // mode is set to 1 for either briefing text.
-               this.mode = 1;
+               // stage is set to 1 for either briefing text.
+               this.stage = 1;
                if (this.chapterClears == 1) {
                   this.dialogTexts = new String[]{"Union Fleet Executive: Jack, We have completed created the Earth's Super Robot, but the lack of crystal and can't be activated. You were there from the Sai Botan, find all crystals, for conquering a super robot"};
                   break;
@@ -3751,7 +3749,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
 
-    // Loads the resources for loading step x1 of the current mode, or frees them all when x0 is false.
+    // Loads the resources for loading step x1 of the current stage, or frees them all when x0 is false.
     // Returns true once the last step (15) has been reached.
     private boolean reloadImages(boolean x0,int x1)
     {
@@ -3829,28 +3827,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// until an unload clears it.
 				if(actors==null)
 				{
-					if(mode==1)
+					if(stage==1)
 						actors=new Player2[stageLayouts[0].length];//游戏中主角类 设置参数数量
-					else if(mode==3)
+					else if(stage==3)
 						actors=new Player2[stageLayouts[2].length];//游戏中主角类 设置参数数量
-					else if(mode==6)
+					else if(stage==6)
 						actors=new Player2[stageLayouts[1].length];//游戏中主角类 设置参数数量
-					else if(mode==9)
+					else if(stage==9)
 						actors=new Player2[stageLayouts[3].length];//游戏中主角类 设置参数数量
-					// For modes other than 1, 3, 6 and 9 actors stays null here, so player is not
+					// For stages other than 1, 3, 6 and 9 actors stays null here, so player is not
 					// set and the later checks on player skip it.
 					if(actors!=null)
 					{
 						boolean ok=true;
 						for(int i=0;ok && i<actors.length;++i)
 						{
-							if(mode==1)
+							if(stage==1)
 								actors[i]=new Player2(this,stageLayouts[0][i]);
-							else if(mode==3)
+							else if(stage==3)
 								actors[i]=new Player2(this,stageLayouts[2][i]);
-							else if(mode==6)
+							else if(stage==6)
 								actors[i]=new Player2(this,stageLayouts[1][i]);
-							else if(mode==9)
+							else if(stage==9)
 								actors[i]=new Player2(this,stageLayouts[3][i]);
 							else
 							{
@@ -3873,19 +3871,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 7:
 			{
-				// mode is used as a 1-based index, so mode 0 would throw here; with nine flags,
-				// modes 1 to 9 are valid. Each flag is the frame count, so one boss frame per
+				// stage is used as a 1-based index, so stage 0 would throw here; with nine flags,
+				// stages 1 to 9 are valid. Each flag is the frame count, so one boss frame per
 				// stage by default.
-				bossFrames=new Image[activeFlags[mode-1]];
+				bossFrames=new Image[activeFlags[stage-1]];
 				for(int i=0;i<bossFrames.length;++i)
 				{
-					// Modes 1-3 read from stage1, 4-6 from stage2, 7-9 from stage3; for example
-					// mode 5 loads "/stage2/0.png".
-					if(mode<4)
+					// Stages 1-3 read from stage1, 4-6 from stage2, 7-9 from stage3; for example
+					// stage 5 loads "/stage2/0.png".
+					if(stage<4)
 						bossFrames[i]=loadImage(bossFrames[i], "/stage1/"+i+".png");
-					else if(mode>3 && mode<7)
+					else if(stage>3 && stage<7)
 						bossFrames[i]=loadImage(bossFrames[i], "/stage2/"+i+".png");
-					else if(mode>6 && mode<10)
+					else if(stage>6 && stage<10)
 						bossFrames[i]=loadImage(bossFrames[i], "/stage3/"+i+".png");
 					// If the image failed to load, loadImage returns null and getHeight throws
 					// here; frameDelays must be at least as long as bossFrames.
@@ -3895,9 +3893,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		}
 		
-		// Modes 2, 3, 5, 6 and 8 have no step check, so these loads run on every step; loadImage
+		// Stages 2, 3, 5, 6 and 8 have no step check, so these loads run on every step; loadImage
 		// skips images already present, so repeats cost only the lookup.
-		switch(mode)
+		switch(stage)
 		{
 		case 0:
 			break;
@@ -4307,7 +4305,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             // Setting introHeight to -5 makes this trigger fire once only, because later frames
             // fail the introHeight == 0 test.
-            if (mode == 1 && introHeight == 0 && screenState == 3 && tutorialStep == 0) {
+            if (stage == 1 && introHeight == 0 && screenState == 3 && tutorialStep == 0) {
                 autoAdvance = false;
                 introHeight = -5;
                 animTick = 1;
@@ -4630,7 +4628,6 @@ public final class GameCanvas extends Canvas implements Runnable {
      // across the wrap.
      frameCount = (frameCount+1)%2147483646;
      // The painters also read these values under their own names.
-     stage = mode;
        g.setFont(font);
        switch (screenState) {       
        
@@ -5204,14 +5201,14 @@ public final class GameCanvas extends Canvas implements Runnable {
       
        starMapTimer++;
        // the newest sprite blinks for the first frames
-       for (int i = 0; i < mode; i++) {
-         // Only the newest sprite, index mode − 1, blinks during the first 20 frames. Older
+       for (int i = 0; i < stage; i++) {
+         // Only the newest sprite, index stage − 1, blinks during the first 20 frames. Older
          // sprites are always drawn, and from frame 21 on all of them are.
-         if ((frameCount % 4 < 2) && (starMapTimer < 20) && (i == mode - 1))
+         if ((frameCount % 4 < 2) && (starMapTimer < 20) && (i == stage - 1))
            g2.drawImage(cloudFrames[i], buttonX[i], buttonY[i], Graphics.LEFT | Graphics.TOP);
          else if (starMapTimer > 20)
            g2.drawImage(cloudFrames[i], buttonX[i], buttonY[i], Graphics.LEFT | Graphics.TOP);
-         else if (i < mode - 1)
+         else if (i < stage - 1)
            g2.drawImage(cloudFrames[i], buttonX[i], buttonY[i], Graphics.LEFT | Graphics.TOP);
        }
        // The continue prompt appears only after 30 frames, so a key press from the previous screen
@@ -5902,14 +5899,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     //  Resets every piece of transient run state for a fresh level; a new game
-    //  (mode 1) also clears the persistent counters.
+    //  (stage 1) also clears the persistent counters.
     private void resetState() {
         // Music 0 is stopped before music 1 starts, so the two never play together when a level
         // restarts.
         stopMusic(0);
         playMusic(1);
 
-        if (mode == 1) {
+        if (stage == 1) {
             wingmen = 2;
             energyBlocks = 3000;
             warheadCrystal = 0;
@@ -5933,7 +5930,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             robotActivated = false;
             levelNo = 0;
         } else {
-            // A continued run keeps its counters and only sets tutorialStep to 8; a new game in mode 1
+            // A continued run keeps its counters and only sets tutorialStep to 8; a new game in stage 1
             // sets it to 0 above.
             tutorialStep = 8;
         }
@@ -6557,11 +6554,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     } else {
                                         canvas.itemVisible[j] = true;
                                         // Type 0 always costs 5; other types scale with
-                                        // armorLevel, where mode 1 raises only level 1 from 10 to
+                                        // armorLevel, where stage 1 raises only level 1 from 10 to
                                         // 14. An armorLevel outside 1..5 deals no damage.
                                         if (canvas.bulletType[i] == 0) {
                                             canvas.objSpeed[j] -= 5;
-                                        } else if (canvas.mode == 1) {
+                                        } else if (canvas.stage == 1) {
                                             switch (canvas.armorLevel) {
                                                 case 1:
                                                     canvas.objSpeed[j] -= 14;
@@ -6625,7 +6622,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // player.
                                 if (canvas.bulletType[i] == 0) {
                                     Player2.damage(canvas.player, 5);
-                                } else if (canvas.mode == 1) {
+                                } else if (canvas.stage == 1) {
                                     switch (canvas.armorLevel) {
                                         case 1:
                                             Player2.damage(canvas.player, 14);
@@ -6858,16 +6855,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Advances the level script by one step per call: the first call loads the script for the
-     * current mode, later calls run one command each, and after the last command it checks for the
+     * current stage, later calls run one command each, and after the last command it checks for the
      * boss or the end of the level.
      */
     private void stepScript() {
         /* Инициализация уровней */
         if (!levelLoaded) {
-            // A mode outside 1..9 leaves saveSlots as it was, and that older array is then
+            // A stage outside 1..9 leaves saveSlots as it was, and that older array is then
             // replayed from milestoneIndex; if it was never set, the length check throws
             // NullPointerException.
-            switch (mode) {
+            switch (stage) {
                 case 1:
                     saveSlots = new int[]{40, 0, 42, 43, 46, 41, 42, 0, 48, 40, 42, 41, 42, 47, 42, 41, 44, 42,
                             40, 44, 0, 46, 43, 41, 42, 44, 41, 43, 42, 47, 43, 41, 42, 41, 42, 41, 0,
@@ -7286,9 +7283,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // milestoneIndex only grows inside the branch above, which is guarded by
                 // milestoneIndex < length.
                 if (milestoneIndex == saveSlots.length) {
-                    // Modes 1, 3, 6 and 9 end the level at once, with no boss phase. Every other
-                    // mode waits until the bullet slots are free before starting the boss.
-                    if ((mode != 1) && ((mode != 3) && (mode != 6) && (mode != 9))) {
+                    // Stages 1, 3, 6 and 9 end the level at once, with no boss phase. Every other
+                    // stage waits until the bullet slots are free before starting the boss.
+                    if ((stage != 1) && ((stage != 3) && (stage != 6) && (stage != 9))) {
                         // The scan stops at the first active slot. The boss starts only if slots
                         // 0..19 are all inactive, so bulletActive2 needs at least 20 entries.
                         for (int j = 0; j < 20; ++j) {
@@ -8482,8 +8479,8 @@ static short getScreenHeight() {
 }
 
 
-static byte getMode(GameCanvas canvas) {
-    return canvas.mode;
+static byte getStage(GameCanvas canvas) {
+    return canvas.stage;
 }
 
 

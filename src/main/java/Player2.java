@@ -77,7 +77,7 @@ final class Player2 {
             frames[k] = GameCanvas.loadImage(gc, null, k < 2 ? "/boss" + type + "_" + k + ".png" : "/enemy/e39_0.png");
             heights[k] = frames[k] != null ? frames[k].getHeight() >> 1 : h >> 1;
         }
-        hp = HP[type - 1] * (GameCanvas.getMode(gc) + 1) / 2;
+        hp = HP[type - 1] * (GameCanvas.getStage(gc) + 1) / 2;
         reward = hp;
         x = GameCanvas.getScreenWidth() >> 1;
         y = -100;

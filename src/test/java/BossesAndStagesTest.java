@@ -42,7 +42,7 @@ public class BossesAndStagesTest {
         check("star map", () -> Game.screen() == 18, 60000);
         assertTrue(screens.toString(), screens.contains(15) && screens.contains(20));
         assertEquals(4, n(boss, "state"));
-        assertEquals(2, Game.i("mode"));
+        assertEquals(2, Game.i("stage"));
         nextStage();
         assertNull(Game.get("player"));
         noErrors();
@@ -52,7 +52,7 @@ public class BossesAndStagesTest {
     public void stageTwoEndsAfterItsScript() {
         toStarMap();
         nextStage();
-        assertEquals(2, Game.i("mode"));
+        assertEquals(2, Game.i("stage"));
         check("script loaded", () -> Game.b("levelLoaded"), 10000);
         assertTrue("script starts at its beginning", Game.i("milestoneIndex") < 2);
         check("script runs", () -> Game.i("milestoneIndex") >= 2, 15000);
@@ -60,7 +60,7 @@ public class BossesAndStagesTest {
         check("stage ends", () -> Game.b("bossActive2"), 30000);
         check("star map", () -> Game.screen() == 18, 60000);
         assertTrue(screens.toString(), screens.contains(20));
-        assertEquals(3, Game.i("mode"));
+        assertEquals(3, Game.i("stage"));
         nextStage();
         assertEquals(3, n(Game.get("player"), "type"));
         noErrors();
@@ -69,7 +69,7 @@ public class BossesAndStagesTest {
     @Test
     public void stageNineBringsFourBossesThenTheEnding() {
         toStarMap();
-        Emulator.setField(Game.canvas(), "mode", (byte) 9);
+        Emulator.setField(Game.canvas(), "stage", (byte) 9);
         nextStage();
         endScript();
         hpCap = 1;
@@ -86,7 +86,7 @@ public class BossesAndStagesTest {
         Game.startToMenu();
         Game.newGamePaidToPlay();
         check("in play", () -> Game.screen() == 3, 5000);
-        assertEquals(1, Game.i("mode"));
+        assertEquals(1, Game.i("stage"));
         endScript();
         check("boss fight starts", () -> Game.b("battleActive"), 10000);
     }

@@ -61,14 +61,14 @@ public class MenusAndRecordsTest {
         pause();
         // a later stage, flown in the second aircraft with one wingman left and the robot built
         Object c = Game.canvas();
-        Emulator.setField(c, "mode", (byte) 2);
+        Emulator.setField(c, "stage", (byte) 2);
         Emulator.setField(c, "wingmen", 1);
         Emulator.setField(c, "formIndex", 1);
         Emulator.setField(c, "armorLevel", 5);
         Emulator.setField(c, "robotActivated", true);
         pauseRow(1);
         ok(() -> Game.i("subState") == 2);
-        int mode = Game.i("mode"), score = Game.i("currentScore");
+        int mode = Game.i("stage"), score = Game.i("currentScore");
         Emulator.restart();
         Game.waitFor(() -> Game.screen() == 10, 20000);
         Game.press(L, () -> Game.screen() == 1);
@@ -78,7 +78,7 @@ public class MenusAndRecordsTest {
         ok(() -> Game.screen() == 7);
         assertEquals(score, Game.i("currentScore"));
         assertTrue(Game.playUntilScreen(3, 30000));
-        assertEquals(mode, Game.i("mode"));
+        assertEquals(mode, Game.i("stage"));
         assertEquals(1, Game.i("wingmen"));
         assertEquals(1, Game.i("formIndex"));
         assertEquals(5, Game.i("armorLevel"));
