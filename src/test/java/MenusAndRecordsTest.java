@@ -68,7 +68,7 @@ public class MenusAndRecordsTest {
         Emulator.setField(c, "robotActivated", true);
         pauseRow(1);
         ok(() -> Game.i("subState") == 2);
-        int mode = Game.i("stage"), score = Game.i("currentScore");
+        int stage = Game.i("stage"), score = Game.i("currentScore");
         Emulator.restart();
         Game.waitFor(() -> Game.screen() == 10, 20000);
         Game.press(L, () -> Game.screen() == 1);
@@ -78,7 +78,7 @@ public class MenusAndRecordsTest {
         ok(() -> Game.screen() == 7);
         assertEquals(score, Game.i("currentScore"));
         assertTrue(Game.playUntilScreen(3, 30000));
-        assertEquals(mode, Game.i("stage"));
+        assertEquals(stage, Game.i("stage"));
         assertEquals(1, Game.i("wingmen"));
         assertEquals(1, Game.i("formIndex"));
         assertEquals(5, Game.i("armorLevel"));
