@@ -341,10 +341,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int playerY;
 
 
-    private int maxLives = 7;
+    private int moveSpeed = 7;
 
 
-    private boolean fadeActive = true;
+    private boolean playerAlive = true;
 
 
     private int introTimer = 0;
@@ -2320,12 +2320,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					break;
 				case 3:
-					// Fire applies only in play (tutorialStep == 8) while fadeActive is set. The &&
+					// Fire applies only in play (tutorialStep == 8) while playerAlive is set. The &&
 					// binds tighter than ||, so both the 5 key and the -5 key need the same two
 					// conditions.
 					if (this.keyCode == 53 && this.tutorialStep == 8
-							&& this.fadeActive || this.keyCode == -5
-							&& this.tutorialStep == 8 && this.fadeActive)
+							&& this.playerAlive || this.keyCode == -5
+							&& this.tutorialStep == 8 && this.playerAlive)
 					{
 						// The charge level animTick restarts only when no shot or enemy slot is
 						// busy, and it caps at 2.
@@ -2341,7 +2341,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						break keyHandling;
 					}
 					if (this.keyCode == 48 && this.tutorialStep == 8
-							&& this.fadeActive)
+							&& this.playerAlive)
 					{
 						// The special attack costs 2 units of playerHealth and needs more than 2
 						// left. keyHeld[1] and keyHeld[2] block a second attack while one is
@@ -2407,7 +2407,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						this.setScreen((byte) 102);
 					}
 					if (this.keyCode == 55 && this.tutorialStep == 8
-							&& this.fadeActive)
+							&& this.playerAlive)
 					{
 						if (this.specialCount > 0)
 						{
@@ -2442,7 +2442,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 					}
 					if (this.keyCode == 57 && this.tutorialStep == 8
-							&& this.fadeActive)
+							&& this.playerAlive)
 					{
 						// The compose-screen images are loaded only when needed and freed again on
 						// the way out of screen 17.
@@ -2546,7 +2546,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							this.resetFlags();
 							this.menuIndex = 0;
 							this.autoAdvance = false;
-							this.fadeActive = false;
+							this.playerAlive = false;
 							this.loadStep(1, false, 999);
 							this.loadStep(2, false, 999);
 							this.loadStep(0, true, 999);
@@ -2891,7 +2891,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						this.playMusic(0);
 						this.menuIndex = 0;
 						this.autoAdvance = false;
-						this.fadeActive = false;
+						this.playerAlive = false;
 						this.loadStep(2, false, 999);
 						this.loadStep(0, true, 999);
 						this.resetGame();
@@ -2923,7 +2923,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							this.menuIndex = 0;
 							this.autoAdvance = false;
 							this.subState = 1;
-							this.fadeActive = false;
+							this.playerAlive = false;
 							this.loadStep(1, false, 999);
 							this.loadStep(2, false, 999);
 							this.loadStep(0, true, 999);
@@ -3334,9 +3334,9 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.stopMusic(1);
       this.stopMusic(0);
       this.exitOnFinish = false;
-      // When the canvas is hidden in screen 3 with fadeActive set, it moves to the loading screen
+      // When the canvas is hidden in screen 3 with playerAlive set, it moves to the loading screen
       // and clears the menu index and the movement flags.
-      if (this.screenState == 3 && this.fadeActive) {
+      if (this.screenState == 3 && this.playerAlive) {
          this.setScreen((byte)this.SCREEN_LOAD);
          this.menuIndex = 0;
          this.resetFlags();
@@ -4075,7 +4075,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Box overlap test: centre distance on each axis compared with half the bullet size
             // plus the hit box extent.
             if(bulletActive2[i]
-            	&& fadeActive  //被击中
+            	&& playerAlive  //被击中
             	&& Math.abs(bulletX3[i] - playerX) <= bulletWidth[i] / 2 + hitBox[0]
             	&& Math.abs(bulletY2[i] - playerY) <= bulletHeight[i] / 2 + hitBox[1])
             {
@@ -4105,7 +4105,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if(player!=null )
         {
-            if(fadeActive  //主角被撞
+            if(playerAlive  //主角被撞
             		&& player.attackActive
             		&& Math.abs(player.x - playerX) <= frameSizes[player.frameId - 1][0] + hitBox[0]
                 	&& Math.abs(player.y - playerY) <= frameSizes[player.frameId - 1][1] + hitBox[1])
@@ -4145,9 +4145,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (escortAlive[i]) {
                     if (animTick == 1) {
                         if (escortY[i] > playerY + 10) {
-                            // While animTick is 1, an enemy rises by twice maxLives per frame, but
+                            // While animTick is 1, an enemy rises by twice moveSpeed per frame, but
                             // only while it is more than 10 pixels below the player.
-                            escortY[i] -= maxLives << 1;
+                            escortY[i] -= moveSpeed << 1;
                         }
                     } else if(escortY[i] <= (screenHeight - hitHeight)>>1){
                             escortAlive[i] = false;
@@ -4213,7 +4213,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 /* ── Player movement ────────────────────────── */
 
-            if (fadeActive && introHeight <= 0 && tutorialStep == 8 && animTick != 2) {
+            if (playerAlive && introHeight <= 0 && tutorialStep == 8 && animTick != 2) {
                 // This block moves enemy slots 0 and 1 with the player, so it needs at least two
                 // enemy slots. At a bound the pair snaps back beside the player: both 10 pixels
                 // below, or 35 pixels left and right.
@@ -4222,8 +4222,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         escortY[0] = (playerY + 10);
                         escortY[1] = (playerY + 10);
                     } else {
-                        escortY[0] -= maxLives;
-                        escortY[1] -= maxLives;
+                        escortY[0] -= moveSpeed;
+                        escortY[1] -= moveSpeed;
                     }
                 }
                 if (moveDown) {
@@ -4234,8 +4234,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         escortY[0] = (playerY + 10);
                         escortY[1] = (playerY + 10);
                     } else {
-                        escortY[0] += maxLives;
-                        escortY[1] += maxLives;
+                        escortY[0] += moveSpeed;
+                        escortY[1] += moveSpeed;
                     }
                 }
                 if (moveLeft) {
@@ -4243,8 +4243,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         escortX[0] = (playerX - 35);
                         escortX[1] = (playerX + 35);
                     } else {
-                         escortX[0] -= maxLives;
-                         escortX[1] -= maxLives;
+                         escortX[0] -= moveSpeed;
+                         escortX[1] -= moveSpeed;
                     }
                 }
                 if (moveRight) {
@@ -4252,8 +4252,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                          escortX[0] = (playerX - 35);
                          escortX[1] = (playerX + 35);
                     } else {
-                         escortX[0] += maxLives;
-                         escortX[1] += maxLives;
+                         escortX[0] += moveSpeed;
+                         escortX[1] += moveSpeed;
                     }
                 }
         }
@@ -4264,36 +4264,36 @@ public final class GameCanvas extends Canvas implements Runnable {
             playerY -= 4;
             escortY[0] -= 4;
             escortY[1] -= 4;
-        } else if ((fadeActive && introHeight <= 0 && tutorialStep == 8) || (screenState != 3)) {
+        } else if ((playerAlive && introHeight <= 0 && tutorialStep == 8) || (screenState != 3)) {
                 if (moveUp) {
                     if (playerY <= 35) {
                         // The player is clamped to x in [19, screenWidth-19] and y in [35,
-                        // screenHeight-43]. Each step moves maxLives pixels, so the clamp can
+                        // screenHeight-43]. Each step moves moveSpeed pixels, so the clamp can
                         // overshoot by less than one step before it snaps.
                         playerY = (35);
                     } else {
-                        playerY -= maxLives;
+                        playerY -= moveSpeed;
                     }
                 }
                 if (moveDown) {
                     if (playerY >= screenHeight-18-(25)) {
                         playerY = (screenHeight-18-(25));
                     } else {
-                        playerY += maxLives;
+                        playerY += moveSpeed;
                     }
                 }
                 if (moveLeft) {
                     if (playerX <= 19) {
                         playerX = (19);
                     } else {
-                         playerX -= maxLives;
+                         playerX -= moveSpeed;
                     }
                 }
                 if (moveRight) {
                     if (playerX >= screenWidth-19) {
                         playerX = (screenWidth-19);
                     } else {
-                         playerX += maxLives;
+                         playerX += moveSpeed;
                     }
                 }
         }
@@ -5742,7 +5742,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         releaseStageImages();
                         loadDialogText(false, 5);
                         loadStep(2, false, 999);
-                        fadeActive = false;
+                        playerAlive = false;
                         playMusic(1);
                         setScrollStep(0);
                         dialogTexts = new String[]{"Sai Botan's plan is completely failed to preserve the earth eventually. Jack's heroic defense of the entire universe, people applauded him, but also realize the importance of maintaining the natural balance. Earth is, therefore, become the brightest planet in the universe. Present-day record, 2012, lightning protection of ecological balance of all developers to pay tribute to the people. Earth's beautiful because of you!"};
@@ -5779,7 +5779,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         // opening curtain on the first stage
-        if (curtainTimer <= 80 && stage == 1 && fadeActive) {
+        if (curtainTimer <= 80 && stage == 1 && playerAlive) {
             curtainTimer++;
             graphics.setColor(0);
             graphics.fillRect(0, 0 - (curtainTimer << 2), screenWidth, screenHeight >> 1);
@@ -5944,7 +5944,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // anything it sets among those intro fields is overwritten.
         initLevel();
 
-        fadeActive = true;
+        playerAlive = true;
 
         introTimer = 0;
         attackCooldown = 60;
@@ -6127,9 +6127,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     private void drawPlayer(Graphics g) {
-        // While fadeActive is set, the in-play scene is drawn and the method returns early, so the
+        // While playerAlive is set, the in-play scene is drawn and the method returns early, so the
         // level-end and intro code below runs only when it is cleared.
-        if (fadeActive) {
+        if (playerAlive) {
             g.setClip(0, 0, screenWidth, screenHeight);
 
             //enemies
@@ -6326,7 +6326,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // With energy left, the next life re-arms: invulnerability of 60 ticks, and a hit radius
         // of half the intro height, which is 10.
         if (playerHealth > 0) {
-            fadeActive = true;
+            playerAlive = true;
             playerHealth = maxEnergy;
             introTimer = 0;
             attackCooldown = 60;
@@ -6420,7 +6420,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void spawnWave() {
         // A wave spawns only if bombs are left, play is active, and neither key 1 nor key 2 is
         // held. Each wave uses one bomb.
-        if (wingmen > 0 && fadeActive && !keyHeld[1] && !keyHeld[2]) {
+        if (wingmen > 0 && playerAlive && !keyHeld[1] && !keyHeld[2]) {
             switch (backgroundIndex) {
                 case 0:
                     if (animTick == 1) {
@@ -6459,7 +6459,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 bossActive = true;
             } else {
                 playerHealth--;
-                fadeActive = false;
+                playerAlive = false;
                 for (int i = 0; i < escortAlive.length; i++) {
                     escortAlive[i] = false;
                 }
@@ -6484,7 +6484,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void addBullet(int kind, int limitX, int limitY, int speed, int angle, int frame, int period, int ttlTicks, int radius) {
         // No projectiles are added outside active play.
-        if (!fadeActive) return;
+        if (!playerAlive) return;
         // Speed and angle are stored times 10.
         speed *= 10;
         angle *= 10;
@@ -7872,7 +7872,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.bulletActive[index] = false;
             }
 
-            if (this.fadeActive
+            if (this.playerAlive
                     && Math.abs(this.bulletX[index] / 10 - this.playerX) <= this.hitBox[0] + this.dropTable[this.bulletKind[index]][0]
                     && Math.abs(this.bulletDx[index] / 10 - this.playerY) <= this.hitBox[1] + this.dropTable[this.bulletKind[index]][1]) {
                // Kind 4 passes through whatever it hits and stays active. Other kinds are used up
@@ -8043,7 +8043,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    private void collectItems() {
       for (int index = 99; index >= 0; index--) {
          if (this.debrisActive[index]
-                 && this.fadeActive
+                 && this.playerAlive
                  && Math.abs(this.playerX - this.debrisY[index]) <= 21
                  && Math.abs(this.playerY - this.debrisSpeed[index]) <= 12) {
             int type = this.debrisX[index];
@@ -8174,7 +8174,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Movement flags are only set once fading is active, introHeight has run out,
                 // tutorialStep equals 8, and screenState is 3. Any key press still updates keyCode
                 // below.
-                if (fadeActive) {
+                if (playerAlive) {
                         if (introHeight <= 0 && tutorialStep == 8) {
                                 switch (screenState) {
                                 case 3:

@@ -182,7 +182,7 @@ public class MenusAndRecordsTest {
         Emulator.key(R);
         ok(() -> Game.screen() == 8);
         Game.press(R, () -> Game.screen() == 3);
-        assertTrue(Game.b("fadeActive"));
+        assertTrue(Game.b("playerAlive"));
         MIDletBridge.getMIDletAccess().pauseApp();
         ok(() -> Game.screen() == 8);
     }

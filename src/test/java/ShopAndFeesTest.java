@@ -195,7 +195,7 @@ public class ShopAndFeesTest {
         Game.send();
         assertTrue(Game.waitFor(() -> Game.screen() == 3, 5000));
         assertEquals(i("maxEnergy"), i("playerHealth"));
-        assertTrue("ship y " + i("playerY"), Game.waitFor(() -> Game.b("fadeActive") && i("playerY") < 320, 5000));
+        assertTrue("ship y " + i("playerY"), Game.waitFor(() -> Game.b("playerAlive") && i("playerY") < 320, 5000));
         assertEquals(n + 2, Connection.sent);
         assertEquals(0, rec(CAMERA_Y));
         assertEquals(0, rec(REMAINING));
