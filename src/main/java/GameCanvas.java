@@ -1240,7 +1240,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int viewX;
 
     /**
-     * Loading is staged: each call with x0 true handles one step x1, and the caller advances x1
+     * Loading is staged: each call with load true handles one step stepIndex, and the caller advances stepIndex
      * until the return value is true at step 15.
      */
     public int viewY;
@@ -3749,17 +3749,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
 
-    // Loads the resources for loading step x1 of the current stage, or frees them all when x0 is false.
+    // Loads the resources for loading step stepIndex of the current stage, or frees them all when load is false.
     // Returns true once the last step (15) has been reached.
-    private boolean reloadImages(boolean x0,int x1)
+    private boolean reloadImages(boolean load,int stepIndex)
     {
     	// A negative step is logged and rejected before anything is freed or loaded.
-    	if(x1<0)
+    	if(stepIndex<0)
     	{
     		System.out.println("error in loadData_2 guage < 0");
     		return false;
     	}
-		if(x0==false)/////////////unload data
+		if(load==false)/////////////unload data
 		{
 
 			if(actors!=null)
@@ -3819,7 +3819,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		///////////////////////////////////////
 		/////////////load data ///////////////
 		///////////////////////////////////////
-		switch(x1)
+		switch(stepIndex)
 		{
 		case 2:
 			{
@@ -3900,7 +3900,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 0:
 			break;
 		case 1:
-			switch(x1)
+			switch(stepIndex)
 			{
 			case 8:
 				{
@@ -3953,7 +3953,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			break;
 		case 4:
-			switch(x1)
+			switch(stepIndex)
 			{
 			case 10:
 				{
@@ -3991,7 +3991,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 7:
 		case 9:
-			switch(x1)
+			switch(stepIndex)
 			{
 			case 10:
 				{
@@ -4021,7 +4021,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}//end switch
 
 		// Any step other than 15 reports "not finished", including steps that loaded nothing.
-		if(x1==15)
+		if(stepIndex==15)
 			return true;
 		return false;
     }
