@@ -248,16 +248,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image[] iconImages;
 
 
-    private Image[][] enemyImages = new Image[3][2];
+    private Image[][] playerImages0 = new Image[3][2];
 
 
-    private Image[][] enemyAltImages = new Image[3][2];
+    private Image[][] playerImages1 = new Image[3][2];
 
 
-    private Image[][] maskImagesA = new Image[3][2];
+    private Image[][] playerImages2 = new Image[3][2];
 
 
-    private Image[][] maskImagesB = new Image[3][2];
+    private Image[][] playerImages3 = new Image[3][2];
 
 
     private Image[] crystalFrames = new Image[2];
@@ -1249,7 +1249,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     Controller controller;
 
-    private static Image[][] effectFrames2=new Image[60][6];
+    private static Image[][] enemyImages=new Image[60][6];
 
     private boolean[] bulletActive2;
 
@@ -2596,19 +2596,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 							break;
 						}
 						// 释放未选中形态的图片
-						for (int i = 0; i < this.enemyImages.length; i++)
+						for (int i = 0; i < this.playerImages0.length; i++)
 						{
-							for (int i1 = 0; i1 < this.enemyImages[i].length; i1++)
+							for (int i1 = 0; i1 < this.playerImages0[i].length; i1++)
 							{
 								if (this.formIndex == 0)
 								{
-									this.maskImagesA[i][i1] = null;
-									this.maskImagesB[i][i1] = null;
+									this.playerImages2[i][i1] = null;
+									this.playerImages3[i][i1] = null;
 								}
 								else
 								{
-									this.enemyImages[i][i1] = null;
-									this.enemyAltImages[i][i1] = null;
+									this.playerImages0[i][i1] = null;
+									this.playerImages1[i][i1] = null;
 								}
 							}
 						}
@@ -3448,14 +3448,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             // other stage returns false, so a caller can step stage upward until it sees true.
             switch (stage) {
                case 0:
-                  for (int i = 0; i < this.enemyImages.length; ++i) {
-                     for (int j = 0; j < this.enemyImages[i].length; ++j) {
-                        this.enemyImages[i][j] = loadImage(this.enemyImages[i][j], new StringBuffer("/player0_").append(i).append("_").append(j).append(".png").toString());
-                        this.enemyAltImages[i][j] = loadImage(this.enemyAltImages[i][j], new StringBuffer("/player1_").append(i).append("_").append(j).append(".png").toString());
-                        this.maskImagesA[i][j] = loadImage(this.maskImagesA[i][j], new StringBuffer("/player2_").append(i).append("_").append(j).append(".png").toString());
-                        this.maskImagesB[i][j] = loadImage(this.maskImagesB[i][j], new StringBuffer("/player3_").append(i).append("_").append(j).append(".png").toString());
+                  for (int i = 0; i < this.playerImages0.length; ++i) {
+                     for (int j = 0; j < this.playerImages0[i].length; ++j) {
+                        this.playerImages0[i][j] = loadImage(this.playerImages0[i][j], new StringBuffer("/player0_").append(i).append("_").append(j).append(".png").toString());
+                        this.playerImages1[i][j] = loadImage(this.playerImages1[i][j], new StringBuffer("/player1_").append(i).append("_").append(j).append(".png").toString());
+                        this.playerImages2[i][j] = loadImage(this.playerImages2[i][j], new StringBuffer("/player2_").append(i).append("_").append(j).append(".png").toString());
+                        this.playerImages3[i][j] = loadImage(this.playerImages3[i][j], new StringBuffer("/player3_").append(i).append("_").append(j).append(".png").toString());
                         // crystalFrames is indexed by j alone, so it is loaded again for each row
-                        // i and must have at least as many entries as the widest enemyImages row.
+                        // i and must have at least as many entries as the widest playerImages0 row.
                         this.crystalFrames[j] = loadImage(this.crystalFrames[j], new StringBuffer("/jiqiren_").append(j).append(".png").toString());
                      }
                   }
@@ -3784,16 +3784,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 					bossFrames[i]=null;
 				bossFrames=null;
 			}
-			// No null check here: enemyImages and the three parallel arrays must already be
+			// No null check here: playerImages0 and the three parallel arrays must already be
 			// allocated with matching shapes, and crystalFrames needs at least as many entries as
 			// the widest row.
-			for(int i=0;i<enemyImages.length;++i)
-					for(int j=0;j<enemyImages[i].length;++j)
+			for(int i=0;i<playerImages0.length;++i)
+					for(int j=0;j<playerImages0[i].length;++j)
 					{
-						enemyImages[i][j]=null;
-						enemyAltImages[i][j]=null;
-						maskImagesA[i][j]=null;
-						maskImagesB[i][j]=null;
+						playerImages0[i][j]=null;
+						playerImages1[i][j]=null;
+						playerImages2[i][j]=null;
+						playerImages3[i][j]=null;
 						crystalFrames[j]=null;
 					}
 			if(bgImages!=null)
@@ -3805,9 +3805,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if(alternateSprites!=null)
 				for(int i=0;i<alternateSprites.length;++i)
 					alternateSprites[i][0]=alternateSprites[i][1]=null;
-			for(int i=0;i<effectFrames2.length;++i)
-				for(int j=0;j<effectFrames2[i].length;++j)
-					effectFrames2[i][j]=null;
+			for(int i=0;i<enemyImages.length;++i)
+				for(int j=0;j<enemyImages[i].length;++j)
+					enemyImages[i][j]=null;
 			creditsBg=null;
 			for(int i=0;i<cgImages.length;++i)
 				cgImages[i]=null;
@@ -3863,7 +3863,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							player=actors[0];
 							bossIndex=0;
 							// the bosses' turrets are enemies of kind 39
-							effectFrames2[39][0]=loadImage(effectFrames2[39][0], "/enemy/e39_0.png");
+							enemyImages[39][0]=loadImage(enemyImages[39][0], "/enemy/e39_0.png");
 						}
 					}
 				}
@@ -3914,9 +3914,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					for(int i=0;i<=0;i++)
 					{
 						// The loop runs once with i 0, so only frame 0 of each effect is loaded.
-						effectFrames2[40][i]=loadImage(effectFrames2[40][i],"/enemy/e40_"+i+".png");
-						effectFrames2[41][i]=loadImage(effectFrames2[41][i],"/enemy/e41_"+i+".png");
-						effectFrames2[42][i]=loadImage(effectFrames2[42][i],"/enemy/e42_"+i+".png");
+						enemyImages[40][i]=loadImage(enemyImages[40][i],"/enemy/e40_"+i+".png");
+						enemyImages[41][i]=loadImage(enemyImages[41][i],"/enemy/e41_"+i+".png");
+						enemyImages[42][i]=loadImage(enemyImages[42][i],"/enemy/e42_"+i+".png");
 					}
 				}
 				break;
@@ -3924,7 +3924,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				{
 					for(int i=0;i<=0;i++)
 					{
-						effectFrames2[10][i]=loadImage(effectFrames2[10][i], "/enemy/e10_"+i+".png");
+						enemyImages[10][i]=loadImage(enemyImages[10][i], "/enemy/e10_"+i+".png");
 					}
 				}
 				break;
@@ -3932,7 +3932,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				{
 					for(int i=0;i<=0;i++)
 					{
-						effectFrames2[46][i]=loadImage(effectFrames2[46][i],"/enemy/e46_"+i+".png");
+						enemyImages[46][i]=loadImage(enemyImages[46][i],"/enemy/e46_"+i+".png");
 					}
 				}
 				break;
@@ -3940,16 +3940,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 2:
 			{
-				effectFrames2[40][0]=loadImage(effectFrames2[40][0], "/enemy/e40_0.png");
-				effectFrames2[10][0]=loadImage(effectFrames2[10][0], "/enemy/e10_0.png");
-				effectFrames2[12][0]=loadImage(effectFrames2[12][0], "/enemy/e12_0.png");
+				enemyImages[40][0]=loadImage(enemyImages[40][0], "/enemy/e40_0.png");
+				enemyImages[10][0]=loadImage(enemyImages[10][0], "/enemy/e10_0.png");
+				enemyImages[12][0]=loadImage(enemyImages[12][0], "/enemy/e12_0.png");
 			}
 			break;
 		case 3:
 			{
-				effectFrames2[41][0]=loadImage(effectFrames2[41][0], "/enemy/e41_0.png");
-				effectFrames2[42][0]=loadImage(effectFrames2[42][0], "/enemy/e42_0.png");
-				effectFrames2[50][0]=loadImage(effectFrames2[50][0], "/enemy/e50_0.png");
+				enemyImages[41][0]=loadImage(enemyImages[41][0], "/enemy/e41_0.png");
+				enemyImages[42][0]=loadImage(enemyImages[42][0], "/enemy/e42_0.png");
+				enemyImages[50][0]=loadImage(enemyImages[50][0], "/enemy/e50_0.png");
 			}
 			break;
 		case 4:
@@ -3958,35 +3958,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 10:
 				{
 					for(int i=0;i<=0;i++)
-						effectFrames2[11][0]=loadImage(effectFrames2[11][0], "/enemy/e11_"+i+".png");
+						enemyImages[11][0]=loadImage(enemyImages[11][0], "/enemy/e11_"+i+".png");
 				}
 				break;
 			case 11:
 				{
 					for(int i=0;i<=0;i++)
-						effectFrames2[12][0]=loadImage(effectFrames2[12][0], "/enemy/e12_"+i+".png");
+						enemyImages[12][0]=loadImage(enemyImages[12][0], "/enemy/e12_"+i+".png");
 				}
 				break;
 			case 12:
 				{
 					for(int i=0;i<=0;i++)
-						effectFrames2[13][0]=loadImage(effectFrames2[13][0], "/enemy/e13_"+i+".png");
+						enemyImages[13][0]=loadImage(enemyImages[13][0], "/enemy/e13_"+i+".png");
 				}
 				break;
 			}
 			break;
 		case 5:
 			{
-				effectFrames2[11][0]=loadImage(effectFrames2[11][0], "/enemy/e11_0.png");
-				effectFrames2[51][0]=loadImage(effectFrames2[51][0], "/enemy/e51_0.png");
-				effectFrames2[46][0]=loadImage(effectFrames2[46][0], "/enemy/e46_0.png");
+				enemyImages[11][0]=loadImage(enemyImages[11][0], "/enemy/e11_0.png");
+				enemyImages[51][0]=loadImage(enemyImages[51][0], "/enemy/e51_0.png");
+				enemyImages[46][0]=loadImage(enemyImages[46][0], "/enemy/e46_0.png");
 			}
 			break;
 		case 6:
 			{
-				effectFrames2[52][0]=loadImage(effectFrames2[52][0], "/enemy/e52_0.png");
-				effectFrames2[13][0]=loadImage(effectFrames2[13][0], "/enemy/e13_0.png");
-				effectFrames2[10][0]=loadImage(effectFrames2[10][0], "/enemy/e10_0.png");
+				enemyImages[52][0]=loadImage(enemyImages[52][0], "/enemy/e52_0.png");
+				enemyImages[13][0]=loadImage(enemyImages[13][0], "/enemy/e13_0.png");
+				enemyImages[10][0]=loadImage(enemyImages[10][0], "/enemy/e10_0.png");
 			}
 			break;
 		case 7:
@@ -3996,27 +3996,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 10:
 				{
 					for(int i=0;i<=0;i++)
-						effectFrames2[50][0]=loadImage(effectFrames2[50][0], "/enemy/e50_"+i+".png");
+						enemyImages[50][0]=loadImage(enemyImages[50][0], "/enemy/e50_"+i+".png");
 				}
 				break;
 			case 11:
 				{
-					effectFrames2[51][0]=loadImage(effectFrames2[51][0], "/enemy/e51_0.png");
+					enemyImages[51][0]=loadImage(enemyImages[51][0], "/enemy/e51_0.png");
 				}
 				break;
 			case 12:
 				{
 					for(int i=0;i<=0;i++)
-						effectFrames2[52][0]=loadImage(effectFrames2[52][0], "/enemy/e52_"+i+".png");
+						enemyImages[52][0]=loadImage(enemyImages[52][0], "/enemy/e52_"+i+".png");
 				}
 				break;
 			}
 			break;
 		case 8:
 			{
-				effectFrames2[12][0]=loadImage(effectFrames2[12][0], "/enemy/e12_0.png");
-				effectFrames2[11][0]=loadImage(effectFrames2[11][0], "/enemy/e11_0.png");
-				effectFrames2[50][0]=loadImage(effectFrames2[50][0], "/enemy/e50_0.png");
+				enemyImages[12][0]=loadImage(enemyImages[12][0], "/enemy/e12_0.png");
+				enemyImages[11][0]=loadImage(enemyImages[11][0], "/enemy/e11_0.png");
+				enemyImages[50][0]=loadImage(enemyImages[50][0], "/enemy/e50_0.png");
 			}
 		}//end switch
 
@@ -4839,8 +4839,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (frameCount % 4 < 2) {
                     drawOutlinedText(g2, "9'Key: open the Assembly Menu", screenWidth >> 1, 100, 0xFFFFFF, 0x2F3132, Graphics.TOP | Graphics.HCENTER);
                 }
-                g2.drawImage(canvas.enemyAltImages[0][0], 46, 135, Graphics.TOP | Graphics.LEFT);
-                g2.drawImage(canvas.maskImagesB[0][0], 160, 130, Graphics.TOP | Graphics.LEFT);
+                g2.drawImage(canvas.playerImages1[0][0], 46, 135, Graphics.TOP | Graphics.LEFT);
+                g2.drawImage(canvas.playerImages3[0][0], 160, 130, Graphics.TOP | Graphics.LEFT);
                 g2.drawImage(canvas.partImages[1], 28, 119, Graphics.TOP | Graphics.LEFT);
                 g2.drawImage(canvas.partImages[1], 145, 119, Graphics.TOP | Graphics.LEFT);
                 g2.drawImage(canvas.partImages[2], 56, 192, Graphics.TOP | Graphics.LEFT);
@@ -4852,8 +4852,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g2.drawImage(canvas.partImages[3], 28, 210, Graphics.TOP | Graphics.LEFT);
            } else {
                 g2.drawImage(canvas.partImages[3], 145, 210, Graphics.TOP | Graphics.LEFT);}
-                g2.drawImage(canvas.enemyImages[0][frameCount % 4 / 2], 46, 225, Graphics.TOP | Graphics.LEFT);
-                g2.drawImage(canvas.maskImagesA[0][frameCount % 4 / 2], 160, 220, Graphics.TOP | Graphics.LEFT);
+                g2.drawImage(canvas.playerImages0[0][frameCount % 4 / 2], 46, 225, Graphics.TOP | Graphics.LEFT);
+                g2.drawImage(canvas.playerImages2[0][frameCount % 4 / 2], 160, 220, Graphics.TOP | Graphics.LEFT);
                 canvas.drawSoftKeys(g2, "OK", "", 0);
               }
           }
@@ -5413,23 +5413,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 41:
                         case 42:
                         case 50:
-                            graphics.drawImage(effectFrames2[itemType[i]][0], bulletX3[i], itemY[i], 3);
+                            graphics.drawImage(enemyImages[itemType[i]][0], bulletX3[i], itemY[i], 3);
                             break;
                         case 46:
-                            graphics.drawImage(effectFrames2[itemType[i]][0], bulletX3[i], itemY[i], 3);
+                            graphics.drawImage(enemyImages[itemType[i]][0], bulletX3[i], itemY[i], 3);
                             break;
                         case 51:
-                            graphics.drawImage(effectFrames2[itemType[i]][0], bulletX3[i], itemY[i], 3);
+                            graphics.drawImage(enemyImages[itemType[i]][0], bulletX3[i], itemY[i], 3);
                             break;
                         case 52:
                             switch (itemSubtype[i]) {
                                 case 1:
                                 case 2:
                                 case 3:
-                                    graphics.drawImage(effectFrames2[itemType[i]][0], bulletX3[i], itemY[i], 3);
+                                    graphics.drawImage(enemyImages[itemType[i]][0], bulletX3[i], itemY[i], 3);
                                     break;
                                 case 4:
-                                    graphics.drawImage(effectFrames2[itemType[i]][0], bulletX3[i], itemY[i], 3);
+                                    graphics.drawImage(enemyImages[itemType[i]][0], bulletX3[i], itemY[i], 3);
                                     break;
                                 default:
                                     break;
@@ -5575,7 +5575,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 11:
                         case 12:
                         case 13:
-                            graphics.drawImage(effectFrames2[itemType[i]][0], bulletX3[i], itemY[i], 3);
+                            graphics.drawImage(enemyImages[itemType[i]][0], bulletX3[i], itemY[i], 3);
                             break;
                         default:
                             break;
@@ -5853,14 +5853,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     // Only one sprite form is kept in memory: form 0 frees the mask images, any
                     // other form frees the normal and alternate enemy images.
-                    for (int i = 0; i < enemyImages.length; i++) {
-                        for (int j = 0; j < enemyImages[i].length; j++) {
+                    for (int i = 0; i < playerImages0.length; i++) {
+                        for (int j = 0; j < playerImages0[i].length; j++) {
                             if (formIndex == 0) {
-                                maskImagesA[i][j] = null;
-                                maskImagesB[i][j] = null;
+                                playerImages2[i][j] = null;
+                                playerImages3[i][j] = null;
                             } else {
-                                enemyImages[i][j] = null;
-                                enemyAltImages[i][j] = null;
+                                playerImages0[i][j] = null;
+                                playerImages1[i][j] = null;
                             }
                         }
                     }
@@ -6159,19 +6159,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (moveLeft) {
                             // The index frameCount % 4 / 2 switches between frames 0 and 1 every
                             // two ticks.
-                            g.drawImage(enemyImages[1][frameCount % 4 / 2], playerX, playerY, 3);
+                            g.drawImage(playerImages0[1][frameCount % 4 / 2], playerX, playerY, 3);
                         } else if (moveRight) {
-                            g.drawImage(enemyImages[2][frameCount % 4 / 2], playerX, playerY, 3);
+                            g.drawImage(playerImages0[2][frameCount % 4 / 2], playerX, playerY, 3);
                         } else {
-                            g.drawImage(enemyImages[0][frameCount % 4 / 2], playerX, playerY, 3);
+                            g.drawImage(playerImages0[0][frameCount % 4 / 2], playerX, playerY, 3);
                         }
                     } else if (attackCooldown <= 0) {
                         if (moveLeft) {
-                            g.drawImage(enemyImages[1][frameCount % 4 / 2], playerX, playerY, 3);
+                            g.drawImage(playerImages0[1][frameCount % 4 / 2], playerX, playerY, 3);
                         } else if (moveRight) {
-                            g.drawImage(enemyImages[2][frameCount % 4 / 2], playerX, playerY, 3);
+                            g.drawImage(playerImages0[2][frameCount % 4 / 2], playerX, playerY, 3);
                         } else {
-                            g.drawImage(enemyImages[0][frameCount % 4 / 2], playerX, playerY, 3);
+                            g.drawImage(playerImages0[0][frameCount % 4 / 2], playerX, playerY, 3);
                         }
                     }
                 } else if (robotActivated) {
@@ -6183,19 +6183,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     if (attackCooldown > 0 && (attackCooldown % 2 == 0)) {
                         if (moveLeft) {
-                            g.drawImage(enemyAltImages[1][frameCount % 4 / 2], playerX, playerY, 3);
+                            g.drawImage(playerImages1[1][frameCount % 4 / 2], playerX, playerY, 3);
                         } else if (moveRight) {
-                            g.drawImage(enemyAltImages[2][frameCount % 4 / 2], playerX, playerY, 3);
+                            g.drawImage(playerImages1[2][frameCount % 4 / 2], playerX, playerY, 3);
                         } else {
-                            g.drawImage(enemyAltImages[0][frameCount % 4 / 2], playerX, playerY, 3);
+                            g.drawImage(playerImages1[0][frameCount % 4 / 2], playerX, playerY, 3);
                         }
                     } else if (attackCooldown <= 0) {
                         if (moveLeft) {
-                            g.drawImage(enemyAltImages[1][frameCount % 4 / 2], playerX, playerY, 3);
+                            g.drawImage(playerImages1[1][frameCount % 4 / 2], playerX, playerY, 3);
                         } else if (moveRight) {
-                            g.drawImage(enemyAltImages[2][frameCount % 4 / 2], playerX, playerY, 3);
+                            g.drawImage(playerImages1[2][frameCount % 4 / 2], playerX, playerY, 3);
                         } else {
-                            g.drawImage(enemyAltImages[0][frameCount % 4 / 2], playerX, playerY, 3);
+                            g.drawImage(playerImages1[0][frameCount % 4 / 2], playerX, playerY, 3);
                         }
                     }
                 }
@@ -6203,19 +6203,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (armorLevel < 3) {
                     if (attackCooldown > 0 && (attackCooldown % 2 == 0)) {
                         if (moveLeft) {
-                            g.drawImage(maskImagesA[1][frameCount % 4 / 2], playerX, playerY, 3);
+                            g.drawImage(playerImages2[1][frameCount % 4 / 2], playerX, playerY, 3);
                         } else if (moveRight) {
-                            g.drawImage(maskImagesA[2][frameCount % 4 / 2], playerX, playerY, 3);
+                            g.drawImage(playerImages2[2][frameCount % 4 / 2], playerX, playerY, 3);
                         } else {
-                            g.drawImage(maskImagesA[0][frameCount % 4 / 2], playerX, playerY, 3);
+                            g.drawImage(playerImages2[0][frameCount % 4 / 2], playerX, playerY, 3);
                         }
                     } else if (attackCooldown <= 0) {
                         if (moveLeft) {
-                            g.drawImage(maskImagesA[1][frameCount % 4 / 2], playerX, playerY, 3);
+                            g.drawImage(playerImages2[1][frameCount % 4 / 2], playerX, playerY, 3);
                         } else if (moveRight) {
-                            g.drawImage(maskImagesA[2][frameCount % 4 / 2], playerX, playerY, 3);
+                            g.drawImage(playerImages2[2][frameCount % 4 / 2], playerX, playerY, 3);
                         } else {
-                            g.drawImage(maskImagesA[0][frameCount % 4 / 2], playerX, playerY, 3);
+                            g.drawImage(playerImages2[0][frameCount % 4 / 2], playerX, playerY, 3);
                         }
                     }
                 } else if (robotActivated) {
@@ -6227,19 +6227,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     if (attackCooldown > 0 && (attackCooldown % 2 == 0)) {
                         if (moveLeft) {
-                            g.drawImage(maskImagesB[1][frameCount % 4 / 2], playerX, playerY, 3);
+                            g.drawImage(playerImages3[1][frameCount % 4 / 2], playerX, playerY, 3);
                         } else if (moveRight) {
-                            g.drawImage(maskImagesB[2][frameCount % 4 / 2], playerX, playerY, 3);
+                            g.drawImage(playerImages3[2][frameCount % 4 / 2], playerX, playerY, 3);
                         } else {
-                            g.drawImage(maskImagesB[0][frameCount % 4 / 2], playerX, playerY, 3);
+                            g.drawImage(playerImages3[0][frameCount % 4 / 2], playerX, playerY, 3);
                         }
                     } else if (attackCooldown <= 0) {
                         if (moveLeft) {
-                            g.drawImage(maskImagesB[1][frameCount % 4 / 2], playerX, playerY, 3);
+                            g.drawImage(playerImages3[1][frameCount % 4 / 2], playerX, playerY, 3);
                         } else if (moveRight) {
-                            g.drawImage(maskImagesB[2][frameCount % 4 / 2], playerX, playerY, 3);
+                            g.drawImage(playerImages3[2][frameCount % 4 / 2], playerX, playerY, 3);
                         } else {
-                            g.drawImage(maskImagesB[0][frameCount % 4 / 2], playerX, playerY, 3);
+                            g.drawImage(playerImages3[0][frameCount % 4 / 2], playerX, playerY, 3);
                         }
                     }
                 }
@@ -6305,9 +6305,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         // right 1 pixel per tick, after which playerY grows by introTimer - 1 each tick.
         if (introTimer < 40) {
             if (formIndex == 0) {
-                g.drawImage(enemyImages[0][frameCount % 4 / 2], playerX, playerY, 3);
+                g.drawImage(playerImages0[0][frameCount % 4 / 2], playerX, playerY, 3);
             } else {
-                g.drawImage(maskImagesA[0][frameCount % 4 / 2], playerX, playerY, 3);
+                g.drawImage(playerImages2[0][frameCount % 4 / 2], playerX, playerY, 3);
             }
 
             //shuttle move up
@@ -7341,11 +7341,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             int[] objVelY = this.objVelY;
             objVelX[slot] = 0;
             objVelY[slot] = 0;
-            // kind indexes effectFrames2, which has 60 rows, and kind - 10 indexes powerTable.
+            // kind indexes enemyImages, which has 60 rows, and kind - 10 indexes powerTable.
             // Callers must therefore pass a kind from 10 up to 59 whose first effect frame is
             // loaded.
-            bulletWidth[slot] = effectFrames2[kind][0].getWidth();
-            bulletHeight[slot] = effectFrames2[kind][0].getHeight();
+            bulletWidth[slot] = enemyImages[kind][0].getWidth();
+            bulletHeight[slot] = enemyImages[kind][0].getHeight();
             objSpeed[slot] = powerTable[kind - 10];
             // itemValue starts equal to the table power. releaseObject later passes it to
             // addProgress.
