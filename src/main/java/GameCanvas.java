@@ -2427,8 +2427,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 											&& this.bulletLife[i] > -26)
 									{
 										this.addItem(7, this.player.x,
-												this.player.y + this.player.frameOffsets[7][1]
-														+ this.player.yOffsets[0] + 84);
+												this.player.y + this.player.anchorOffsets[7][1]
+														+ this.player.heights[0] + 84);
 										this.bulletActive[i] = false;
 									}
 									else
@@ -4107,8 +4107,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             if(playerAlive  //主角被撞
             		&& player.attackActive
-            		&& Math.abs(player.x - playerX) <= frameSizes[player.frameId - 1][0] + hitBox[0]
-                	&& Math.abs(player.y - playerY) <= frameSizes[player.frameId - 1][1] + hitBox[1])
+            		&& Math.abs(player.x - playerX) <= frameSizes[player.type - 1][0] + hitBox[0]
+                	&& Math.abs(player.y - playerY) <= frameSizes[player.type - 1][1] + hitBox[1])
             {
             	updateCountdown();
             }
@@ -4118,8 +4118,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             {
                 if(player.attackActive
                 			&& escortAlive[j]
-                			&& Math.abs(player.x - escortX[j]) <= frameSizes[player.frameId - 1][0] + (hitWidth >> 1)
-                			&& Math.abs(player.y - escortY[j]) <= frameSizes[player.frameId - 1][1] + (hitHeight >> 1)
+                			&& Math.abs(player.x - escortX[j]) <= frameSizes[player.type - 1][0] + (hitWidth >> 1)
+                			&& Math.abs(player.y - escortY[j]) <= frameSizes[player.type - 1][1] + (hitHeight >> 1)
                 			&& escortY[j] <= playerY+10)
                 {
                 	escortHealth[j]--;
@@ -4369,7 +4369,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (enemyBulletActive[i]) {
                         if(enemyBulletKind[i] == 4 && enemyBulletLife[i] > -26) {
                             addItem(7, player.x,(player.y +
-                                    player.frameOffsets[7][1] + player.yOffsets[0]) + 84);
+                                    player.anchorOffsets[7][1] + player.heights[0]) + 84);
                             enemyBulletActive[i] = false;
                         } else {
                             // Enemy bullet coordinates are stored times 10, so they are divided
@@ -5623,7 +5623,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     player.active = true;
                     player.x = actors[bossIndex - 1].x;
                     player.y = actors[bossIndex - 1].y;
-                    switch (player.kind) {
+                    switch (player.type) {
                         // Boss kind 4 sends the formation back to its start positions.
                         case 4:
                             formationState = 2;

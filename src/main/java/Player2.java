@@ -28,9 +28,6 @@ final class Player2 {
     // Centre of the hull; shots hit within hitBoxes[type - 1] of it.
     int x, y;
     final int type;
-    // The canvas reads the type under these names too.
-    final int frameId;
-    final int kind;
     // Cleared by the canvas when hp < 0 (the kill), set again for the next stage-9 boss.
     boolean active = true;
     // The hull rams the ship (frameSizes[type - 1]) while it fights.
@@ -42,9 +39,6 @@ final class Player2 {
     final int[][] partOffsets = new int[4][2];
     // Half heights of frames: the beam is centred 84 px below the hull's lower edge under row 7.
     final int[] heights = new int[3];
-    // The same two tables under the names other canvas code reads.
-    final int[][] frameOffsets = anchorOffsets;
-    final int[] yOffsets = heights;
     // 0 waiting for the script, 2 coming in, 1 fighting, 3 wreck exploding, 4 gone.
     int state;
     // While fighting: 1 the turrets fire (120 frames), 2 the boss charges and fires its beam.
@@ -59,8 +53,6 @@ final class Player2 {
     private final int[] blasts = { 18, 18, 18, 18 };
 
     Player2(GameCanvas gc, int type) {
-        this.frameId = type;
-        this.kind = type;
         this.gc = gc;
         this.type = type;
         int w = SIZES[type - 1][0];
