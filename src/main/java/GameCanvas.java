@@ -353,7 +353,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int introHeight = 0;
 
 
-    private int attackCooldown = 0;
+    private int invulnerableTimer = 0;
 
 
     private int spawnTimer;
@@ -2349,7 +2349,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if (this.playerHealth - 2 > 0 && !this.keyHeld[1] && !this.keyHeld[2])
 						{
 							this.playerHealth -= 2;
-							this.attackCooldown = 50;
+							this.invulnerableTimer = 50;
 							this.endTimer = 0;
 							if (this.formIndex == 0)
 							{
@@ -2805,7 +2805,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							this.robotActivated = true;
 							this.bossStage = 2;
 							this.armorLevel = 5;
-							this.attackCooldown = 10;
+							this.invulnerableTimer = 10;
 							this.resetFlags();
 							this.setScreen((byte) 3);
 						}
@@ -4154,7 +4154,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // Retiring an enemy starts a 50-frame attack countdown, restarts
                             // endTimer and raises effect 0. That effect then clears enemy bullets
                             // every frame until endTimer reaches END_TIMER_ITEM_PICKUP.
-                            attackCooldown = 50;
+                            invulnerableTimer = 50;
                             endTimer = 0;
                             enemyDefeated[i] = true;
                             keyHeld[0] = true;
@@ -4395,10 +4395,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // ── Attack countdown ────────────────────────────────────────────────────
 
-        if (attackCooldown > 0) {
-            attackCooldown--;
-        } else if (attackCooldown == 0 && tutorialStep == 3) {
-            attackCooldown = -10;
+        if (invulnerableTimer > 0) {
+            invulnerableTimer--;
+        } else if (invulnerableTimer == 0 && tutorialStep == 3) {
+            invulnerableTimer = -10;
             tutorialStep = 4;
             if (formIndex == FORM_NORMAL) {
                 keyHeld[2] = true;
@@ -5947,7 +5947,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         playerAlive = true;
 
         introTimer = 0;
-        attackCooldown = 60;
+        invulnerableTimer = 60;
         introHeight = 32;
         hitRadius = 20;
         playerX = screenWidth >> 1;
@@ -6153,9 +6153,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             //player
             if (formIndex == 0) {
                 if (armorLevel < 3) {
-                    // While attackCooldown is positive, the sprite is drawn only on even ticks,
+                    // While invulnerableTimer is positive, the sprite is drawn only on even ticks,
                     // which makes it blink during invulnerability.
-                    if (attackCooldown > 0 && (attackCooldown % 2 == 0)) {
+                    if (invulnerableTimer > 0 && (invulnerableTimer % 2 == 0)) {
                         if (moveLeft) {
                             // The index frameCount % 4 / 2 switches between frames 0 and 1 every
                             // two ticks.
@@ -6165,7 +6165,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else {
                             g.drawImage(playerImages0[0][frameCount % 4 / 2], playerX, playerY, 3);
                         }
-                    } else if (attackCooldown <= 0) {
+                    } else if (invulnerableTimer <= 0) {
                         if (moveLeft) {
                             g.drawImage(playerImages0[1][frameCount % 4 / 2], playerX, playerY, 3);
                         } else if (moveRight) {
@@ -6175,13 +6175,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 } else if (robotActivated) {
-                    if (attackCooldown > 0 && (attackCooldown % 2 == 0)) {
+                    if (invulnerableTimer > 0 && (invulnerableTimer % 2 == 0)) {
                         g.drawImage(crystalFrames[frameCount % 4 / 2], playerX, playerY, 3);
-                    } else if (attackCooldown <= 0) {
+                    } else if (invulnerableTimer <= 0) {
                         g.drawImage(crystalFrames[frameCount % 4 / 2], playerX, playerY, 3);
                     }
                 } else {
-                    if (attackCooldown > 0 && (attackCooldown % 2 == 0)) {
+                    if (invulnerableTimer > 0 && (invulnerableTimer % 2 == 0)) {
                         if (moveLeft) {
                             g.drawImage(playerImages1[1][frameCount % 4 / 2], playerX, playerY, 3);
                         } else if (moveRight) {
@@ -6189,7 +6189,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else {
                             g.drawImage(playerImages1[0][frameCount % 4 / 2], playerX, playerY, 3);
                         }
-                    } else if (attackCooldown <= 0) {
+                    } else if (invulnerableTimer <= 0) {
                         if (moveLeft) {
                             g.drawImage(playerImages1[1][frameCount % 4 / 2], playerX, playerY, 3);
                         } else if (moveRight) {
@@ -6201,7 +6201,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             } else {
                 if (armorLevel < 3) {
-                    if (attackCooldown > 0 && (attackCooldown % 2 == 0)) {
+                    if (invulnerableTimer > 0 && (invulnerableTimer % 2 == 0)) {
                         if (moveLeft) {
                             g.drawImage(playerImages2[1][frameCount % 4 / 2], playerX, playerY, 3);
                         } else if (moveRight) {
@@ -6209,7 +6209,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else {
                             g.drawImage(playerImages2[0][frameCount % 4 / 2], playerX, playerY, 3);
                         }
-                    } else if (attackCooldown <= 0) {
+                    } else if (invulnerableTimer <= 0) {
                         if (moveLeft) {
                             g.drawImage(playerImages2[1][frameCount % 4 / 2], playerX, playerY, 3);
                         } else if (moveRight) {
@@ -6219,13 +6219,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 } else if (robotActivated) {
-                    if (attackCooldown > 0 && (attackCooldown % 2 == 0)) {
+                    if (invulnerableTimer > 0 && (invulnerableTimer % 2 == 0)) {
                         g.drawImage(crystalFrames[frameCount % 4 / 2], playerX, playerY, 3);
-                    } else if (attackCooldown <= 0) {
+                    } else if (invulnerableTimer <= 0) {
                         g.drawImage(crystalFrames[frameCount % 4 / 2], playerX, playerY, 3);
                     }
                 } else {
-                    if (attackCooldown > 0 && (attackCooldown % 2 == 0)) {
+                    if (invulnerableTimer > 0 && (invulnerableTimer % 2 == 0)) {
                         if (moveLeft) {
                             g.drawImage(playerImages3[1][frameCount % 4 / 2], playerX, playerY, 3);
                         } else if (moveRight) {
@@ -6233,7 +6233,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else {
                             g.drawImage(playerImages3[0][frameCount % 4 / 2], playerX, playerY, 3);
                         }
-                    } else if (attackCooldown <= 0) {
+                    } else if (invulnerableTimer <= 0) {
                         if (moveLeft) {
                             g.drawImage(playerImages3[1][frameCount % 4 / 2], playerX, playerY, 3);
                         } else if (moveRight) {
@@ -6329,7 +6329,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             playerAlive = true;
             playerHealth = maxEnergy;
             introTimer = 0;
-            attackCooldown = 60;
+            invulnerableTimer = 60;
             introHeight = 20;
             hitRadius = introHeight >> 1;
             playerX = screenWidth / 2;
@@ -6443,19 +6443,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     private void updateCountdown() {
-        if (attackCooldown <= 0) {
+        if (invulnerableTimer <= 0) {
             // Pending boss stages use up the cooldown first, in 10-tick steps, before any energy
             // is taken.
             if (bossStage > 0) {
                 bossStage--;
-                attackCooldown = 10;
+                invulnerableTimer = 10;
             } else if (playerHealth > 1) {
                 playerHealth -= initStep;
                 // Each hit lowers armor by one, but not below 1, and boss mode keeps its armor.
                 if (armorLevel > 1 && !robotActivated) {
                     armorLevel--;
                 }
-                attackCooldown = 30;
+                invulnerableTimer = 30;
                 bossActive = true;
             } else {
                 playerHealth--;
@@ -8058,7 +8058,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   } else {
                      game.armorLevel++;
                      if (game.armorLevel < 4 && game.armorLevel > 2) {
-                        game.attackCooldown = 30;
+                        game.invulnerableTimer = 30;
                      }
                   }
                } else {
@@ -8644,7 +8644,7 @@ static void drawCell(GameCanvas canvas,Graphics graphics,int frame, int x, int y
         }
         endTimer = 0;
         initStep = 1;
-        attackCooldown = 60;
+        invulnerableTimer = 60;
     }
 
     /**
