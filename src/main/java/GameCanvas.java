@@ -314,7 +314,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[] escortY = new int[2];
 
 
-    private int animTick;
+    private int wingmanPhase;
 
 
     private Image cursorImage;
@@ -2327,15 +2327,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 							&& this.playerAlive || this.keyCode == -5
 							&& this.tutorialStep == 8 && this.playerAlive)
 					{
-						// The charge level animTick restarts only when no shot or enemy slot is
+						// The charge level wingmanPhase restarts only when no shot or enemy slot is
 						// busy, and it caps at 2.
 						if (!this.keyHeld[0] && !this.escortAlive[0] && !this.escortAlive[1])
 						{
-							this.animTick = 0;
+							this.wingmanPhase = 0;
 						}
-						if (this.animTick < 2 && this.wingmen >= 0)
+						if (this.wingmanPhase < 2 && this.wingmen >= 0)
 						{
-							this.animTick++;
+							this.wingmanPhase++;
 						}
 						this.spawnWave();
 						break keyHandling;
@@ -4081,9 +4081,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             {
                 updateCountdown();
 			}
-            // When animTick is 2, bullets can still trigger updateCountdown but do not damage
+            // When wingmanPhase is 2, bullets can still trigger updateCountdown but do not damage
             // enemies.
-            if(animTick==2)
+            if(wingmanPhase==2)
                 continue;
             for(int j = 0; j < escortAlive.length; j++)
             {
@@ -4113,7 +4113,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             	updateCountdown();
             }
             // Returns rather than continues, as this is the last check in the method.
-            if(animTick==2)return;
+            if(wingmanPhase==2)return;
             for(int j = 0; j < escortAlive.length; j++)
             {
                 if(player.attackActive
@@ -4143,9 +4143,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         // flags left over from the previous frame.
         for (int i = 0; i < escortAlive.length; i++) {
                 if (escortAlive[i]) {
-                    if (animTick == 1) {
+                    if (wingmanPhase == 1) {
                         if (escortY[i] > playerY + 10) {
-                            // While animTick is 1, an enemy rises by twice moveSpeed per frame, but
+                            // While wingmanPhase is 1, an enemy rises by twice moveSpeed per frame, but
                             // only while it is more than 10 pixels below the player.
                             escortY[i] -= moveSpeed << 1;
                         }
@@ -4213,7 +4213,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 /* ── Player movement ────────────────────────── */
 
-            if (playerAlive && introHeight <= 0 && tutorialStep == 8 && animTick != 2) {
+            if (playerAlive && introHeight <= 0 && tutorialStep == 8 && wingmanPhase != 2) {
                 // This block moves enemy slots 0 and 1 with the player, so it needs at least two
                 // enemy slots. At a bound the pair snaps back beside the player: both 10 pixels
                 // below, or 35 pixels left and right.
@@ -4308,7 +4308,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (stage == 1 && introHeight == 0 && screenState == 3 && tutorialStep == 0) {
                 autoAdvance = false;
                 introHeight = -5;
-                animTick = 1;
+                wingmanPhase = 1;
                 tutorialStep = 1;
                 spawnWave();
             }
@@ -4322,7 +4322,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (tutorialTimer > 20) {
                 tutorialTimer = 0;
                 tutorialStep = 2;
-                animTick = 2;
+                wingmanPhase = 2;
                 introLines = wrapText(itemDescriptions[7], 145);
                 setScreen((byte) 14);
             }
@@ -4447,7 +4447,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (backgroundIndex) {
                 case 0:
                     for (int i = 0; i < escortAlive.length; i++) {
-                        if (escortAlive[i] && animTick == 1 && escortY[i] <= playerY + 10) {
+                        if (escortAlive[i] && wingmanPhase == 1 && escortY[i] <= playerY + 10) {
                             addBullet(0, 0, -80, escortX[i]-0, (escortY[i] - 5 * 2), 3, 7, 0, 0);
                             hitRadius = 3;
                         }
@@ -5078,9 +5078,9 @@ public final class GameCanvas extends Canvas implements Runnable {
        // every window drift the player up by one pixel and clear the flags.
        if (creditTimer == 5) {
          keyHeld[0] = true; 
-         animTick=1;
+         wingmanPhase=1;
          spawnWave();
-         animTick=2;
+         wingmanPhase=2;
        }
       
        if (creditTimer > 20 && creditTimer < 30) {
@@ -5915,7 +5915,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             backgroundIndex = 0;
             armorLevel = 1;
             dx = 0;
-            animTick = 0;
+            wingmanPhase = 0;
 
             for (int i = 0; i < escortAlive.length; i++) {
                 escortAlive[i] = false;
@@ -6021,9 +6021,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             if (escortAlive[0] || escortAlive[1]) {
-                // animTick = 1 is the condition spawnWave checks before it sends out a new escort
+                // wingmanPhase = 1 is the condition spawnWave checks before it sends out a new escort
                 // wave.
-                animTick = 1;
+                wingmanPhase = 1;
                 escortX[0] = playerX - 35;
                 escortX[1] = playerX + 35;
             }
@@ -6423,7 +6423,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (wingmen > 0 && playerAlive && !keyHeld[1] && !keyHeld[2]) {
             switch (backgroundIndex) {
                 case 0:
-                    if (animTick == 1) {
+                    if (wingmanPhase == 1) {
                         for (int i = 0; i < escortAlive.length; i++) {
                             escortHealth[i] = 5;
                             escortAlive[i] = true;
@@ -7884,8 +7884,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.updateCountdown();
             }
 
-            // Enemy hits are skipped completely while animTick is 2.
-            if (this.animTick != 2) {
+            // Enemy hits are skipped completely while wingmanPhase is 2.
+            if (this.wingmanPhase != 2) {
                for (int enemy = 0; enemy < this.escortAlive.length; enemy++) {
                   // A bullet used up by an earlier hit this frame hits nothing more.
                   if (!this.bulletActive[index]) {
