@@ -562,7 +562,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * value picks which spawn case runs, with 0 meaning a pause.
      */
 
-    private int[] saveSlots = null;
+    private int[] levelScript = null;
 
  // Данные для игрового алгоритма
 
@@ -997,11 +997,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     private final int[] scoreMilestones = { 20000, 80000, 100000 };
 
     /**
-     * Next position in saveSlots. It only ever increases here, and once it reaches
-     * saveSlots.length the end-of-level checks run instead of commands.
+     * Next position in levelScript. It only ever increases here, and once it reaches
+     * levelScript.length the end-of-level checks run instead of commands.
      */
 
-    private int milestoneIndex;
+    private int scriptIndex;
 
 
     private short[] powerTable = { 40, 60, 50, 50, 4, 5, 6, 7, 8, 9, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 20, 21, 22, 23,
@@ -5971,7 +5971,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         levelLoaded = false;
-        milestoneIndex = 0;
+        scriptIndex = 0;
         spinCounter = 0;
         frameCount = 0;
         scrollY = 0;
@@ -6861,30 +6861,30 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void stepScript() {
         /* Инициализация уровней */
         if (!levelLoaded) {
-            // A stage outside 1..9 leaves saveSlots as it was, and that older array is then
-            // replayed from milestoneIndex; if it was never set, the length check throws
+            // A stage outside 1..9 leaves levelScript as it was, and that older array is then
+            // replayed from scriptIndex; if it was never set, the length check throws
             // NullPointerException.
             switch (stage) {
                 case 1:
-                    saveSlots = new int[]{40, 0, 42, 43, 46, 41, 42, 0, 48, 40, 42, 41, 42, 47, 42, 41, 44, 42,
+                    levelScript = new int[]{40, 0, 42, 43, 46, 41, 42, 0, 48, 40, 42, 41, 42, 47, 42, 41, 44, 42,
                             40, 44, 0, 46, 43, 41, 42, 44, 41, 43, 42, 47, 43, 41, 42, 41, 42, 41, 0,
                             44, 43, 41, 42, 41, 43, 0, 47, 0, 46, 40, 42, 40, 44, 43, 42, 40, 0, 10, 47, 42, 41, 42, 42, 0, 43, 46, 42, 40, 43, 41, 40, 44, 10, 42, 46, 42, 40, 43, 42, 41, 42, 47, 44, 43, 40, 42, 40, 41, 43, 10, 41, 40, 41, 42, 46, 43, 40, 43, 42};
 
                     break;
                 case 2:
-                    saveSlots = new int[]{34, 31, 32, 30, 33, 34, 34, 34, 30, 34, 31, 31, 37, 30, 34, 31, 34,
+                    levelScript = new int[]{34, 31, 32, 30, 33, 34, 34, 34, 30, 34, 31, 31, 37, 30, 34, 31, 34,
                             32, 34, 33, 32, 34, 34, 30, 34, 30, 34, 31, 30, 34, 31, 33, 32, 34, 33, 34, 34,
                             34, 30, 36, 32, 34, 32, 30, 34, 31, 34, 32, 34, 33, 34, 34, 34, 32, 34, 30, 34,
                             34, 30, 34, 31, 34, 32, 34, 33, 34, 34, 34, 31, 34, 32, 34, 33, 30, 33, 31, 31,
                             30, 32, 34, 34, 34, 34, 35, 34, 34, 34, 37};
                     break;
                 case 3:
-                    saveSlots = new int[]{28, 22, 21, 23, 22, 23, 23, 22, 24, 22, 25, 22, 21, 22,21, 23, 22, 21, 0,
+                    levelScript = new int[]{28, 22, 21, 23, 22, 23, 23, 22, 24, 22, 25, 22, 21, 22,21, 23, 22, 21, 0,
                             22, 22, 23, 22, 24, 0, 25, 22, 22, 0, 21, 21, 22, 21, 0, 22, 22, 23, 24, 22, 25, 21, 22, 23, 27, 22, 23, 21, 0, 22, 0, 23, 22, 24, 22, 25, 22, 23, 21, 22, 23, 22, 21, 0, 22, 23, 24, 22, 25,
                             24, 22, 23, 28, 23, 21, 25, 22, 24, 22, 24, 22, 25, 22, 26, 22, 22};
                     break;
                 case 4:
-                    saveSlots = new int[]{18, 0, 11, 11, 12, 0, 18, 0, 11, 13, 18, 0, 11, 12, 0, 18, 11, 15, 18, 0,
+                    levelScript = new int[]{18, 0, 11, 11, 12, 0, 18, 0, 11, 13, 18, 0, 11, 12, 0, 18, 11, 15, 18, 0,
                             11, 20, 12, 13, 0, 18, 12, 11, 18, 13, 19, 11, 13, 14, 16, 18, 19, 11, 0, 12,
                             11, 19, 0, 11, 18, 13, 12, 18, 20, 19, 12, 12, 11, 12, 13, 18, 12, 11, 18, 20,
                             13, 0, 18, 11, 18, 12, 18, 12, 11, 18, 0, 12, 12, 13, 11, 20, 0, 18, 15, 12,
@@ -6892,20 +6892,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                             11, 18, 0, 11, 12, 18, 13, 13, 12, 18, 18, 20, 18, 16, 18, 20, 19, 18, 18, 18};
                     break;
                 case 5:
-                    saveSlots = new int[]{74, 74, 71, 74, 72, 73, 74, 75, 74, 73, 75, 75, 71, 74, 71, 72, 74, 71, 75, 72, 73,
+                    levelScript = new int[]{74, 74, 71, 74, 72, 73, 74, 75, 74, 73, 75, 75, 71, 74, 71, 72, 74, 71, 75, 72, 73,
                             74, 75, 74, 74, 75, 73, 71, 75, 72, 78, 75, 74, 73, 72, 74, 73, 74, 74, 75, 74, 73, 76, 75, 71, 73,
                             74, 71, 75, 72, 73, 74, 74, 75, 74, 73, 74, 75, 74, 74, 73, 71, 75, 72, 74, 73, 75, 74, 74,
                             75, 74, 73, 74, 74, 78, 74, 74, 73, 72, 74, 74, 74, 74, 73, 74, 74, 74, 74, 77};
                     break;
                 case 6:
-                    saveSlots = new int[]{82, 82, 83, 82, 82, 82, 83, 81, 84, 82, 85, 82, 81, 83, 81, 83, 82, 81, 82, 82,
+                    levelScript = new int[]{82, 82, 83, 82, 82, 82, 83, 81, 84, 82, 85, 82, 81, 83, 81, 83, 82, 81, 82, 82,
                             82, 83, 81, 84, 82, 85, 82, 81, 83, 82, 88, 82, 81, 83, 82, 82, 83, 82, 84, 82,
                             85, 86, 82, 87, 84, 82, 81, 82, 82, 83, 84, 85, 0, 82, 82, 85, 85, 82, 81, 83,
                             82, 83, 84, 85, 84, 83, 82, 84, 83, 82, 81, 82, 82, 82, 82, 82, 82, 82, 82, 82,
                             86, 82, 82};
                     break;
                 case 7:
-                    saveSlots = new int[]{53, 52, 51, 52, 53, 52, 59, 0, 51, 0, 52, 50, 51, 50, 52, 0, 51, 0, 60, 0,
+                    levelScript = new int[]{53, 52, 51, 52, 53, 52, 59, 0, 51, 0, 52, 50, 51, 50, 52, 0, 51, 0, 60, 0,
                             53, 51, 51, 53, 52, 51, 53, 0, 52, 52, 0, 50, 53, 0, 53, 50, 0, 51, 0, 53,
                             0, 51, 52, 50, 51, 52, 0, 53, 52, 53, 0, 60, 0, 52, 51, 0, 52, 53, 0, 59,
                             50, 0, 51, 0, 53, 0, 51, 53, 52, 0, 53, 58, 0, 51, 0, 53, 52, 52, 0, 53,
@@ -6913,27 +6913,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                             52, 53, 0, 52, 0, 51, 51, 52, 53, 52, 52, 53, 53, 52, 53, 52, 52, 53, 52, 53};
                     break;
                 case 8:
-                    saveSlots = new int[]{94, 93, 91, 93, 92, 94, 93, 91, 94, 93, 95, 94, 91, 92, 97, 98, 94, 91, 94, 92,
+                    levelScript = new int[]{94, 93, 91, 93, 92, 94, 93, 91, 94, 93, 95, 94, 91, 92, 97, 98, 94, 91, 94, 92,
                             0, 93, 91, 94, 91, 95, 94, 96, 94, 92, 94, 94, 91, 94, 92, 93, 94, 0, 95, 94,
                             92, 94, 92, 94, 94, 91, 94, 92, 93, 94, 95, 94, 93, 94, 97, 98, 94, 91, 94, 92,
                             93, 94, 95, 94, 93, 94, 93, 94, 93, 94, 92, 92, 94, 94, 94, 92, 94, 94, 94, 94,
                             97};
                     break;
                 case 9:
-                    saveSlots = new int[]{50, 0, 52, 0, 51, 59, 0, 60, 0, 51, 52, 0, 50, 53, 0, 53, 50, 0, 51, 0, 53};
+                    levelScript = new int[]{50, 0, 52, 0, 51, 59, 0, 60, 0, 51, 52, 0, 50, 53, 0, 53, 50, 0, 51, 0, 53};
                     break;
             }
-            // The flag is set even when no case matched, so the script runs on from milestoneIndex
-            // against whatever saveSlots holds. Clear levelLoaded and reset milestoneIndex to 0
+            // The flag is set even when no case matched, so the script runs on from scriptIndex
+            // against whatever levelScript holds. Clear levelLoaded and reset scriptIndex to 0
             // together before a new level, or the new script starts partway through.
             levelLoaded = true; // Уровень загружен
         } else { // Исполнение команды
             // Each call either loads the level script or runs one command, never both, so the
-            // first call after a reset only fills saveSlots and spawns nothing until the next
+            // first call after a reset only fills levelScript and spawns nothing until the next
             // call.
-            if (milestoneIndex < saveSlots.length) {
+            if (scriptIndex < levelScript.length) {
                 // Раздача команд | Executor
-                int command = saveSlots[milestoneIndex++];
+                int command = levelScript[scriptIndex++];
                 switch (command) {
                     case 0:
                         break;
@@ -7280,9 +7280,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             } else { // after spawning
                 // The script has run out. The equality check holds on every later call, because
-                // milestoneIndex only grows inside the branch above, which is guarded by
-                // milestoneIndex < length.
-                if (milestoneIndex == saveSlots.length) {
+                // scriptIndex only grows inside the branch above, which is guarded by
+                // scriptIndex < length.
+                if (scriptIndex == levelScript.length) {
                     // Stages 1, 3, 6 and 9 end the level at once, with no boss phase. Every other
                     // stage waits until the bullet slots are free before starting the boss.
                     if ((stage != 1) && ((stage != 3) && (stage != 6) && (stage != 9))) {
@@ -8668,7 +8668,7 @@ static void drawCell(GameCanvas canvas,Graphics graphics,int frame, int x, int y
             escortAlive[i] = false;
         }
         tutorialStep = 0;
-        milestoneIndex = 0;
+        scriptIndex = 0;
         chapterClears = 0;
     }
 

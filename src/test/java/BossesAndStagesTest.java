@@ -54,8 +54,8 @@ public class BossesAndStagesTest {
         nextStage();
         assertEquals(2, Game.i("stage"));
         check("script loaded", () -> Game.b("levelLoaded"), 10000);
-        assertTrue("script starts at its beginning", Game.i("milestoneIndex") < 2);
-        check("script runs", () -> Game.i("milestoneIndex") >= 2, 15000);
+        assertTrue("script starts at its beginning", Game.i("scriptIndex") < 2);
+        check("script runs", () -> Game.i("scriptIndex") >= 2, 15000);
         endScript();
         check("stage ends", () -> Game.b("bossActive2"), 30000);
         check("star map", () -> Game.screen() == 18, 60000);
@@ -106,7 +106,7 @@ public class BossesAndStagesTest {
 
     private void endScript() {
         check("script loaded", () -> Game.b("levelLoaded"), 10000);
-        Emulator.setField(Game.canvas(), "milestoneIndex", ((int[]) Game.get("saveSlots")).length);
+        Emulator.setField(Game.canvas(), "scriptIndex", ((int[]) Game.get("levelScript")).length);
     }
 
     private void noErrors() {
