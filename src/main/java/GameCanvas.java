@@ -365,7 +365,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int spawnInterval = 2;
 
 
-    private boolean bossActive;
+    private boolean hitEffectActive;
 
 
     private int bossTimer = 0;
@@ -566,13 +566,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
  // Данные для игрового алгоритма
 
-    private boolean battleActive = false;
+    private boolean bossFightActive = false;
 
 
     private int idleCounter = 0;
 
 
-    private boolean bossActive2 = false;
+    private boolean stageEnding = false;
 
     // 正弦表，放大 1024 倍
 
@@ -3180,7 +3180,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// timers.
 				if (this.screenState != 13)
 				{
-					if (this.battleActive && this.player.active)
+					if (this.bossFightActive && this.player.active)
 					{
 						Player2.updateMovement(this.player);
 						Player2.updateAnimation(this.player);
@@ -5591,7 +5591,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        if (battleActive) {
+        if (bossFightActive) {
             // The reward is granted once, because alive is cleared in the same step; all 100 enemy
             // bullets are removed at that moment as well.
             if (player.hp < 0 && player.active) {
@@ -5645,8 +5645,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     // Stages other than 1, 3, 6 and 9 leave dialogTexts as it was, so the message
                     // shown is whatever text was loaded last.
-                    bossActive2 = true;
-                    battleActive = false;
+                    stageEnding = true;
+                    bossFightActive = false;
                     // stageEndTimer starts at 100; the ship starts to leave below 95 and the
                     // summary opens at exactly 90.
                     stageEndTimer = 100;
@@ -5687,7 +5687,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         if (screenState != 15 && screenState != 20) {
-            if (bossActive2) {
+            if (stageEnding) {
                 stageEndTimer--;
                 // ship and escorts fly off the top of the screen
                 if (stageEndTimer < 95 && playerY + 28 > 0) {
@@ -5984,8 +5984,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         animState = -1;
-        battleActive = false;
-        bossActive2 = false;
+        bossFightActive = false;
+        stageEnding = false;
 
         for (int i = 0; i < keyHeld.length; i++) {
             keyHeld[i] = false;
@@ -6246,14 +6246,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             //effect
-            if (bossActive) {
+            if (hitEffectActive) {
                 if (effectIndex < 15) {
                     // The effect runs for 15 ticks and shows each of its 5 frames for 3 ticks, so
                     // effectFrames needs at least 5 entries.
                     g.drawImage(effectFrames[effectIndex / 3], playerX, playerY, 3);
                     effectIndex++;
                 } else {
-                    bossActive = false;
+                    hitEffectActive = false;
                     effectIndex = 0;
                 }
             }
@@ -6456,7 +6456,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     armorLevel--;
                 }
                 invulnerableTimer = 30;
-                bossActive = true;
+                hitEffectActive = true;
             } else {
                 playerHealth--;
                 playerAlive = false;
@@ -7291,11 +7291,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         for (int j = 0; j < 20; ++j) {
                             if (!bulletActive2[j]) {
                                 if (j == 19) {
-                                    // bossActive2 makes this a one-time trigger. countdown is set
+                                    // stageEnding makes this a one-time trigger. countdown is set
                                     // to 100 only on the first call that finds every slot clear,
                                     // and is not reset on later calls.
-                                    if (!bossActive2) { // если битва с боссом не шла, начать
-                                        bossActive2 = true;
+                                    if (!stageEnding) { // если битва с боссом не шла, начать
+                                        stageEnding = true;
                                         stageEndTimer = 100;
                                     }
                                 }
@@ -7305,11 +7305,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     } else {
                         // On the non-boss path the level is flagged finished on every call after
-                        // the script ends, as long as bossActive2 is false. battleActive and
+                        // the script ends, as long as stageEnding is false. bossFightActive and
                         // player.finished are set again each time; setting them twice does no
                         // harm.
-                        if (!bossActive2) {
-                            battleActive = true;
+                        if (!stageEnding) {
+                            bossFightActive = true;
                             player.finished = true;
                         }
                     }
@@ -8654,8 +8654,8 @@ static void drawCell(GameCanvas canvas,Graphics graphics,int frame, int x, int y
     private void resetGame() {
         insertScore();
         currentScore = 0;
-        battleActive = false;
-        bossActive2 = false;
+        bossFightActive = false;
+        stageEnding = false;
         for (int i = 0; i < 20; i++) {
             bulletActive2[i] = false;
         }

@@ -57,7 +57,7 @@ public class BossesAndStagesTest {
         assertTrue("script starts at its beginning", Game.i("scriptIndex") < 2);
         check("script runs", () -> Game.i("scriptIndex") >= 2, 15000);
         endScript();
-        check("stage ends", () -> Game.b("bossActive2"), 30000);
+        check("stage ends", () -> Game.b("stageEnding"), 30000);
         check("star map", () -> Game.screen() == 18, 60000);
         assertTrue(screens.toString(), screens.contains(20));
         assertEquals(3, Game.i("stage"));
@@ -88,7 +88,7 @@ public class BossesAndStagesTest {
         check("in play", () -> Game.screen() == 3, 5000);
         assertEquals(1, Game.i("stage"));
         endScript();
-        check("boss fight starts", () -> Game.b("battleActive"), 10000);
+        check("boss fight starts", () -> Game.b("bossFightActive"), 10000);
     }
 
     private void toStarMap() {
@@ -150,7 +150,7 @@ public class BossesAndStagesTest {
             int s = Game.screen();
             screens.add(s);
             Object p = Game.get("player");
-            if (p != null && Game.b("battleActive")) {
+            if (p != null && Game.b("bossFightActive")) {
                 if (bosses.isEmpty() || bosses.get(bosses.size() - 1) != n(p, "type")) {
                     bosses.add(n(p, "type"));
                 }
