@@ -1219,7 +1219,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private int startupStep;
 
-   private final int SCREEN_LOAD = 8;
+   private final int SCREEN_PAUSE = 8;
 
    public int lives;
 
@@ -1301,13 +1301,13 @@ public final class GameCanvas extends Canvas implements Runnable {
    protected final static byte SCREEN_SETTINGS = 10;
 
    
-   protected final static byte SCREEN_EXIT = 102;
+   protected final static byte SCREEN_SHOP = 102;
 
    
    private final static byte SCREEN_CREDITS = 16;
 
    
-   private final static byte SCREEN_GAMEOVER = 7;
+   private final static byte SCREEN_LOADING = 7;
 
 
    /**
@@ -3334,16 +3334,16 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.stopMusic(1);
       this.stopMusic(0);
       this.exitOnFinish = false;
-      // When the canvas is hidden in screen 3 with playerAlive set, it moves to the loading screen
+      // When the canvas is hidden in screen 3 with playerAlive set, it moves to the pause menu
       // and clears the menu index and the movement flags.
       if (this.screenState == 3 && this.playerAlive) {
-         this.setScreen((byte)this.SCREEN_LOAD);
+         this.setScreen((byte)this.SCREEN_PAUSE);
          this.menuIndex = 0;
          this.resetFlags();
       }
 
-      // tutorialStep is reset to SCREEN_LOAD (8) on every hide, whatever screen was showing.
-      this.tutorialStep = this.SCREEN_LOAD;
+      // tutorialStep is reset to SCREEN_PAUSE (8) on every hide, whatever screen was showing.
+      this.tutorialStep = this.SCREEN_PAUSE;
    }
 
 
@@ -4791,7 +4791,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         case SCREEN_HELP:
           drawHelpScreen(g);
           return;
-        case SCREEN_GAMEOVER:
+        case SCREEN_LOADING:
           drawLoading(g);
           return;
         case 8:
@@ -4909,7 +4909,7 @@ public final class GameCanvas extends Canvas implements Runnable {
               canvas.setScreen((byte) 22);
            }
            }break;
-       case SCREEN_EXIT:
+       case SCREEN_SHOP:
           drawShop(g);
           return;
        default:
