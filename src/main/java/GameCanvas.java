@@ -290,7 +290,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int endTimer = 0;
 
 
-    private boolean[] keyHeld = new boolean[3];
+    private boolean[] effectActive = new boolean[3];
 
 
     private int hitWidth = 14;
@@ -2329,7 +2329,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						// The charge level wingmanPhase restarts only when no shot or enemy slot is
 						// busy, and it caps at 2.
-						if (!this.keyHeld[0] && !this.escortAlive[0] && !this.escortAlive[1])
+						if (!this.effectActive[0] && !this.escortAlive[0] && !this.escortAlive[1])
 						{
 							this.wingmanPhase = 0;
 						}
@@ -2344,16 +2344,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 							&& this.playerAlive)
 					{
 						// The special attack costs 2 units of playerHealth and needs more than 2
-						// left. keyHeld[1] and keyHeld[2] block a second attack while one is
-						// running, and keyHeld[2] is set here to mark this one.
-						if (this.playerHealth - 2 > 0 && !this.keyHeld[1] && !this.keyHeld[2])
+						// left. effectActive[1] and effectActive[2] block a second attack while one is
+						// running, and effectActive[2] is set here to mark this one.
+						if (this.playerHealth - 2 > 0 && !this.effectActive[1] && !this.effectActive[2])
 						{
 							this.playerHealth -= 2;
 							this.invulnerableTimer = 50;
 							this.endTimer = 0;
 							if (this.formIndex == 0)
 							{
-								this.keyHeld[2] = true;
+								this.effectActive[2] = true;
 								// Form 0 fires ten bolts in a fan: left and right pairs, diagonals
 								// and two straight up.
 								this.addBullet(5, -40, 0, this.playerX, this.playerY, 0, 0, 2, 0);
@@ -2369,7 +2369,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 							else if (this.formIndex == 1)
 							{
-								this.keyHeld[2] = true;
+								this.effectActive[2] = true;
 								// Form 1 fires three columns at x-80, x and x+80, each four bolts
 								// stacked 72 then 64 pixels apart going up.
 								this.addBullet(5, 0, -60, this.playerX, this.playerY + 30, 0, 0, 0, 0);
@@ -4157,7 +4157,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             invulnerableTimer = 50;
                             endTimer = 0;
                             enemyDefeated[i] = true;
-                            keyHeld[0] = true;
+                            effectActive[0] = true;
                             // All animation slots are marked done and reset here, so only slot 0
                             // below runs again.
                             for (int j = 0; j < animIndex.length; j++) {
@@ -4401,7 +4401,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             invulnerableTimer = -10;
             tutorialStep = 4;
             if (formIndex == FORM_NORMAL) {
-                keyHeld[2] = true;
+                effectActive[2] = true;
                 // In the normal form, ten kind-5 bullets fan out horizontally, diagonally and
                 // straight up, each paired with a copy offset further along its own direction.
                 addBullet(5, -40, 0,         playerX, playerY, 0, 0, 2, 0);
@@ -4417,7 +4417,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 addBullet(5, 0, -80,      playerX, playerY, 0, 0, 0, 0);
                 addBullet(5, 0, -80, playerX, (playerY - (40 * 2)), 0, 0, 0, 0);
             } else {
-                keyHeld[2] = true;
+                effectActive[2] = true;
 
                 // In other forms, three columns (at the player and 80 pixels to each side) each
                 // get four upward bullets, stacked so they trail one another.
@@ -4512,10 +4512,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // Only the first active effect is advanced; it clears enemy bullets every frame.
-        for (int i = 0; i < keyHeld.length; i++) {
+        for (int i = 0; i < effectActive.length; i++) {
             // Because of the return below, any later logic added after this loop is skipped on
             // every frame that has an active effect.
-            if (keyHeld[i]) {
+            if (effectActive[i]) {
                 endTimer++;
                 for (int j = 0; j < enemyBulletActive.length; j++) {
                     enemyBulletActive[j] = false;
@@ -4524,21 +4524,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 0: {
                         if (endTimer >= END_TIMER_ITEM_PICKUP) {
                             endTimer = 0;
-                            keyHeld[0] = false;
+                            effectActive[0] = false;
                         }
                         break;
                     }
                     case 1: {
                         if (endTimer >= END_TIMER_ITEM_PICKUP) {
                             endTimer = 0;
-                            keyHeld[1] = false;
+                            effectActive[1] = false;
                         }
                         break;
                     }
                     case 2: {
                         if (endTimer >= END_TIMER_FORM_CHANGE_SKILL) {
                             endTimer = 0;
-                            keyHeld[2] = false;
+                            effectActive[2] = false;
                         }
                         break;
                     }
@@ -5077,7 +5077,7 @@ public final class GameCanvas extends Canvas implements Runnable {
        // Frames 5 to 100 are scripted windows that set movement and fire flags. Frames outside
        // every window drift the player up by one pixel and clear the flags.
        if (creditTimer == 5) {
-         keyHeld[0] = true; 
+         effectActive[0] = true; 
          wingmanPhase=1;
          spawnWave();
          wingmanPhase=2;
@@ -5095,7 +5095,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          // The volley fires only on frame 91, not on every frame of the window, so each bullet is
          // added once.
          if (creditTimer == 91) {
-           keyHeld[2] = true;
+           effectActive[2] = true;
            addBullet(5, -40, 0, playerX, playerY, 0, 0, 2, 0);
            addBullet(5, 40, 0, playerX, playerY, 0, 0, 2, 2);
            addBullet(5, -40, 0, playerX - 50, playerY, 0, 0, 2, 0);
@@ -5987,8 +5987,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         bossFightActive = false;
         stageEnding = false;
 
-        for (int i = 0; i < keyHeld.length; i++) {
-            keyHeld[i] = false;
+        for (int i = 0; i < effectActive.length; i++) {
+            effectActive[i] = false;
         }
         // The loop bounds of 100 and 20 are fixed, so bulletUsed, bulletActive and debrisActive
         // need at least 100 slots, and bulletActive2, itemAge and itemX need at least 20.
@@ -6420,7 +6420,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void spawnWave() {
         // A wave spawns only if bombs are left, play is active, and neither key 1 nor key 2 is
         // held. Each wave uses one bomb.
-        if (wingmen > 0 && playerAlive && !keyHeld[1] && !keyHeld[2]) {
+        if (wingmen > 0 && playerAlive && !effectActive[1] && !effectActive[2]) {
             switch (backgroundIndex) {
                 case 0:
                     if (wingmanPhase == 1) {
@@ -6673,10 +6673,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         canvas.bulletUsed[i] = false;
                         break;
                     case 3:
-                        // keyHeld is indexed by type - 3, so types 3, 4 and 5 use slots 0, 1 and
+                        // effectActive is indexed by type - 3, so types 3, 4 and 5 use slots 0, 1 and
                         // 2. The effect lasts only while that key is held, and releasing it ends
                         // the shot.
-                        if (!canvas.keyHeld[canvas.bulletType[i] - 3]) {
+                        if (!canvas.effectActive[canvas.bulletType[i] - 3]) {
                             canvas.bulletUsed[i] = false;
                             break;
                         } else {
@@ -6707,7 +6707,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     case 4:
                     case 5:
-                        if (!canvas.keyHeld[canvas.bulletType[i] - 3]) {
+                        if (!canvas.effectActive[canvas.bulletType[i] - 3]) {
                             canvas.bulletUsed[i] = false;
                             break;
                         } else {
@@ -8639,8 +8639,8 @@ static void drawCell(GameCanvas canvas,Graphics graphics,int frame, int x, int y
         for (int i = 0; i < 100; i++) {
             bulletActive[i] = false;
         }
-        for (int i = 0; i < keyHeld.length; i++) {
-            keyHeld[i] = false;
+        for (int i = 0; i < effectActive.length; i++) {
+            effectActive[i] = false;
         }
         endTimer = 0;
         initStep = 1;

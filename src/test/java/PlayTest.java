@@ -52,12 +52,12 @@ public class PlayTest {
     @Test
     public void c_zeroFiresTheSpecialAttackForTwoLifeAndIsRefusedWhenLow() {
         inPlay();
-        Game.waitFor(() -> !((boolean[]) Game.get("keyHeld"))[2], 5000);
+        Game.waitFor(() -> !((boolean[]) Game.get("effectActive"))[2], 5000);
         Emulator.setField(Game.canvas(), "playerHealth", 5);
         Emulator.key(48);
         assertEquals(3, Game.i("playerHealth"));
-        assertTrue(((boolean[]) Game.get("keyHeld"))[2]);
-        Game.waitFor(() -> !((boolean[]) Game.get("keyHeld"))[2], 5000);
+        assertTrue(((boolean[]) Game.get("effectActive"))[2]);
+        Game.waitFor(() -> !((boolean[]) Game.get("effectActive"))[2], 5000);
         Emulator.setField(Game.canvas(), "playerHealth", 2);
         Emulator.key(48);
         assertEquals(2, Game.i("playerHealth"));
