@@ -104,7 +104,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private byte stage = 1;
 
 
-    private boolean exitOnFinish = false;
+    private boolean soundEnabled = false;
 
 
     private Player bgmPlayer;
@@ -2226,7 +2226,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							try
 							{
 								this.midlet.platformRequest(this.downloadUrl);
-								if (this.exitOnFinish)
+								if (this.soundEnabled)
 								{
 									this.stopMusic(0);
 								}
@@ -2251,7 +2251,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						{
 							break;
 						}
-						if (this.exitOnFinish)
+						if (this.soundEnabled)
 						{
 							this.stopMusic(0);
 						}
@@ -2565,15 +2565,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case 10:
 					if (this.keyCode == -6 || this.keyCode == -21)
 					{
-						// exitOnFinish records the player's choice on this screen; the exit paths
+						// soundEnabled records the player's choice on this screen; the exit paths
 						// later check it before calling stopMusic(0).
-						this.exitOnFinish = true;
+						this.soundEnabled = true;
 						this.menuIndex = 0;
 						this.setScreen((byte) 1);
 					}
 					if (this.keyCode == -7 || this.keyCode == -22)
 					{
-						this.exitOnFinish = false;
+						this.soundEnabled = false;
 						this.loadStep(0, true, 999);
 						this.menuIndex = 0;
 						this.setScreen((byte) 1);
@@ -2913,7 +2913,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					case -7:
 						if (navigation == 2)
 						{
-							if (this.exitOnFinish)
+							if (this.soundEnabled)
 							{
 								this.stopMusic(1);
 								this.playMusic(0);
@@ -3250,9 +3250,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
    private void playMusic(int track) {
-      // The try statement is the body of this if, so nothing plays unless exitOnFinish is true;
+      // The try statement is the body of this if, so nothing plays unless soundEnabled is true;
       // toggleMusic and hideNotify flip that flag and so act as the sound on/off switch.
-      if(this.exitOnFinish)
+      if(this.soundEnabled)
       try {
         if (track == 0) {
            // A player already PREFETCHED is only restarted, skipping prefetch and setLoopCount;
@@ -3315,10 +3315,10 @@ public final class GameCanvas extends Canvas implements Runnable {
       // The second player is stopped in both directions, so turning sound back on restarts only
       // the background music.
       this.stopMusic(1);
-      this.exitOnFinish = !this.exitOnFinish;
+      this.soundEnabled = !this.soundEnabled;
       // The flag is flipped before the check, so the branch tests the new setting: false stops the
       // music and true starts it.
-      if (!this.exitOnFinish) {
+      if (!this.soundEnabled) {
          this.stopMusic(0);
       } else {
          this.playMusic(0);
@@ -3327,13 +3327,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
    /**
-    * Losing the screen stops both players and sets exitOnFinish to false, so sound stays off until
+    * Losing the screen stops both players and sets soundEnabled to false, so sound stays off until
     * toggleMusic turns it on again.
     */
    public final void hideNotify() {
       this.stopMusic(1);
       this.stopMusic(0);
-      this.exitOnFinish = false;
+      this.soundEnabled = false;
       // When the canvas is hidden in screen 3 with playerAlive set, it moves to the pause menu
       // and clears the menu index and the movement flags.
       if (this.screenState == 3 && this.playerAlive) {
@@ -4584,9 +4584,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.drawImage(banner, screenWidth >> 1, 12, Graphics.HCENTER | Graphics.TOP);
         g.drawImage(menuButtonImages[0], screenWidth >> 1, 130, Graphics.HCENTER | Graphics.TOP);
 
-       // exitOnFinish picks which image set is drawn at y = 201, both the normal and the
+       // soundEnabled picks which image set is drawn at y = 201, both the normal and the
        // highlighted copy.
-       if(exitOnFinish) {
+       if(soundEnabled) {
         	g.drawImage(offImages[0], screenWidth >> 1, 201, 0);
         } else {
         	g.drawImage(bulletFrames[0], screenWidth >> 1, 201, 0);
@@ -4595,7 +4595,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // highlighted button image shows over the normal one. Row 0 starts at y = 129.
         g.setClip(0, 140 + (-11) + (menuIndex * 24), screenWidth, 24);
         g.drawImage(menuButtonImages[1], screenWidth >> 1, 129, Graphics.HCENTER | Graphics.TOP);
-        if(exitOnFinish) {
+        if(soundEnabled) {
         	g.drawImage(offImages[1], screenWidth >> 1, 201, 0);
         } else {
         	g.drawImage(bulletFrames[1], screenWidth >> 1, 201, 0);
@@ -4734,7 +4734,7 @@ public final class GameCanvas extends Canvas implements Runnable {
               canvas.drawBackdrop(g2);
               g2.drawImage(canvas.banner, screenWidth >> 1, 12, Graphics.TOP|Graphics.HCENTER);
               g2.drawImage(canvas.buttonImages[0],screenWidth >> 1,112,Graphics.TOP|Graphics.HCENTER);
-              if(canvas.exitOnFinish) {
+              if(canvas.soundEnabled) {
                  g2.drawImage(canvas.offImages[0], screenWidth >> 1,234,0);
                  
               } else {
@@ -4744,7 +4744,7 @@ public final class GameCanvas extends Canvas implements Runnable {
               // highlight the selected entry
               g2.setClip(0,111+canvas.menuIndex*24,screenWidth,24);
               g2.drawImage(canvas.buttonImages[1],(screenWidth >> 1)-1,111,Graphics.TOP|Graphics.HCENTER);
-              if(canvas.exitOnFinish) {
+              if(canvas.soundEnabled) {
                  g2.drawImage(canvas.offImages[1], screenWidth >> 1,233,0);
             
               } else {

@@ -149,11 +149,11 @@ public class MenusAndRecordsTest {
     @Test
     public void soundYesAtStartAndRowFiveToggles() {
         Game.startToMenu();
-        assertTrue(Game.b("exitOnFinish"));
+        assertTrue(Game.b("soundEnabled"));
         Game.chooseRow(5);
-        ok(() -> !Game.b("exitOnFinish"));
+        ok(() -> !Game.b("soundEnabled"));
         Emulator.key(L);
-        ok(() -> Game.b("exitOnFinish"));
+        ok(() -> Game.b("soundEnabled"));
         assertTrue(atMenu());
     }
 
