@@ -263,10 +263,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image[] crystalFrames = new Image[2];
 
 
-    private Image[][] maskImages = new Image[5][2];
+    private Image[][] shotImages1 = new Image[5][2];
 
 
-    private Image[][] alternateSprites = new Image[5][2];
+    private Image[][] shotImages0 = new Image[5][2];
 
 
     private Image[] effectFrames = new Image[5];
@@ -2623,8 +2623,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 							for (int i = 0; i < this.crystalImagesA.length; i++)
 							{
-								this.alternateSprites[i][0] = null;
-								this.alternateSprites[i][1] = null;
+								this.shotImages0[i][0] = null;
+								this.shotImages0[i][1] = null;
 							}
 						}
 						else
@@ -3464,33 +3464,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.crystalImagesA[0][0] = loadImage(this.crystalImagesA[0][0], "/shotw_0.png");
                   this.crystalImagesA[0][1] = loadImage(this.crystalImagesA[0][1], "/shotw_1.png");
                   // Stage 1 loads the same two files into both crystalImagesA[0] and
-                  // alternateSprites[0]; stages 2 to 5 load different files into each.
-                  this.alternateSprites[0][0] = loadImage(this.alternateSprites[0][0], "/shotw_0.png");
-                  this.alternateSprites[0][1] = loadImage(this.alternateSprites[0][1], "/shotw_1.png");
+                  // shotImages0[0]; stages 2 to 5 load different files into each.
+                  this.shotImages0[0][0] = loadImage(this.shotImages0[0][0], "/shotw_0.png");
+                  this.shotImages0[0][1] = loadImage(this.shotImages0[0][1], "/shotw_1.png");
                   break;
                case 2:
                   this.crystalImagesA[1][0] = loadImage(this.crystalImagesA[1][0], "/shot11_0.png");
                   this.crystalImagesA[1][1] = loadImage(this.crystalImagesA[1][1], "/shot11_1.png");
-                  this.alternateSprites[1][0] = loadImage(this.alternateSprites[1][0], "/shot01_0.png");
-                  this.alternateSprites[1][1] = loadImage(this.alternateSprites[1][1], "/shot01_1.png");
+                  this.shotImages0[1][0] = loadImage(this.shotImages0[1][0], "/shot01_0.png");
+                  this.shotImages0[1][1] = loadImage(this.shotImages0[1][1], "/shot01_1.png");
                   break;
                case 3:
                   this.crystalImagesA[2][0] = loadImage(this.crystalImagesA[2][0], "/shot12_0.png");
                   this.crystalImagesA[2][1] = loadImage(this.crystalImagesA[2][1], "/shot12_1.png");
-                  this.alternateSprites[2][0] = loadImage(this.alternateSprites[2][0], "/shot02_0.png");
-                  this.alternateSprites[2][1] = loadImage(this.alternateSprites[2][1], "/shot02_1.png");
+                  this.shotImages0[2][0] = loadImage(this.shotImages0[2][0], "/shot02_0.png");
+                  this.shotImages0[2][1] = loadImage(this.shotImages0[2][1], "/shot02_1.png");
                   break;
                case 4:
                   this.crystalImagesA[3][0] = loadImage(this.crystalImagesA[3][0], "/shot13_0.png");
                   this.crystalImagesA[3][1] = loadImage(this.crystalImagesA[3][1], "/shot13_1.png");
-                  this.alternateSprites[3][0] = loadImage(this.alternateSprites[3][0], "/shot03_0.png");
-                  this.alternateSprites[3][1] = loadImage(this.alternateSprites[3][1], "/shot03_1.png");
+                  this.shotImages0[3][0] = loadImage(this.shotImages0[3][0], "/shot03_0.png");
+                  this.shotImages0[3][1] = loadImage(this.shotImages0[3][1], "/shot03_1.png");
                   break;
                case 5:
                   this.crystalImagesA[4][0] = loadImage(this.crystalImagesA[4][0], "/shot14_0.png");
                   this.crystalImagesA[4][1] = loadImage(this.crystalImagesA[4][1], "/shot14_1.png");
-                  this.alternateSprites[4][0] = loadImage(this.alternateSprites[4][0], "/shot04_0.png");
-                  this.alternateSprites[4][1] = loadImage(this.alternateSprites[4][1], "/shot04_1.png");
+                  this.shotImages0[4][0] = loadImage(this.shotImages0[4][0], "/shot04_0.png");
+                  this.shotImages0[4][1] = loadImage(this.shotImages0[4][1], "/shot04_1.png");
                   break;
                case 6:
                   for (int i = 0; i < bombEnemyImages.length; ++i) {
@@ -3665,7 +3665,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
          // Only the first two columns of each crystalImagesA row are cleared, which covers every
-         // slot stages 1 to 5 fill; alternateSprites is left loaded.
+         // slot stages 1 to 5 fill; shotImages0 is left loaded.
          if (this.crystalImagesA != null) {
             for(i = 0; i < this.crystalImagesA.length; ++i) {
                this.crystalImagesA[i][0] = null;
@@ -3802,9 +3802,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if(crystalImagesA!=null)
 				for(int i=0;i<crystalImagesA.length;++i)
 					crystalImagesA[i][0]=crystalImagesA[i][1]=null;
-			if(alternateSprites!=null)
-				for(int i=0;i<alternateSprites.length;++i)
-					alternateSprites[i][0]=alternateSprites[i][1]=null;
+			if(shotImages0!=null)
+				for(int i=0;i<shotImages0.length;++i)
+					shotImages0[i][0]=shotImages0[i][1]=null;
 			for(int i=0;i<enemyImages.length;++i)
 				for(int j=0;j<enemyImages[i].length;++j)
 					enemyImages[i][j]=null;
@@ -5870,11 +5870,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 bannerFrames2[i][j] = null;
                             }
                         }
-                        // Both loops use the length of crystalImagesA, so alternateSprites must
+                        // Both loops use the length of crystalImagesA, so shotImages0 must
                         // have at least as many rows.
                         for (int i = 0; i < crystalImagesA.length; i++) {
-                            alternateSprites[i][0] = null;
-                            alternateSprites[i][1] = null;
+                            shotImages0[i][0] = null;
+                            shotImages0[i][1] = null;
                         }
                     } else {
                         for (int i = 0; i < crystalImagesA.length; i++) {
@@ -6754,9 +6754,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         height = crystalImagesA[bulletLife2[i]][0].getHeight();
         graphics.drawRegion(crystalImagesA[bulletLife2[i]][tick % 4 / 2], 0, 0, width, height, bulletDamage2[i], bulletVx[i] / 10, bulletVy[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
     } else {
-        width = alternateSprites[bulletLife2[i]][0].getWidth();
-        height = alternateSprites[bulletLife2[i]][0].getHeight();
-        graphics.drawRegion(alternateSprites[bulletLife2[i]][tick % 4 / 2], 0, 0, width, height, bulletDamage2[i], bulletVx[i] / 10, bulletVy[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+        width = shotImages0[bulletLife2[i]][0].getWidth();
+        height = shotImages0[bulletLife2[i]][0].getHeight();
+        graphics.drawRegion(shotImages0[bulletLife2[i]][tick % 4 / 2], 0, 0, width, height, bulletDamage2[i], bulletVx[i] / 10, bulletVy[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
     }
     break;
 
@@ -8589,7 +8589,7 @@ static void drawCell(GameCanvas canvas,Graphics graphics,int frame, int x, int y
         cgImages = softKeyImages;
         choiceEnabled = sparkleDone;
         choiceResults = sparkleFrames;
-        crystalImagesA = maskImages;
+        crystalImagesA = shotImages1;
         crystalShown = exitEnabled;
         hitSparkFrames = effectFrames;
         formationPoints = entryCoords;
