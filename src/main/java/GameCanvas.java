@@ -1173,8 +1173,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private String titleText;
 
-	private Image[][] crystalImagesA;
-
 	private int playerHealth;
 
 	private boolean[] bulletActive;
@@ -2621,7 +2619,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									this.bannerFrames2[i][i1] = null;
 								}
 							}
-							for (int i = 0; i < this.crystalImagesA.length; i++)
+							for (int i = 0; i < this.shotImages1.length; i++)
 							{
 								this.shotImages0[i][0] = null;
 								this.shotImages0[i][1] = null;
@@ -2633,10 +2631,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 							{
 								hudIcons[i] = null;
 							}
-							for (int i = 0; i < this.crystalImagesA.length; i++)
+							for (int i = 0; i < this.shotImages1.length; i++)
 							{
-								this.crystalImagesA[i][0] = null;
-								this.crystalImagesA[i][1] = null;
+								this.shotImages1[i][0] = null;
+								this.shotImages1[i][1] = null;
 							}
 						}
 						for (int i = 0; i < this.partImages.length; i++)
@@ -3461,34 +3459,34 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
                   break;
                case 1:
-                  this.crystalImagesA[0][0] = loadImage(this.crystalImagesA[0][0], "/shotw_0.png");
-                  this.crystalImagesA[0][1] = loadImage(this.crystalImagesA[0][1], "/shotw_1.png");
-                  // Stage 1 loads the same two files into both crystalImagesA[0] and
+                  this.shotImages1[0][0] = loadImage(this.shotImages1[0][0], "/shotw_0.png");
+                  this.shotImages1[0][1] = loadImage(this.shotImages1[0][1], "/shotw_1.png");
+                  // Stage 1 loads the same two files into both shotImages1[0] and
                   // shotImages0[0]; stages 2 to 5 load different files into each.
                   this.shotImages0[0][0] = loadImage(this.shotImages0[0][0], "/shotw_0.png");
                   this.shotImages0[0][1] = loadImage(this.shotImages0[0][1], "/shotw_1.png");
                   break;
                case 2:
-                  this.crystalImagesA[1][0] = loadImage(this.crystalImagesA[1][0], "/shot11_0.png");
-                  this.crystalImagesA[1][1] = loadImage(this.crystalImagesA[1][1], "/shot11_1.png");
+                  this.shotImages1[1][0] = loadImage(this.shotImages1[1][0], "/shot11_0.png");
+                  this.shotImages1[1][1] = loadImage(this.shotImages1[1][1], "/shot11_1.png");
                   this.shotImages0[1][0] = loadImage(this.shotImages0[1][0], "/shot01_0.png");
                   this.shotImages0[1][1] = loadImage(this.shotImages0[1][1], "/shot01_1.png");
                   break;
                case 3:
-                  this.crystalImagesA[2][0] = loadImage(this.crystalImagesA[2][0], "/shot12_0.png");
-                  this.crystalImagesA[2][1] = loadImage(this.crystalImagesA[2][1], "/shot12_1.png");
+                  this.shotImages1[2][0] = loadImage(this.shotImages1[2][0], "/shot12_0.png");
+                  this.shotImages1[2][1] = loadImage(this.shotImages1[2][1], "/shot12_1.png");
                   this.shotImages0[2][0] = loadImage(this.shotImages0[2][0], "/shot02_0.png");
                   this.shotImages0[2][1] = loadImage(this.shotImages0[2][1], "/shot02_1.png");
                   break;
                case 4:
-                  this.crystalImagesA[3][0] = loadImage(this.crystalImagesA[3][0], "/shot13_0.png");
-                  this.crystalImagesA[3][1] = loadImage(this.crystalImagesA[3][1], "/shot13_1.png");
+                  this.shotImages1[3][0] = loadImage(this.shotImages1[3][0], "/shot13_0.png");
+                  this.shotImages1[3][1] = loadImage(this.shotImages1[3][1], "/shot13_1.png");
                   this.shotImages0[3][0] = loadImage(this.shotImages0[3][0], "/shot03_0.png");
                   this.shotImages0[3][1] = loadImage(this.shotImages0[3][1], "/shot03_1.png");
                   break;
                case 5:
-                  this.crystalImagesA[4][0] = loadImage(this.crystalImagesA[4][0], "/shot14_0.png");
-                  this.crystalImagesA[4][1] = loadImage(this.crystalImagesA[4][1], "/shot14_1.png");
+                  this.shotImages1[4][0] = loadImage(this.shotImages1[4][0], "/shot14_0.png");
+                  this.shotImages1[4][1] = loadImage(this.shotImages1[4][1], "/shot14_1.png");
                   this.shotImages0[4][0] = loadImage(this.shotImages0[4][0], "/shot04_0.png");
                   this.shotImages0[4][1] = loadImage(this.shotImages0[4][1], "/shot04_1.png");
                   break;
@@ -3664,12 +3662,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
          }
 
-         // Only the first two columns of each crystalImagesA row are cleared, which covers every
+         // Only the first two columns of each shotImages1 row are cleared, which covers every
          // slot stages 1 to 5 fill; shotImages0 is left loaded.
-         if (this.crystalImagesA != null) {
-            for(i = 0; i < this.crystalImagesA.length; ++i) {
-               this.crystalImagesA[i][0] = null;
-               this.crystalImagesA[i][1] = null;
+         if (this.shotImages1 != null) {
+            for(i = 0; i < this.shotImages1.length; ++i) {
+               this.shotImages1[i][0] = null;
+               this.shotImages1[i][1] = null;
             }
          }
       }
@@ -3799,9 +3797,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if(bgImages!=null)
 				for(int i=0;i<bgImages.length;++i)
 					bgImages[i]=null;
-			if(crystalImagesA!=null)
-				for(int i=0;i<crystalImagesA.length;++i)
-					crystalImagesA[i][0]=crystalImagesA[i][1]=null;
+			if(shotImages1!=null)
+				for(int i=0;i<shotImages1.length;++i)
+					shotImages1[i][0]=shotImages1[i][1]=null;
 			if(shotImages0!=null)
 				for(int i=0;i<shotImages0.length;++i)
 					shotImages0[i][0]=shotImages0[i][1]=null;
@@ -5870,16 +5868,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 bannerFrames2[i][j] = null;
                             }
                         }
-                        // Both loops use the length of crystalImagesA, so shotImages0 must
+                        // Both loops use the length of shotImages1, so shotImages0 must
                         // have at least as many rows.
-                        for (int i = 0; i < crystalImagesA.length; i++) {
+                        for (int i = 0; i < shotImages1.length; i++) {
                             shotImages0[i][0] = null;
                             shotImages0[i][1] = null;
                         }
                     } else {
-                        for (int i = 0; i < crystalImagesA.length; i++) {
-                            crystalImagesA[i][0] = null;
-                            crystalImagesA[i][1] = null;
+                        for (int i = 0; i < shotImages1.length; i++) {
+                            shotImages1[i][0] = null;
+                            shotImages1[i][1] = null;
                         }
                         for (int i = 0; i < hudIcons.length; i++) {
                             hudIcons[i] = null;
@@ -6750,9 +6748,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     // two ticks. bulletDamage2 is passed as the drawRegion transform, so it must be a valid Sprite
     // transform constant.
     if (formIndex == 0) {
-        width = crystalImagesA[bulletLife2[i]][0].getWidth();
-        height = crystalImagesA[bulletLife2[i]][0].getHeight();
-        graphics.drawRegion(crystalImagesA[bulletLife2[i]][tick % 4 / 2], 0, 0, width, height, bulletDamage2[i], bulletVx[i] / 10, bulletVy[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+        width = shotImages1[bulletLife2[i]][0].getWidth();
+        height = shotImages1[bulletLife2[i]][0].getHeight();
+        graphics.drawRegion(shotImages1[bulletLife2[i]][tick % 4 / 2], 0, 0, width, height, bulletDamage2[i], bulletVx[i] / 10, bulletVy[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
     } else {
         width = shotImages0[bulletLife2[i]][0].getWidth();
         height = shotImages0[bulletLife2[i]][0].getHeight();
@@ -8589,7 +8587,6 @@ static void drawCell(GameCanvas canvas,Graphics graphics,int frame, int x, int y
         cgImages = softKeyImages;
         choiceEnabled = sparkleDone;
         choiceResults = sparkleFrames;
-        crystalImagesA = shotImages1;
         crystalShown = exitEnabled;
         hitSparkFrames = effectFrames;
         formationPoints = entryCoords;
