@@ -350,7 +350,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int introTimer = 0;
 
 
-    private int introHeight = 0;
+    private int entryTicks = 0;
 
 
     private int invulnerableTimer = 0;
@@ -4211,7 +4211,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 /* ── Player movement ────────────────────────── */
 
-            if (playerAlive && introHeight <= 0 && tutorialStep == 8 && wingmanPhase != 2) {
+            if (playerAlive && entryTicks <= 0 && tutorialStep == 8 && wingmanPhase != 2) {
                 // This block moves enemy slots 0 and 1 with the player, so it needs at least two
                 // enemy slots. At a bound the pair snaps back beside the player: both 10 pixels
                 // below, or 35 pixels left and right.
@@ -4258,11 +4258,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // While the intro runs, the player and enemy slots 0 and 1 scroll up 4 pixels per frame,
         // and input is ignored.
-        if (introHeight > 0) {
+        if (entryTicks > 0) {
             playerY -= 4;
             escortY[0] -= 4;
             escortY[1] -= 4;
-        } else if ((playerAlive && introHeight <= 0 && tutorialStep == 8) || (screenState != 3)) {
+        } else if ((playerAlive && entryTicks <= 0 && tutorialStep == 8) || (screenState != 3)) {
                 if (moveUp) {
                     if (playerY <= 35) {
                         // The player is clamped to x in [19, screenWidth-19] and y in [35,
@@ -4298,14 +4298,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // ── Sequence triggers ───────────────────────────────────────────────────
 
-        if (introHeight > 0) {
-            introHeight--;
+        if (entryTicks > 0) {
+            entryTicks--;
         } else {
-            // Setting introHeight to -5 makes this trigger fire once only, because later frames
-            // fail the introHeight == 0 test.
-            if (stage == 1 && introHeight == 0 && screenState == 3 && tutorialStep == 0) {
+            // Setting entryTicks to -5 makes this trigger fire once only, because later frames
+            // fail the entryTicks == 0 test.
+            if (stage == 1 && entryTicks == 0 && screenState == 3 && tutorialStep == 0) {
                 autoAdvance = false;
-                introHeight = -5;
+                entryTicks = -5;
                 wingmanPhase = 1;
                 tutorialStep = 1;
                 spawnWave();
@@ -5082,7 +5082,7 @@ public final class GameCanvas extends Canvas implements Runnable {
        }
       
        if (creditTimer > 20 && creditTimer < 30) {
-         introHeight = 0;
+         entryTicks = 0;
          moveLeft = true;
        } else if (creditTimer > 40 && creditTimer < 60) {
          moveRight = true;
@@ -5946,7 +5946,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         introTimer = 0;
         invulnerableTimer = 60;
-        introHeight = 32;
+        entryTicks = 32;
         hitRadius = 20;
         playerX = screenWidth >> 1;
         // The player starts 20 pixels below the bottom edge, off screen, for the fly-in.
@@ -6328,8 +6328,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             playerHealth = maxEnergy;
             introTimer = 0;
             invulnerableTimer = 60;
-            introHeight = 20;
-            hitRadius = introHeight >> 1;
+            entryTicks = 20;
+            hitRadius = entryTicks >> 1;
             playerX = screenWidth / 2;
             playerY = screenHeight + 20;
             backgroundIndex = 0;
@@ -8169,11 +8169,11 @@ public final class GameCanvas extends Canvas implements Runnable {
          * 按键
          */
         protected final void keyPressed(int key2) {
-                // Movement flags are only set once fading is active, introHeight has run out,
+                // Movement flags are only set once fading is active, entryTicks has run out,
                 // tutorialStep equals 8, and screenState is 3. Any key press still updates keyCode
                 // below.
                 if (playerAlive) {
-                        if (introHeight <= 0 && tutorialStep == 8) {
+                        if (entryTicks <= 0 && tutorialStep == 8) {
                                 switch (screenState) {
                                 case 3:
                                         switch (getGameAction(key2)) {
