@@ -883,7 +883,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image loadImage;
 
 
-    private boolean[] exitEnabled = new boolean[3];
+    private boolean[] crystalShown = new boolean[3];
 
 
     private int blinkCount;
@@ -1089,8 +1089,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int selectIndex;
 
     private boolean[] keyFlags;
-
-    private boolean[] stageCleared;
 
     private boolean soundOn;
 
@@ -1375,8 +1373,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int energyRequired;
 
     private Image[] crystalImages;
-
-    private boolean[] crystalShown;
 
     private short[][] formationPoints;
 
@@ -1975,8 +1971,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             stream1.writeBoolean(soundOn);
             stream1.writeInt(playTime);
             stream1.writeInt(killCount);
-            stream1.writeBoolean(stageCleared[0]);
-            stream1.writeBoolean(stageCleared[1]);
+            stream1.writeBoolean(escortAlive[0]);
+            stream1.writeBoolean(escortAlive[1]);
             stream1.writeBoolean(hardMode);
             stream1.writeInt(currentScore);
             stream1.writeInt(energyBlocks);
@@ -2021,8 +2017,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 soundOn = stream1.readBoolean();
                 playTime = stream1.readInt();
                 killCount = stream1.readInt();
-                stageCleared[0] = stream1.readBoolean();
-                stageCleared[1] = stream1.readBoolean();
+                escortAlive[0] = stream1.readBoolean();
+                escortAlive[1] = stream1.readBoolean();
                 hardMode = stream1.readBoolean();
                 currentScore = stream1.readInt();
                 energyBlocks = stream1.readInt();
@@ -5922,8 +5918,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 achievementUnlocked[i] = 0;
             }
             tutorialStep = 0;
-            for (int i = 0; i < exitEnabled.length; i++) {
-                exitEnabled[i] = false;
+            for (int i = 0; i < crystalShown.length; i++) {
+                crystalShown[i] = false;
             }
             robotActivated = false;
             levelNo = 0;
@@ -8587,7 +8583,6 @@ static void drawCell(GameCanvas canvas,Graphics graphics,int frame, int x, int y
         cgImages = softKeyImages;
         choiceEnabled = sparkleDone;
         choiceResults = sparkleFrames;
-        crystalShown = exitEnabled;
         hitSparkFrames = effectFrames;
         formationPoints = entryCoords;
         backgroundHeights = frameDelays;
@@ -8608,7 +8603,6 @@ static void drawCell(GameCanvas canvas,Graphics graphics,int frame, int x, int y
         sourceRects = sparklePositions;
         cloudImages = new Image[2];
         decorImages = cloudImages;
-        stageCleared = escortAlive;
         costStep = composeCost;
         energyRequired = composeCost;
         shopItemCount = maxMenuItems;
