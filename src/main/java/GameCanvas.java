@@ -224,7 +224,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // ── Resources ─────────────────────────────────────────────────────────────
 
-    private Image[] bulletFrames = new Image[2];
+    private Image[] onImages = new Image[2];
 
 
     private Image[] offImages = new Image[2];
@@ -386,32 +386,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // bullet x position, in tenths of a pixel
 
-    private int[] bulletVx = new int[100];
+    private int[] bulletPosX = new int[100];
 
     // bullet y position, in tenths of a pixel
 
-    private int[] bulletVy = new int[100];
+    private int[] bulletPosY = new int[100];
 
 
-    private int[] bulletX2 = new int[100];
+    private int[] bulletStepX = new int[100];
 
 
-    private int[] bulletY = new int[100];
+    private int[] bulletStepY = new int[100];
 
 
-    private int[] bulletFrame = new int[100];
+    private int[] bulletHitWidth = new int[100];
 
 
-    private int[] bulletDelay = new int[100];
+    private int[] bulletHitHeight = new int[100];
 
 
-    private int[] bulletLife2 = new int[100];
+    private int[] bulletImage = new int[100];
 
 
     private int bulletRadius;
 
 
-    private int[] bulletDamage2 = new int[100];
+    private int[] bulletTransform = new int[100];
 
 
     private int scrollY;
@@ -3694,10 +3694,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
          }
 
-         // bulletFrames and offImages share one index, so offImages must be at least as long as
-         // bulletFrames.
-         for(i = 0; i < this.bulletFrames.length; ++i) {
-            this.bulletFrames[i] = loadImage(this.bulletFrames[i], new StringBuffer("/on").append(i).append(".png").toString());
+         // onImages and offImages share one index, so offImages must be at least as long as
+         // onImages.
+         for(i = 0; i < this.onImages.length; ++i) {
+            this.onImages[i] = loadImage(this.onImages[i], new StringBuffer("/on").append(i).append(".png").toString());
             this.offImages[i] = loadImage(this.offImages[i], new StringBuffer("/off").append(i).append(".png").toString());
          }
 
@@ -4498,10 +4498,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (bulletUsed[i]) {
                 // Kinds 10 to 12 speed up upward by 2 pixels per frame on every frame.
                 if(bulletType[i] == 10 || bulletType[i] == 11 || bulletType[i] == 12) {
-                    bulletY[i] -= 2;
+                    bulletStepY[i] -= 2;
                 }
-                bulletVx[i] += bulletX2[i];
-                bulletVy[i] += bulletY[i];
+                bulletPosX[i] += bulletStepX[i];
+                bulletPosY[i] += bulletStepY[i];
             }
         }
 
@@ -4583,7 +4583,7 @@ public final class GameCanvas extends Canvas implements Runnable {
        if(soundEnabled) {
         	g.drawImage(offImages[0], screenWidth >> 1, 201, 0);
         } else {
-        	g.drawImage(bulletFrames[0], screenWidth >> 1, 201, 0);
+        	g.drawImage(onImages[0], screenWidth >> 1, 201, 0);
         }
         // The clip is limited to a 24-pixel band for the selected row, so only that row of the
         // highlighted button image shows over the normal one. Row 0 starts at y = 129.
@@ -4592,7 +4592,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if(soundEnabled) {
         	g.drawImage(offImages[1], screenWidth >> 1, 201, 0);
         } else {
-        	g.drawImage(bulletFrames[1], screenWidth >> 1, 201, 0);
+        	g.drawImage(onImages[1], screenWidth >> 1, 201, 0);
         }
 
         if (subState == 1) {
@@ -4732,7 +4732,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                  g2.drawImage(canvas.offImages[0], screenWidth >> 1,234,0);
                  
               } else {
-                  g2.drawImage(canvas.bulletFrames[0], screenWidth >> 1,234,0);
+                  g2.drawImage(canvas.onImages[0], screenWidth >> 1,234,0);
                   
               }
               // highlight the selected entry
@@ -4742,7 +4742,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                  g2.drawImage(canvas.offImages[1], screenWidth >> 1,233,0);
             
               } else {
-                 g2.drawImage(canvas.bulletFrames[1], screenWidth >> 1,233,0);
+                 g2.drawImage(canvas.onImages[1], screenWidth >> 1,233,0);
                  
              }
            if (canvas.subState == 2) {
@@ -6476,12 +6476,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
 
-    private void addBullet(int kind, int limitX, int limitY, int speed, int angle, int frame, int period, int ttlTicks, int radius) {
+    private void addBullet(int kind, int stepX, int stepY, int x, int y, int hitWidth, int hitHeight, int image, int transform) {
         // No projectiles are added outside active play.
         if (!playerAlive) return;
-        // Speed and angle are stored times 10.
-        speed *= 10;
-        angle *= 10;
+        // x and y are stored times 10.
+        x *= 10;
+        y *= 10;
 
         // The first free slot out of 100 is used; when all are taken, the request is silently
         // dropped.
@@ -6489,14 +6489,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (!bulletUsed[i]) {
                 bulletUsed[i] = true;
                 bulletType[i] = kind;
-                bulletX2[i] = limitX;
-                bulletY[i] = limitY;
-                bulletVx[i] = speed;
-                bulletVy[i] = angle;
-                bulletFrame[i] = frame;
-                bulletDelay[i] = period;
-                bulletLife2[i] = ttlTicks;
-                bulletDamage2[i] = radius;
+                bulletStepX[i] = stepX;
+                bulletStepY[i] = stepY;
+                bulletPosX[i] = x;
+                bulletPosY[i] = y;
+                bulletHitWidth[i] = hitWidth;
+                bulletHitHeight[i] = hitHeight;
+                bulletImage[i] = image;
+                bulletTransform[i] = transform;
 
                 break;
             }
@@ -6520,12 +6520,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Positions are stored in tenths of a pixel, so /10 gives screen pixels;
                         // only shots on screen horizontally and no more than 10 pixels above the
                         // top are tested, all others are dropped below.
-                        if (canvas.bulletVy[i] / 10 >= -10 && canvas.bulletVx[i] / 10 >= 0 && canvas.bulletVx[i] / 10 <= screenWidth) {
+                        if (canvas.bulletPosY[i] / 10 >= -10 && canvas.bulletPosX[i] / 10 >= 0 && canvas.bulletPosX[i] / 10 <= screenWidth) {
                             for (int j = 0; j < 20; j++) {
                                 // A hit needs the shot inside the target's half-width plus
-                                // bulletFrame[i] horizontally and half-height plus bulletDelay[i]
+                                // bulletHitWidth[i] horizontally and half-height plus bulletHitHeight[i]
                                 // vertically, so those two act as the shot's own half-extents.
-                                if (canvas.bulletActive2[j] && Math.abs(canvas.bulletVx[i] / 10 - canvas.bulletX3[j]) <= (canvas.bulletWidth[j] >> 1) + canvas.bulletFrame[i] && Math.abs(canvas.bulletVy[i] / 10 - canvas.bulletY2[j]) <= (canvas.bulletHeight[j] >> 1) + canvas.bulletDelay[i]) {
+                                if (canvas.bulletActive2[j] && Math.abs(canvas.bulletPosX[i] / 10 - canvas.bulletX3[j]) <= (canvas.bulletWidth[j] >> 1) + canvas.bulletHitWidth[i] && Math.abs(canvas.bulletPosY[i] / 10 - canvas.bulletY2[j]) <= (canvas.bulletHeight[j] >> 1) + canvas.bulletHitHeight[i]) {
                                     // The spark frame follows tick % 10 in pairs: 0-2 gives frame
                                     // 0, 3-4 frame 1, 5-6 frame 2, 7-8 frame 3, 9 frame 4.
                                     // hitSparkFrames must hold at least five images.
@@ -6605,11 +6605,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // hitBoxes is indexed by player.type - 1, so type must start at 1; its
                             // [0] and [1] entries are the player's half-extents in x and y.
                             if (canvas.player != null && canvas.player.active
-                                    && Math.abs(canvas.bulletVx[i] / 10 - canvas.player.x) <= canvas.hitBoxes[canvas.player.type - 1][0] + canvas.bulletFrame[i]
-                                    && Math.abs(canvas.bulletVy[i] / 10 - canvas.player.y) <= canvas.hitBoxes[canvas.player.type - 1][1] + canvas.bulletDelay[i]) {
+                                    && Math.abs(canvas.bulletPosX[i] / 10 - canvas.player.x) <= canvas.hitBoxes[canvas.player.type - 1][0] + canvas.bulletHitWidth[i]
+                                    && Math.abs(canvas.bulletPosY[i] / 10 - canvas.player.y) <= canvas.hitBoxes[canvas.player.type - 1][1] + canvas.bulletHitHeight[i]) {
                                 canvas.blinkActive[i] = true;
-                                canvas.blinkX[i] = canvas.bulletVx[i] / 10;
-                                canvas.blinkY[i] = canvas.bulletVy[i] / 10;
+                                canvas.blinkX[i] = canvas.bulletPosX[i] / 10;
+                                canvas.blinkY[i] = canvas.bulletPosY[i] / 10;
                                 // Only type 0 damages the player through Player2.damage. The other
                                 // types subtract from objSpeed at index creditTimer, so
                                 // creditTimer must stay within 0..19 while a shot can reach the
@@ -6692,8 +6692,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // Type 3 costs the player 50 per frame, and types 4 and 5 below cost
                             // 15.
                             if (canvas.player != null && canvas.player.active
-                                    && Math.abs(canvas.bulletVx[i] / 10 - canvas.player.x) <= canvas.hitBoxes[canvas.player.type - 1][0] + (screenWidth >> 1)
-                                    && Math.abs(canvas.bulletVy[i] / 10 - canvas.player.y) <= canvas.hitBoxes[canvas.player.type - 1][1] + (screenHeight >> 1)) {
+                                    && Math.abs(canvas.bulletPosX[i] / 10 - canvas.player.x) <= canvas.hitBoxes[canvas.player.type - 1][0] + (screenWidth >> 1)
+                                    && Math.abs(canvas.bulletPosY[i] / 10 - canvas.player.y) <= canvas.hitBoxes[canvas.player.type - 1][1] + (screenHeight >> 1)) {
                                 Player2.damage(canvas.player, 50);
                             }
                             break;
@@ -6716,8 +6716,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                             if (canvas.player != null && canvas.player.active
-                                    && Math.abs(canvas.bulletVx[i] / 10 - canvas.player.x) <= canvas.hitBoxes[canvas.player.type - 1][0] + (screenWidth >> 1)
-                                    && Math.abs(canvas.bulletVy[i] / 10 - canvas.player.y) <= canvas.hitBoxes[canvas.player.type - 1][1] + (screenHeight >> 1)) {
+                                    && Math.abs(canvas.bulletPosX[i] / 10 - canvas.player.x) <= canvas.hitBoxes[canvas.player.type - 1][0] + (screenWidth >> 1)
+                                    && Math.abs(canvas.bulletPosY[i] / 10 - canvas.player.y) <= canvas.hitBoxes[canvas.player.type - 1][1] + (screenHeight >> 1)) {
                                 Player2.damage(canvas.player, 15);
                             }
                             break;
@@ -6740,17 +6740,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     // them for hits.
     int width;
     int height;
-    // bulletLife2 picks the sprite set, and tick % 4 / 2 alternates between frame 0 and 1 every
-    // two ticks. bulletDamage2 is passed as the drawRegion transform, so it must be a valid Sprite
+    // bulletImage picks the sprite set, and tick % 4 / 2 alternates between frame 0 and 1 every
+    // two ticks. bulletTransform is passed as the drawRegion transform, so it must be a valid Sprite
     // transform constant.
     if (formIndex == 0) {
-        width = shotImages1[bulletLife2[i]][0].getWidth();
-        height = shotImages1[bulletLife2[i]][0].getHeight();
-        graphics.drawRegion(shotImages1[bulletLife2[i]][tick % 4 / 2], 0, 0, width, height, bulletDamage2[i], bulletVx[i] / 10, bulletVy[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+        width = shotImages1[bulletImage[i]][0].getWidth();
+        height = shotImages1[bulletImage[i]][0].getHeight();
+        graphics.drawRegion(shotImages1[bulletImage[i]][tick % 4 / 2], 0, 0, width, height, bulletTransform[i], bulletPosX[i] / 10, bulletPosY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
     } else {
-        width = shotImages0[bulletLife2[i]][0].getWidth();
-        height = shotImages0[bulletLife2[i]][0].getHeight();
-        graphics.drawRegion(shotImages0[bulletLife2[i]][tick % 4 / 2], 0, 0, width, height, bulletDamage2[i], bulletVx[i] / 10, bulletVy[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+        width = shotImages0[bulletImage[i]][0].getWidth();
+        height = shotImages0[bulletImage[i]][0].getHeight();
+        graphics.drawRegion(shotImages0[bulletImage[i]][tick % 4 / 2], 0, 0, width, height, bulletTransform[i], bulletPosX[i] / 10, bulletPosY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
     }
     break;
 
@@ -6786,13 +6786,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     case 5:
                         if (formIndex == 0) {
-                            // hudIcons holds three images, so bulletLife2 must be 0 to 2 for type
+                            // hudIcons holds three images, so bulletImage must be 0 to 2 for type
                             // 5 when formIndex is 0.
-                            width = hudIcons[bulletLife2[i]].getWidth();
-                            height = hudIcons[bulletLife2[i]].getHeight();
-                            graphics.drawRegion(hudIcons[bulletLife2[i]], 0, 0, width, height, bulletDamage2[i], bulletVx[i] / 10, bulletVy[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                            width = hudIcons[bulletImage[i]].getWidth();
+                            height = hudIcons[bulletImage[i]].getHeight();
+                            graphics.drawRegion(hudIcons[bulletImage[i]], 0, 0, width, height, bulletTransform[i], bulletPosX[i] / 10, bulletPosY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            graphics.drawImage(bannerFrames2[bulletLife2[i]][tick % 4 / 2], bulletVx[i] / 10, bulletVy[i] / 10, Graphics.HCENTER | Graphics.BOTTOM);
+                            graphics.drawImage(bannerFrames2[bulletImage[i]][tick % 4 / 2], bulletPosX[i] / 10, bulletPosY[i] / 10, Graphics.HCENTER | Graphics.BOTTOM);
                         }
                         break;
                     default:
