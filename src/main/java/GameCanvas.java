@@ -2220,21 +2220,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							try
 							{
 								this.midlet.platformRequest(this.downloadUrl);
-								if (this.soundEnabled)
-								{
-									this.stopMusic(0);
-								}
-								// Both players are closed before running is cleared, because the
-								// loop stops right after this pass and destroys the midlet.
-								if (this.bgmPlayer != null)
-								{
-									this.bgmPlayer.close();
-								}
-								if (this.sfxPlayer != null)
-								{
-									this.sfxPlayer.close();
-								}
-								this.running = false;
+								this.quit();
 							}
 							catch (Exception exception)
 							{
@@ -2245,20 +2231,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						{
 							break;
 						}
-						if (this.soundEnabled)
-						{
-							this.stopMusic(0);
-						}
-						// Either player is null where the constructor could not make it.
-						if (this.bgmPlayer != null)
-						{
-							this.bgmPlayer.close();
-						}
-						if (this.sfxPlayer != null)
-						{
-							this.sfxPlayer.close();
-						}
-						this.running = false;
+						this.quit();
 					}
 					break;
 				case 2:
@@ -3317,6 +3290,26 @@ public final class GameCanvas extends Canvas implements Runnable {
       } else {
          this.playMusic(0);
       }
+   }
+
+
+   /**
+    * Leaves the game: stops the music, closes both players and ends the game loop.
+    */
+   private void quit() {
+      if (this.soundEnabled) {
+         this.stopMusic(0);
+      }
+      // Both players are closed before running is cleared, because the
+      // loop stops right after this pass and destroys the midlet.
+      // Either player is null where the constructor could not make it.
+      if (this.bgmPlayer != null) {
+         this.bgmPlayer.close();
+      }
+      if (this.sfxPlayer != null) {
+         this.sfxPlayer.close();
+      }
+      this.running = false;
    }
 
 
